@@ -1,0 +1,327 @@
+package com.daltedex.business.func.hades;
+
+import com.android.utils.hades.sdk.HadesSdk;
+import com.daltedex.business.base.AccountConfig;
+import com.daltedex.business.bbase;
+import com.daltedex.business.config.MaterialType;
+import com.daltedex.business.func.noah.status.NoahStatusChecker;
+import com.daltedex.business.utils.DeviceUtils;
+import com.mobutils.android.mediation.api.IEmbeddedMaterial;
+import com.mobutils.android.mediation.api.IMediation;
+import com.mobutils.android.mediation.api.IPopupMaterial;
+import com.mobutils.android.mediation.api.LoadMaterialCallBack;
+import com.mobutils.android.mediation.api.StripSize;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Singleton bridge that collects material beans from the account config and creates one HadesSdk
+ * source per distinct id.
+ */
+public final class MaterialManager implements MediationBridge {
+
+    private static final Object lock = new Object();
+    private static boolean enterPreloaded = false;
+    private static boolean exitPreloaded = false;
+    private static boolean luckwindPreloaded = false;
+    private static volatile MaterialManager instance;
+    private final int popupTimeoutSec = 60;
+    private MaterialListener materialListener;
+    private List<AccountConfig.MaterialBean> materials;
+    private HashMap<Integer, AccountConfig.MaterialBean> materialsByDavinciId;
+    private int embeddedTimeoutSec = 60;
+    private int stripTimeoutSec = 60;
+    private int incentiveTimeoutSec = 60;
+
+    /**
+     * Each config section is read inside its own try, so a missing or failing section does not
+     * drop the others.
+     */
+    private MaterialManager() {
+        List<AccountConfig.MaterialBean> materialBeans = new ArrayList<>();
+        try {
+            if (null != bbase.getAccountConfig().getMaterial().getEnterskip()) {
+                materialBeans.add(bbase.getAccountConfig().getMaterial().getEnterskip());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (null != bbase.getAccountConfig().getMaterial().getExit()) {
+                materialBeans.add(bbase.getAccountConfig().getMaterial().getExit());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (null != bbase.getAccountConfig().getMaterial().getLuckwind()) {
+                materialBeans.add(bbase.getAccountConfig().getMaterial().getLuckwind());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (null != bbase.getAccountConfig().getMaterial().getEnter()) {
+                materialBeans.add(bbase.getAccountConfig().getMaterial().getEnter());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            materialBeans.addAll(bbase.getAccountConfig().getMaterial().getOthers());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            // Beans with id 0 are skipped. For a duplicate id the later bean wins: if enter and an
+            // entry in others both use id 5, only the others bean is kept. The list then follows
+            // HashMap order, not config order.
+            materialsByDavinciId = new HashMap<>();
+            for (AccountConfig.MaterialBean item : materialBeans) {
+                if (item.getDavinciId() != 0) {
+                    materialsByDavinciId.put(item.getDavinciId(), item);
+                }
+            }
+            materials = new ArrayList<>(materialsByDavinciId.values());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Installs the instance as the bridge on every call, even when it already exists.
+     */
+    public static void register() {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new MaterialManager();
+                }
+            }
+        }
+        bbase.initManager.setMediationBridge(instance);
+    }
+
+    @Override
+    public IMediation getMediation() {
+        return HadesSdk.mediation;
+    }
+
+
+    @Override
+    public void initialize() {
+        // The SDK must be initialized before sources are created, and sources must exist before
+        // startup runs.
+        HadesSdk.initialize(bbase.getContext(), new MediationHostAdapter());
+        createSources();
+        MaterialStartup.start();
+    }
+
+    @Override
+    public void setListener(MaterialListener listener) {
+        materialListener = listener;
+    }
+
+    @Override
+    public MaterialListener getListener() {
+        return materialListener;
+    }
+
+    private void createSources() {
+        bbase.logMaterial("adPosition size :" + materials.size());
+        for (AccountConfig.MaterialBean materialBean : materials) {
+            createSource(materialBean);
+        }
+    }
+
+    private void createSource(AccountConfig.MaterialBean materialBean) {
+        // Unusable beans are only logged, and no source is created for them.
+        if (!AccountConfig.isMaterialCanUse(materialBean)) {
+            bbase.logMaterial("Ad type is not allowed to be empty");
+        } else if (materialBean.getType().equals(MaterialType.embedded.name())) {
+            // Defaults to one load. A non-numeric count keeps 1.
+            int loadCount = 1;
+            if (materialBean.getLoadCount() != null) {
+                try {
+                    loadCount = Integer.parseInt(materialBean.getLoadCount());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (materialBean.getBannerSize() != null) {
+                StripSize eSize;
+                // Any banner size other than exactly "320x50" maps to 300x250.
+                if (materialBean.getBannerSize().equals("320x50")) {
+                    eSize = StripSize.STRIP_320x50;
+                } else {
+                    eSize = StripSize.STRIP_300x250;
+                }
+                HadesSdk.sourceManager.createEmbeddedSource(materialBean.getDavinciId(), loadCount, eSize);
+            } else {
+                HadesSdk.sourceManager.createEmbeddedSource(materialBean.getDavinciId(), loadCount);
+            }
+        } else if (materialBean.getType().equals(MaterialType.popup.name())) {
+            HadesSdk.sourceManager.createPopupSource(materialBean.getDavinciId());
+        } else if (materialBean.getType().equals(MaterialType.strip.name())) {
+            HadesSdk.sourceManager.createStripSource(materialBean.getDavinciId());
+        } else if (materialBean.getType().equals(MaterialType.incentive.name())) {
+            HadesSdk.sourceManager.createIncentiveSource(materialBean.getDavinciId());
+        } else {
+            bbase.logMaterial("Mediation type " + materialBean.getType() + " is not allowed.");
+        }
+    }
+
+    /**
+     * SDK exceptions are swallowed. In that case the callback may never be called.
+     */
+    @Override
+    public void requestMaterial(final int sourceId, LoadMaterialCallBack back) {
+        try {
+            bbase.logRequest("requestMaterialBySourceName->" + sourceId);
+            HadesSdk.sourceManager.requestMaterial(sourceId, back);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void finishRequest(int sourceId) {
+        try {
+            bbase.logFinish("finishRequest->" + sourceId);
+            HadesSdk.sourceManager.finishRequest(sourceId);
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+
+    @Override
+    public List<IEmbeddedMaterial> fetchEmbeddedMaterials(int sourceId) {
+        return HadesSdk.sourceManager.fetchEmbeddedMaterial(sourceId);
+    }
+
+    @Override
+    public IPopupMaterial fetchPopupMaterial(int sourceId) {
+        return HadesSdk.sourceManager.fetchPopupMaterial(sourceId);
+    }
+
+    @Override
+    public void showPopupMaterial(int sourceId, PopupCallback callback) {
+
+        // A cached popup is delivered at once without starting a request.
+        IPopupMaterial material = fetchPopupMaterial(sourceId);
+        if (material != null) {
+            if (callback != null) {
+                callback.onLoaded(material);
+            }
+        } else {
+            LoadMaterialCallBack back = new LoadMaterialCallBack() {
+                @Override
+                public void onFinished() {
+                    IPopupMaterial material = fetchPopupMaterial(sourceId);
+                    if (material != null) {
+                        if (callback != null) {
+                            callback.onLoaded(material);
+                        }
+                    } else {
+                        if (callback != null) {
+                            callback.onUnavailable();
+                        }
+                    }
+                    // The request is finished only after onFinished, not after onFailed.
+                    bbase.getMediationBridge().finishRequest(sourceId);
+                }
+
+                @Override
+                public void onFailed() {
+                    if (callback != null) {
+                        callback.onUnavailable();
+                    }
+                }
+            };
+            requestMaterial(sourceId, back);
+        }
+    }
+
+    @Override
+    public String getSearchId(int sourceId) {
+        return HadesSdk.sourceManager.getSearchId(sourceId);
+    }
+
+    @Override
+    public void reportImpression(int sourceId, int position, String searchId, String refUrl) {
+        HadesSdk.sourceManager.sendSSPEd(sourceId, position, searchId, refUrl);
+    }
+
+    @Override
+    public void reportClick(int sourceId, int position, String searchId, String refUrl) {
+        HadesSdk.sourceManager.sendSSPClick(sourceId, position, searchId, refUrl);
+    }
+
+    /**
+     * If the device check throws, the outcome waits for init. If init has already run, success
+     * needs both a ready device and a ready Noah status. Otherwise the callback waits for init to
+     * succeed or fail.
+     */
+    @Override
+    public void verifyAccount(AccountCallback callback) {
+        boolean go;
+        try {
+            go = DeviceUtils.isDeviceReady(bbase.getContext());
+        } catch (Exception e) {
+            bbase.initManager.addInitListener(new bbase.InitListener() {
+                @Override
+                public void onSuccess() {
+                    if (callback != null) {
+                        callback.OnSuccess();
+                    }
+                }
+
+                @Override
+                public void onFailed() {
+                    if (callback != null) {
+                        callback.OnTokenFail();
+                    }
+                }
+            });
+            e.printStackTrace();
+            return;
+        }
+        // A null or NONE status means init has not run yet.
+        if (bbase.getInitStatus() != null
+                && bbase.getInitStatus() != bbase.BBaseInitStatus.NONE) {
+            if (go && NoahStatusChecker.isReady(bbase.getContext())) {
+                if (callback != null) {
+                    callback.OnSuccess();
+                }
+            } else {
+                if (callback != null) {
+                    callback.OnTokenFail();
+                }
+            }
+        } else {
+            bbase.initManager.addInitListener(new bbase.InitListener() {
+                @Override
+                public void onSuccess() {
+                    if (callback != null) {
+                        callback.OnSuccess();
+                    }
+
+                }
+
+                @Override
+                public void onFailed() {
+                    if (callback != null) {
+                        callback.OnTokenFail();
+                    }
+                }
+            });
+        }
+    }
+
+
+}

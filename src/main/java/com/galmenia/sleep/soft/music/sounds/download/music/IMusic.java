@@ -1,0 +1,19 @@
+package com.galmenia.sleep.soft.music.sounds.download.music;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Streaming;
+
+public interface IMusic {
+
+    /**
+     * Streaming lets large music files be read incrementally. filename fills the last path
+     * segment.
+     */
+    @GET("default/SleepMusic/res/default/music/{filename}")
+    @Streaming
+    Call<ResponseBody> getMusic(@Path("filename") String filename);
+}

@@ -1,0 +1,11 @@
+package com.galmenia.sleep.soft.music.sounds.http;
+
+import com.daltedex.tark.serverlocating.f;
+
+public class HttpUrlConstants {
+
+    /**
+     * Evaluated once at class load and uses plain http, unlike BaseHttpClient.getBaseUrl().
+     */
+    public static final String BASE_URL = "http://".concat(f.d());
+}

@@ -1,0 +1,8 @@
+package com.galmenia.sleep.soft.music.sounds.models;
+
+/**
+ * Holds no fields or methods; instances carry no state.
+ */
+public class SoundModelStub {
+
+}

@@ -1,0 +1,28 @@
+package com.galmenia.sleep.soft.music.sounds.utils;
+
+import com.daltedex.billing.usage.UsageRecorder;
+import com.daltedex.business.bbase;
+
+import java.util.Map;
+
+/**
+ * Adapter that passes every billing-library usage event unchanged to bbase.usage(), including the
+ * untyped attribute map.
+ */
+public class BillingEventForwarder implements UsageRecorder {
+
+    @Override
+    public void record(String eventName) {
+        bbase.usage().record(eventName);
+    }
+
+    @Override
+    public void record(String eventName, String attribute) {
+        bbase.usage().record(eventName, attribute);
+    }
+
+    @Override
+    public void record(String eventName, Map attributes) {
+        bbase.usage().record(eventName, attributes);
+    }
+}

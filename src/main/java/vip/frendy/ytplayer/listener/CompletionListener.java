@@ -1,0 +1,8 @@
+package vip.frendy.ytplayer.listener;
+
+/**
+ * Signals that work has finished, without passing any result.
+ */
+public interface CompletionListener {
+    void onComplete();
+}
