@@ -1,7 +1,7 @@
 package com.gz.inappmsg.activity;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import com.gz.inappmsg.InAppMsgManager;
@@ -16,7 +16,7 @@ public class DialogActivity extends AppCompatActivity {
     private FragmentDialog mCommonDialog;
 
     @Override
-    protected void onCreate(@ae Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog);
 

@@ -1,5 +1,6 @@
 package vip.frendy.ytplayer.util;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 
 import java.io.BufferedReader;
@@ -24,7 +25,7 @@ public class RawResourceReader {
 
             return text.toString();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
             // Any read failure returns an empty string instead of throwing.
             return "";
         }

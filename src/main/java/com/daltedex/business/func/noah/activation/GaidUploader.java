@@ -1,5 +1,6 @@
 package com.daltedex.business.func.noah.activation;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
@@ -120,7 +121,7 @@ public class GaidUploader {
                 }
             } catch (Exception e) {
                 fetching = false;
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }).start();
     }
@@ -167,13 +168,13 @@ public class GaidUploader {
             }
             return RESULT_EMPTY;
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
             // Local codes: -3 means the request failed in transport, and -4 means the response was
             // not JSON.
             return -3;
         } catch (JSONException e) {
             // Fail to parse the response, return a custom error code
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
             return -4;
         }
     }

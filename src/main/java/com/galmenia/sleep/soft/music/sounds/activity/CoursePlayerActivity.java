@@ -1,5 +1,6 @@
 package com.galmenia.sleep.soft.music.sounds.activity;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -353,7 +354,7 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
                     pageBackground.setImageDrawable(getResources().getDrawable(R.drawable.player_background));
                 }
             } catch (OutOfMemoryError e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
             AnimationHelper.fadeInWithListener(pageBackground, 2000, new Animation.AnimationListener() {
                 @Override
@@ -841,7 +842,7 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
                 }
                 time = mediaPlayer.getDuration();
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         mediaPlayer.release();

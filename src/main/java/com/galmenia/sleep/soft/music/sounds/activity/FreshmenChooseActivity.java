@@ -18,13 +18,12 @@ import com.galmenia.sleep.soft.music.sounds.utils.SettingsStore;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 新手（欢迎）页面
  */
 
-@kotlin.w(a = 1, b = {1, 1, 11}, c = {1, 0, 2}, d = "\0P\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\u0002\b\u0004\n\u0002\u0010\u0002\n\u0002\b\u0004\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\b\n\0\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u00012\u00020\u0002B\u0007\b\u0016\u00a2\u0006\u0002\u0010\u0003J\b\u0010\u0016\u001a\u00020\u0017H\u0002J\u0012\u0010\u0018\u001a\u00020\u00172\b\u0010\u0019\u001a\u0004\u0018\u00010\u0012H\u0016J\u0012\u0010\u001a\u001a\u00020\u00172\b\u0010\u001b\u001a\u0004\u0018\u00010\u001cH\u0014J\u001a\u0010\u001d\u001a\u00020\u001e2\u0006\u0010\u001f\u001a\u00020 2\b\u0010!\u001a\u0004\u0018\u00010\"H\u0016R\u0010\u0010\u0004\u001a\u0004\u0018\u00010\u0005X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0006\u001a\u0004\u0018\u00010\u0005X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\t\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\n\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u000b\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\f\u001a\u0004\u0018\u00010\rX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u000e\u001a\u0004\u0018\u00010\rX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u000f\u001a\u0004\u0018\u00010\rX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0010\u001a\u0004\u0018\u00010\rX\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0011\u001a\u0004\u0018\u00010\u0012X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0013\u001a\u0004\u0018\u00010\u0012X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0014\u001a\u0004\u0018\u00010\u0012X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0015\u001a\u0004\u0018\u00010\u0012X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006#", e = {"Lcom/galmenia/sleep/soft/music/sounds/activity/FreshmenChooseActivity;", "Lcom/daltedex/business/base/BBaseActivity;", "Landroid/view/View$OnClickListener;", "()V", "btn_next", "Landroid/widget/TextView;", "btn_skip", "choose_improve_focus", "Landroid/widget/ImageView;", "choose_love_and_inner_peace", "choose_manage_stress", "choose_sleep_better", "layout_improve_focus", "Landroid/widget/FrameLayout;", "layout_love_and_inner_peace", "layout_manage_stress", "layout_sleep_better", "shadow_improve", "Landroid/view/View;", "shadow_love", "shadow_manage", "shadow_sleep", "initView", "", "onClick", "v", "onCreate", "savedInstanceState", "Landroid/os/Bundle;", "onKeyDown", "", "keyCode", "", "event", "Landroid/view/KeyEvent;", "app_release"})
 public final class FreshmenChooseActivity extends BBaseActivity implements View.OnClickListener {
   private FrameLayout layoutSleepBetter;
   private FrameLayout layoutManageStress;
@@ -43,7 +42,7 @@ public final class FreshmenChooseActivity extends BBaseActivity implements View.
   private HashMap viewCache;
 
   @Override
-  protected void onCreate(@org.jetbrains.annotations.d Bundle savedInstanceState) {
+  protected void onCreate(@org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.layout_activity_freshmen_choose);
     bbase.usage().record("newuser_guide_show");
@@ -130,7 +129,7 @@ public final class FreshmenChooseActivity extends BBaseActivity implements View.
   }
 
   @Override
-  public void onClick(@org.jetbrains.annotations.d View v) {
+  public void onClick(@org.jetbrains.annotations.Nullable View v) {
     Integer clickedId;
     Boolean sleepSelected;
     Boolean stressSelected;
@@ -171,7 +170,7 @@ public final class FreshmenChooseActivity extends BBaseActivity implements View.
               targetId = R.id.skip;
               if (clickedId != null && clickedId.intValue() == targetId) {
                 SettingsStore.setUserChooseTitle(this.getResources().getString(R.string.freshmen_choose_deep_mindful_relaxation));
-                c.a().d("choose_done");
+                EventBus.getDefault().post("choose_done");
                 this.finish();
               } else {
                 targetId = R.id.btn_next;
@@ -223,7 +222,7 @@ public final class FreshmenChooseActivity extends BBaseActivity implements View.
                     }
                   }
 
-                  c.a().d("choose_done");
+                  EventBus.getDefault().post("choose_done");
                   this.finish();
                 }
               }
@@ -422,10 +421,10 @@ public final class FreshmenChooseActivity extends BBaseActivity implements View.
   }
 
   @Override
-  public boolean onKeyDown(int keyCode, @org.jetbrains.annotations.d KeyEvent event) {
+  public boolean onKeyDown(int keyCode, @org.jetbrains.annotations.Nullable KeyEvent event) {
     if (keyCode == 4) {
       SettingsStore.setUserChooseTitle(this.getResources().getString(R.string.freshmen_choose_deep_mindful_relaxation));
-      c.a().d("choose_done");
+      EventBus.getDefault().post("choose_done");
       this.finish();
     }
 

@@ -1,5 +1,6 @@
 package com.galmenia.sleep.soft.music.sounds.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -230,7 +231,7 @@ public class NewPremiumCenterActivity extends BBaseActivity implements PurchaseL
                 VipStatus.setVip(false);
                 // The same TitledItem call runs in both branches, so receivers hear about the
                 // change whether VIP turned on or off.
-                org.greenrobot.eventbus.c.a().d(new TitledItem());
+                EventBus.getDefault().post(new TitledItem());
             } else {
                 VipStatus.setVip(true);
                 BillingState.getInstance().addSku(this.productId, subsType);
@@ -248,7 +249,7 @@ public class NewPremiumCenterActivity extends BBaseActivity implements PurchaseL
                 }
                 bbase.usage().record("purchase_premium_flow_success", map1);
 
-                org.greenrobot.eventbus.c.a().d(new TitledItem());
+                EventBus.getDefault().post(new TitledItem());
             }
 
             // Any non-null list ends the screen. A null list leaves it open.

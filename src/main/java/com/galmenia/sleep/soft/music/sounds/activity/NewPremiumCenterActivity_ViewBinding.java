@@ -1,7 +1,7 @@
 package com.galmenia.sleep.soft.music.sounds.activity;
 
-import android.support.annotation.aq;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -31,13 +31,13 @@ public class NewPremiumCenterActivity_ViewBinding implements Unbinder {
     private View premiumActionView;
     private View continueLayoutView;
 
-    @aq
+    @UiThread
     public NewPremiumCenterActivity_ViewBinding(NewPremiumCenterActivity target) {
         // Binds against the window's decor view, so setContentView must already have run.
         this(target, target.getWindow().getDecorView());
     }
 
-    @aq
+    @UiThread
     public NewPremiumCenterActivity_ViewBinding(final NewPremiumCenterActivity target, View source) {
         this.target = target;
 
@@ -121,7 +121,7 @@ public class NewPremiumCenterActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         NewPremiumCenterActivity target = this.target;
         // A second unbind throws rather than silently doing nothing.

@@ -1,12 +1,13 @@
 package com.galmenia.sleep.soft.music.sounds.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public class NewPremiumPurchaseActivity extends BBaseActivity implements View.On
 
 
     @Override
-    protected void onCreate(@ae Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_new_premium_activity);
         BillingManager.getInstance().addPurchaseListener(this);
@@ -218,7 +219,7 @@ public class NewPremiumPurchaseActivity extends BBaseActivity implements View.On
 
             if (premium == null && account == null) {
                 VipStatus.setVip(false);
-                org.greenrobot.eventbus.c.a().d(new TitledItem());
+                EventBus.getDefault().post(new TitledItem());
             } else {
                 VipStatus.setVip(true);
                 BillingState.getInstance().addSku(this.premiumSku, subsType);
@@ -238,7 +239,7 @@ public class NewPremiumPurchaseActivity extends BBaseActivity implements View.On
                 }
                 bbase.usage().record("purchase_premium_flow_success", map1);
 
-                org.greenrobot.eventbus.c.a().d(new TitledItem());
+                EventBus.getDefault().post(new TitledItem());
             }
 
             // Any non-null list ends the activity. A null list leaves it open.

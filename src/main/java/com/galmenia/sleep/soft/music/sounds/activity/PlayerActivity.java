@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -128,7 +128,7 @@ public class PlayerActivity extends BaseAnimActivity {
     @BindView(R.id.play_song_name)
     RobotoTextView mMusicName;
 
-    @ae
+    @Nullable
     @BindView(R.id.iv_collect)
     ImageView mCollect;
 

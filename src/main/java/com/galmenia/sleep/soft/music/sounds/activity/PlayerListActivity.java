@@ -11,7 +11,7 @@ import android.graphics.Shader;
 import android.graphics.Xfermode;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -80,7 +80,7 @@ public class PlayerListActivity extends BaseAnimActivity implements b {
 	}
 
 	@Override
-	protected void onCreate(@ae Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		EventBus.getDefault().register(this);
 		// Pairs with h.a().b(this) in onDestroy.

@@ -345,10 +345,10 @@ public class PremiumPurchaseActivity extends BBaseActivity implements View.OnCli
                     d.put("source", entrance.toString());
                 }
                 bbase.usage().recordData("purchase_premium_flow_success", d);
-                EventBus.a().d(new TitledItem());
+                EventBus.getDefault().post(new TitledItem());
             } else {
                 VipStatus.setPremium(false);
-                EventBus.a().d(new TitledItem());
+                EventBus.getDefault().post(new TitledItem());
             }
 
             finish();

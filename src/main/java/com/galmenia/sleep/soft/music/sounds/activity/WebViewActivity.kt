@@ -1,5 +1,6 @@
 package com.galmenia.sleep.soft.music.sounds.activity
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Intent
 import android.net.Uri
 import android.os.Build

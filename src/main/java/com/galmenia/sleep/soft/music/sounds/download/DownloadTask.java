@@ -1,5 +1,6 @@
 package com.galmenia.sleep.soft.music.sounds.download;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -137,9 +138,9 @@ public class DownloadTask extends AsyncTask {
 
 
             } catch (MalformedURLException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             } finally {
                 if (outputStream != null) {
                     outputStream.flush();
@@ -153,7 +154,7 @@ public class DownloadTask extends AsyncTask {
 
 
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }

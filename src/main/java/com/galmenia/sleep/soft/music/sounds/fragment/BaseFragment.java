@@ -2,7 +2,7 @@ package com.galmenia.sleep.soft.music.sounds.fragment;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected View rootView;
 
-    @ae
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused when the fragment's view is re-created. initViews

@@ -1,5 +1,6 @@
 package com.galmenia.sleep.soft.music.sounds.fragment
 
+import org.greenrobot.eventbus.EventBus;
 import android.Manifest
 import android.animation.Animator
 import android.animation.AnimatorSet

@@ -1,7 +1,7 @@
 package com.galmenia.sleep.soft.music.sounds.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import com.galmenia.sleep.soft.music.sounds.R;
 import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.adapter.CourseSubjectThumbAdapter;
 import com.galmenia.sleep.soft.music.sounds.bean.CategoriesBean;
 
-import org.jetbrains.annotations.c;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Lists the columns of one CategoriesBean in a two-column grid.
@@ -36,15 +36,15 @@ public class MixesRecyclerViewListFragment extends BBaseFragment {
         return fragment;
     }
 
-    @ae
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @ae ViewGroup container, @ae Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_fragment_mixes_type_list, null);
         initView(view);
         return view;
     }
 
-    public void initView(@c View view) {
+    public void initView(@NotNull View view) {
         // Without a live activity, the view is returned without any list setup.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Handler;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.PagerAdapter;
@@ -119,10 +119,10 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
     public static final String QUIET_FOREST_THUMB_URL = "http://static.example/default/SleepMusic/res/default/thumb_image/quiet_forest.jpg";
     public static String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    @ae
+    @Nullable
     @BindView(R.id.collect_list)
     RecyclerView mCollectRv;
-    @ae
+    @Nullable
     @BindView(R.id.collect_header)
     LinearLayout mCollectHeader;
 
@@ -272,7 +272,7 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
     };
 
     @Override
-    public void initViews(@org.jetbrains.annotations.c View inflated) {
+    public void initViews(@org.jetbrains.annotations.NotNull View inflated) {
         BillingManager.getInstance().addPurchaseListener(this);
         mHandler = new Handler();
         initSdk();

@@ -1,7 +1,7 @@
 package com.galmenia.sleep.soft.music.sounds.fragment;
 
-import android.support.annotation.aq;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewPager;
@@ -14,7 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.d;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
 import com.galmenia.sleep.soft.music.sounds.R;
@@ -23,7 +24,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 
 /**
  * Binds MusicFragment's view fields from the source view and forwards clicks on fifteen views to
- * target.onViewClick. The clickable views are kept here so a() can detach their listeners.
+ * target.onViewClick. The clickable views are kept here so unbind() can detach their listeners.
  */
 public class MusicFragment_ViewBinding implements Unbinder {
   private MusicFragment target;
@@ -58,137 +59,137 @@ public class MusicFragment_ViewBinding implements Unbinder {
 
   private View otherClickView;
 
-  @aq
+  @UiThread
   public MusicFragment_ViewBinding(final MusicFragment target, View source) {
     this.target = target;
 
     // Reused for each clickable view. Each value is saved in its own field before the next lookup
     // overwrites it.
     View view;
-    target.mRecyclerView = d.b(source, R.id.type_list_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mTopRecyclerView = d.b(source, R.id.top_list, "field 'mTopRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.type_list_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTopRecyclerView = Utils.findRequiredViewAsType(source, R.id.top_list, "field 'mTopRecyclerView'", RecyclerView.class);
     // Every click handler forwards the clicked view to target.onViewClick, so that one method
     // receives clicks from all of these views.
-    view = d.a(source, R.id.tab_meditation, "field 'tab_meditation'");
-    target.tab_meditation = d.c(view, R.id.tab_meditation, "field 'tab_meditation'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tab_meditation, "field 'tab_meditation'");
+    target.tab_meditation = Utils.castView(view, R.id.tab_meditation, "field 'tab_meditation'", ImageView.class);
     tabMeditationView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = d.a(source, R.id.tab_sleep, "field 'tab_sleep'");
-    target.tab_sleep = d.c(view, R.id.tab_sleep, "field 'tab_sleep'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tab_sleep, "field 'tab_sleep'");
+    target.tab_sleep = Utils.castView(view, R.id.tab_sleep, "field 'tab_sleep'", ImageView.class);
     tabSleepView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = d.a(source, R.id.tab_work, "field 'tab_work'");
-    target.tab_work = d.c(view, R.id.tab_work, "field 'tab_work'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tab_work, "field 'tab_work'");
+    target.tab_work = Utils.castView(view, R.id.tab_work, "field 'tab_work'", ImageView.class);
     tabWorkView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = d.a(source, R.id.tab_relax, "field 'tab_relax'");
-    target.tab_relax = d.c(view, R.id.tab_relax, "field 'tab_relax'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tab_relax, "field 'tab_relax'");
+    target.tab_relax = Utils.castView(view, R.id.tab_relax, "field 'tab_relax'", ImageView.class);
     tabRelaxView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    target.mHomepageToolbarAdLayout = d.b(source, R.id.homepage_toolbar_ad_layout, "field 'mHomepageToolbarAdLayout'", LinearLayout.class);
-    target.mTypeTabLayout = d.b(source, R.id.typeTabLayout, "field 'mTypeTabLayout'", SlidingTabLayout.class);
-    target.mAppBarLayout = d.b(source, R.id.app_bar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
-    target.mTopLeftBarLayout = d.b(source, R.id.ll_top_left_bar, "field 'mTopLeftBarLayout'", LinearLayout.class);
-    target.mMainTabLayout = d.b(source, R.id.ll_main_tab_layout, "field 'mMainTabLayout'", LinearLayout.class);
-    target.mWithoutNetworkLayout = d.b(source, R.id.without_network_layout_id, "field 'mWithoutNetworkLayout'", RelativeLayout.class);
-    target.mMainPageLayout = d.b(source, R.id.layout_mainpage, "field 'mMainPageLayout'", CoordinatorLayout.class);
-    target.mBannerLL = d.b(source, R.id.banner_view_ll, "field 'mBannerLL'", LinearLayout.class);
-    target.vpEmpty = d.b(source, R.id.vp_empty, "field 'vpEmpty'", ViewPager.class);
-    view = d.a(source, R.id.btn_top_music, "field 'topMusicTitleBtn'");
-    target.topMusicTitleBtn = d.c(view, R.id.btn_top_music, "field 'topMusicTitleBtn'", LinearLayout.class);
+    target.mHomepageToolbarAdLayout = Utils.findRequiredViewAsType(source, R.id.homepage_toolbar_ad_layout, "field 'mHomepageToolbarAdLayout'", LinearLayout.class);
+    target.mTypeTabLayout = Utils.findRequiredViewAsType(source, R.id.typeTabLayout, "field 'mTypeTabLayout'", SlidingTabLayout.class);
+    target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.mTopLeftBarLayout = Utils.findRequiredViewAsType(source, R.id.ll_top_left_bar, "field 'mTopLeftBarLayout'", LinearLayout.class);
+    target.mMainTabLayout = Utils.findRequiredViewAsType(source, R.id.ll_main_tab_layout, "field 'mMainTabLayout'", LinearLayout.class);
+    target.mWithoutNetworkLayout = Utils.findRequiredViewAsType(source, R.id.without_network_layout_id, "field 'mWithoutNetworkLayout'", RelativeLayout.class);
+    target.mMainPageLayout = Utils.findRequiredViewAsType(source, R.id.layout_mainpage, "field 'mMainPageLayout'", CoordinatorLayout.class);
+    target.mBannerLL = Utils.findRequiredViewAsType(source, R.id.banner_view_ll, "field 'mBannerLL'", LinearLayout.class);
+    target.vpEmpty = Utils.findRequiredViewAsType(source, R.id.vp_empty, "field 'vpEmpty'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.btn_top_music, "field 'topMusicTitleBtn'");
+    target.topMusicTitleBtn = Utils.castView(view, R.id.btn_top_music, "field 'topMusicTitleBtn'", LinearLayout.class);
     topMusicView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClick(v);
       }
     });
     // collect_header is looked up with plain findViewById and may be absent from this layout. Its
     // listener is set, and the view kept, only when it is found.
     view = source.findViewById(R.id.collect_header);
-    target.mCollectHeader = d.c(view, R.id.collect_header, "field 'mCollectHeader'", LinearLayout.class);
+    target.mCollectHeader = Utils.castView(view, R.id.collect_header, "field 'mCollectHeader'", LinearLayout.class);
     if (view != null) {
       collectHeaderView = view;
-      view.setOnClickListener(new butterknife.internal.a() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onViewClick(v);
         }
       });
     }
-    target.mCollectRv = d.a(source, R.id.collect_list, "field 'mCollectRv'", RecyclerView.class);
-    target.mCollectLayout = d.a(source, R.id.music_collect_layout_id, "field 'mCollectLayout'");
+    target.mCollectRv = Utils.findRequiredView(source, R.id.collect_list, "field 'mCollectRv'", RecyclerView.class);
+    target.mCollectLayout = Utils.findRequiredView(source, R.id.music_collect_layout_id, "field 'mCollectLayout'");
     // This field is stored as a plain View, with no cast to a narrower type.
-    view = d.a(source, R.id.music_collect_layout_new_id, "field 'mCollectNewLayout'");
+    view = Utils.findRequiredView(source, R.id.music_collect_layout_new_id, "field 'mCollectNewLayout'");
     target.mCollectNewLayout = view;
     collectNewView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    target.mHotMusicModule = d.b(source, R.id.music_hot_mudule, "field 'mHotMusicModule'", LinearLayout.class);
-    target.mADLayout = d.b(source, R.id.layout_model_ad, "field 'mADLayout'", FrameLayout.class);
-    target.mADView = d.b(source, R.id.adView, "field 'mADView'", BBaseMaterialViewCompat.class);
-    view = d.a(source, R.id.premium_entrance, "field 'mPremiumEntrance'");
-    target.mPremiumEntrance = d.c(view, R.id.premium_entrance, "field 'mPremiumEntrance'", LinearLayout.class);
+    target.mHotMusicModule = Utils.findRequiredViewAsType(source, R.id.music_hot_mudule, "field 'mHotMusicModule'", LinearLayout.class);
+    target.mADLayout = Utils.findRequiredViewAsType(source, R.id.layout_model_ad, "field 'mADLayout'", FrameLayout.class);
+    target.mADView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mADView'", BBaseMaterialViewCompat.class);
+    view = Utils.findRequiredView(source, R.id.premium_entrance, "field 'mPremiumEntrance'");
+    target.mPremiumEntrance = Utils.castView(view, R.id.premium_entrance, "field 'mPremiumEntrance'", LinearLayout.class);
     premiumEntranceView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = d.a(source, R.id.create_mix, "field 'mCreateMix'");
-    target.mCreateMix = d.c(view, R.id.create_mix, "field 'mCreateMix'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.create_mix, "field 'mCreateMix'");
+    target.mCreateMix = Utils.castView(view, R.id.create_mix, "field 'mCreateMix'", LinearLayout.class);
     createMixView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    view = d.a(source, R.id.sound_mix_text, "field 'mSoundMixText'");
-    target.mSoundMixText = d.c(view, R.id.sound_mix_text, "field 'mSoundMixText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sound_mix_text, "field 'mSoundMixText'");
+    target.mSoundMixText = Utils.castView(view, R.id.sound_mix_text, "field 'mSoundMixText'", TextView.class);
     soundMixTextView = view;
-    view.setOnClickListener(new butterknife.internal.a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClick(v);
       }
     });
-    target.mSoundMix = d.b(source, R.id.sound_mix, "field 'mSoundMix'", LinearLayout.class);
-    target.mSoundMixList = d.b(source, R.id.sound_mix_list, "field 'mSoundMixList'", RecyclerView.class);
-    target.mFavorWidget = d.b(source, R.id.imgs_layout, "field 'mFavorWidget'", FavorWidget.class);
+    target.mSoundMix = Utils.findRequiredViewAsType(source, R.id.sound_mix, "field 'mSoundMix'", LinearLayout.class);
+    target.mSoundMixList = Utils.findRequiredViewAsType(source, R.id.sound_mix_list, "field 'mSoundMixList'", RecyclerView.class);
+    target.mFavorWidget = Utils.findRequiredViewAsType(source, R.id.imgs_layout, "field 'mFavorWidget'", FavorWidget.class);
     // The four small category icons are optional. Each is wired only if the layout contains it,
-    // and a() checks each one for null.
+    // and unbind() checks each one for null.
     view = source.findViewById(R.id.iv_meditation_small);
     if (view != null) {
       meditationSmallView = view;
-      view.setOnClickListener(new butterknife.internal.a() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onViewClick(v);
         }
       });
@@ -196,9 +197,9 @@ public class MusicFragment_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.iv_sleep_small);
     if (view != null) {
       sleepSmallView = view;
-      view.setOnClickListener(new butterknife.internal.a() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onViewClick(v);
         }
       });
@@ -206,9 +207,9 @@ public class MusicFragment_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.iv_work_small);
     if (view != null) {
       workSmallView = view;
-      view.setOnClickListener(new butterknife.internal.a() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onViewClick(v);
         }
       });
@@ -216,9 +217,9 @@ public class MusicFragment_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.iv_relax_small);
     if (view != null) {
       relaxSmallView = view;
-      view.setOnClickListener(new butterknife.internal.a() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onViewClick(v);
         }
       });
@@ -227,9 +228,9 @@ public class MusicFragment_ViewBinding implements Unbinder {
     view = source.findViewById(2131297177);
     if (view != null) {
       otherClickView = view;
-      view.setOnClickListener(new butterknife.internal.a() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onViewClick(v);
         }
       });
@@ -241,8 +242,8 @@ public class MusicFragment_ViewBinding implements Unbinder {
    * because target is already null.
    */
   @Override
-  @i
-  public void a() {
+  @CallSuper
+  public void unbind() {
     MusicFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Cleared before the fields below, so any later call fails at the check above.

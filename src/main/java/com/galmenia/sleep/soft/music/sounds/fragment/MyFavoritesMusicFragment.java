@@ -1,7 +1,7 @@
 package com.galmenia.sleep.soft.music.sounds.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import com.gz.gb.gbpermisson.Permissions;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jetbrains.annotations.c;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Shows the favorites model's items in a three-column grid. A tap asks for storage permissions and
@@ -47,9 +47,9 @@ public class MyFavoritesMusicFragment extends BBaseFragment {
         return fragment;
     }
 
-    @ae
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @ae ViewGroup container, @ae Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_favorites_music, null);
         // Looked up before initView, which uses it.
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -57,7 +57,7 @@ public class MyFavoritesMusicFragment extends BBaseFragment {
         return view;
     }
 
-    public void initView(@c View view) {
+    public void initView(@NotNull View view) {
         // Without a live activity, no adapter is attached and the list stays empty.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;

@@ -1,5 +1,6 @@
 package com.galmenia.sleep.soft.music.sounds.service;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -330,7 +331,7 @@ public class AudioListenService extends CompatServiceV2 {
                 mediaPlayer.release();
                 mediaPlayer = null;
             } catch (IllegalStateException e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -425,7 +426,7 @@ public class AudioListenService extends CompatServiceV2 {
                 mediaPlayer.setVolume(1, 1);
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
                 // An unreadable cached file is removed and fetched again to the same path.
                 file.delete();
                 downloadAndPlay(path);
@@ -454,7 +455,7 @@ public class AudioListenService extends CompatServiceV2 {
                             mediaPlayer.setVolume(1, 1);
                             mediaPlayer.prepareAsync();
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 });

@@ -10,7 +10,7 @@ import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
 import com.daltedex.business.func.hades.BBaseTemplate;
 import com.daltedex.business.func.hades.f;
 import com.galmenia.sleep.soft.music.sounds.R;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mobutils.android.mediation.api.IEmbeddedMaterial;
 import com.mobutils.android.mediation.api.IPopupMaterial;
 import com.mobutils.android.mediation.api.LoadMaterialCallBack;
@@ -331,7 +331,7 @@ public class AdsHelper {
             }
             bbase.k().c(k);
         } catch (Exception e) {
-            a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -442,7 +442,7 @@ public class AdsHelper {
                         try {
                             mShowingMaterial.destroy();
                         } catch (Exception e) {
-                            a.b(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                         mShowingMaterial = null;
                         if (listener != null) {

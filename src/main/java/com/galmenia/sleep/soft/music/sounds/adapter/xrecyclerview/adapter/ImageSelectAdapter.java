@@ -1,7 +1,7 @@
 package com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.adapter;
 
 import android.graphics.drawable.ColorDrawable;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,7 +25,7 @@ public class ImageSelectAdapter extends BaseQuickAdapter<PlaybackSetting, BaseVi
 
     private CheckListener listener;
 
-    public ImageSelectAdapter(int layoutResId, @ae List<PlaybackSetting> data) {
+    public ImageSelectAdapter(int layoutResId, @Nullable List<PlaybackSetting> data) {
         super(layoutResId, data);
     }
 

@@ -3,7 +3,7 @@ package com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +46,7 @@ public class MusicListAdapter extends c_2<MusicsBean, BaseViewHolder> {
     private Context context;
 
     public MusicListAdapter(Context context,
-                            int resLayout, @ae List<MusicsBean> datas,
+                            int resLayout, @Nullable List<MusicsBean> datas,
                             String categoryName,
                             VerticalModel verticalModel) {
         super(resLayout, datas);

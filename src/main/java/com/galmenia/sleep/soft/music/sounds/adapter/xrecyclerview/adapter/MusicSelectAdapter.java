@@ -3,7 +3,7 @@ package com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +55,7 @@ public class MusicSelectAdapter extends BaseQuickAdapter<MusicsBean, BaseViewHol
         void onSelectionChanged(MusicsBean bean, int position, boolean isSelected);
     }
 
-    public MusicSelectAdapter(Context cxt, int layoutResId, @ae List<MusicsBean> data) {
+    public MusicSelectAdapter(Context cxt, int layoutResId, @Nullable List<MusicsBean> data) {
         super(layoutResId, data);
         placeholderDrawable = new ColorDrawable(cxt.getResources().getColor(R.color.ad_title_background));
     }

@@ -1,7 +1,7 @@
 package com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.adapter;
 
 import android.graphics.drawable.ColorDrawable;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ public class SoundVolumeAdapter extends BaseQuickAdapter<MusicPlayState, BaseVie
 
     private OnVolumeActionListener listener;
 
-    public SoundVolumeAdapter(int layoutResId, @ae List<MusicPlayState> data) {
+    public SoundVolumeAdapter(int layoutResId, @Nullable List<MusicPlayState> data) {
         super(layoutResId, data);
     }
 

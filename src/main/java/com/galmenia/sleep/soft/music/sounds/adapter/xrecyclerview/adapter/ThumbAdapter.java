@@ -2,7 +2,7 @@ package com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,7 +26,7 @@ public class ThumbAdapter extends BaseQuickAdapter<MusicPlayState, BaseViewHolde
     private ThumbClickListener listener;
 
     public ThumbAdapter(Context context, int layoutResId,
-                        @ae List<MusicPlayState> data) {
+                        @Nullable List<MusicPlayState> data) {
         super(layoutResId, data);
         // Sets the base class's mContext as well, so it is available before the adapter is
         // attached.
