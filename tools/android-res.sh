@@ -27,6 +27,7 @@ for dir in $T/aar/*/; do
     fi
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
+packages+=(com.daltedex.business com.gz.inappmsg vip.frendy.ytplayer com.compat)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

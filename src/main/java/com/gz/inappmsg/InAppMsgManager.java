@@ -258,7 +258,7 @@ public class InAppMsgManager {
             return false;
         }
 
-        mBanner.setAdapter(new KBBanner.a<View, Object>() {
+        mBanner.setAdapter(new KBBanner.Adapter<View, Object>() {
             @Override
             public void fillBannerItem(KBBanner banner, View itemView, Object model, int position) {
                 if (itemView == null) {
@@ -270,7 +270,7 @@ public class InAppMsgManager {
             }
         });
 
-        mBanner.setDelegate(new KBBanner.c() {
+        mBanner.setDelegate(new KBBanner.Delegate() {
             @Override
             public void onBannerItemClick(KBBanner banner, View itemView, Object model, int position) {
                 // Urls are optional, so clicks past the url list are ignored.

@@ -4,7 +4,7 @@ import com.daltedex.billing.BillingManager;
 import com.daltedex.billing.util.BillingLog;
 
 /**
- * Logs each event verbosely, then forwards it to the reporter held in the billing manager options.
+ * Logs each event verbosely, then forwards it to the event handler held in the billing config.
  */
 public class BiReporterImpl implements BiReporter {
     private static final String TAG = BiReporterImpl.class.getSimpleName();
@@ -28,12 +28,12 @@ public class BiReporterImpl implements BiReporter {
     @Override
     public void reportEvent(String key) {
         BillingLog.verbose(TAG, key);
-        BillingManager.getInstance().getOptions().getReporter().report(key);
+        BillingManager.getInstance().getConfig().getEventHandler().record(key);
     }
 
     @Override
     public void reportEventWithValue(String key, String value) {
         BillingLog.verbose(TAG, key + " , " + value);
-        BillingManager.getInstance().getOptions().getReporter().report(key, value);
+        BillingManager.getInstance().getConfig().getEventHandler().record(key, value);
     }
 }

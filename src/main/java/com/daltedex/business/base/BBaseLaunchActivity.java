@@ -167,7 +167,7 @@ public abstract class BBaseLaunchActivity extends BBaseActivity{
     private static Map<String, Object> buildStatusParams(String status) {
         Map<String,Object> map = new HashMap<>();
         map.put("status", status);
-        map.put("isFistStartup", LaunchState.isFirstStartup());
+        map.put("isFistStartup", LaunchInfo.isFirstStartup());
         map.put("time", (System.currentTimeMillis() - launchStartTime));
         return map;
     }

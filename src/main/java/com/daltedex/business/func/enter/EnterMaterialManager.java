@@ -1,9 +1,10 @@
 package com.daltedex.business.func.enter;
 
-import com.android.utils.hades.sdk.e;
+import com.android.utils.hades.sdk.HadesSdk;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.DeviceUtils;
-import com.daltedex.tark.windmill.a_2;
+import com.daltedex.tark.windmill.MediationProvider;
+import com.daltedex.tark.windmill.WindmillManager;
 import com.mobutils.android.mediation.api.IMediation;
 
 /**
@@ -37,16 +38,16 @@ public class EnterMaterialManager implements EnterMaterialApi{
      * reach this instance.
      */
     private EnterMaterialManager() {
-        davinciId = bbase.account().getMaterial().getLuckwind().getDavinciId();
+        davinciId = bbase.getAccountConfig().getMaterial().getLuckwind().getDavinciId();
     }
 
     @Override
     public void preload() {
-        // Every call hands back the same e.h object.
-        com.daltedex.tark.windmill.b.a(new a_2() {
+        // Every call hands back the same HadesSdk.mediation object.
+        WindmillManager.setProvider(new MediationProvider() {
             @Override
-            public IMediation a() {
-                return e.h;
+            public IMediation getMediation() {
+                return HadesSdk.mediation;
             }
         });
     }
@@ -61,7 +62,7 @@ public class EnterMaterialManager implements EnterMaterialApi{
      *
      * @param callback 物料的展示回调
      */
-    public void showMaterial(final com.daltedex.tark.windmill.b.a callback) {
+    public void showMaterial(final WindmillManager.WindmillCallback callback) {
         showMaterial(callback,true);
     }
 
@@ -71,7 +72,7 @@ public class EnterMaterialManager implements EnterMaterialApi{
      * @param callback 物料的展示回调
      * @param track true 开启打点  false 关闭打点
      */
-    public void showMaterial(final com.daltedex.tark.windmill.b.a callback, final boolean track) {
+    public void showMaterial(final WindmillManager.WindmillCallback callback, final boolean track) {
         showMaterial(callback, track, 0);
     }
 
@@ -81,65 +82,65 @@ public class EnterMaterialManager implements EnterMaterialApi{
      * @param callback 物料的展示回调
      * @param track true 开启打点  false 关闭打点
      */
-    public void showMaterial(final com.daltedex.tark.windmill.b.a callback, final boolean track, int intervalInMinutes) {
+    public void showMaterial(final WindmillManager.WindmillCallback callback, final boolean track, int intervalInMinutes) {
         //调用物料展示接口
         if (track) {
             // "Should" is counted before the network check, so offline attempts appear in should
             // but never in request.
-            bbase.usage().recordMaterialShould(davinciId);
+            bbase.usage().trackShould(davinciId);
         }
         // Without a network nothing is requested and the caller's callback is never invoked, so
         // callers must not wait on it.
-        if (DeviceUtils.isNetworkAvailable(bbase.app())) {
+        if (DeviceUtils.isNetworkAvailable(bbase.getContext())) {
             if (track) {
-                bbase.usage().recordMaterialRequest(davinciId);
+                bbase.usage().trackRequest(davinciId);
             }
             // intervalInMinutes is passed through unchanged; the shorter overloads pass 0.
-            com.daltedex.tark.windmill.b.a(bbase.app(), davinciId, new com.daltedex.tark.windmill.b.a() {
+            WindmillManager.request(bbase.getContext(), davinciId, new WindmillManager.WindmillCallback() {
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
                     // Usage is recorded before the caller's callback runs, so the event is kept
                     // even if the callback throws.
                     if (track) {
-                        bbase.usage().recordMaterialShow(davinciId);
+                        bbase.usage().trackShown(davinciId);
                     }
                     if (callback != null) {
-                        callback.b();
+                        callback.onSuccess();
                     }
                 }
 
                 @Override
-                public void c() {
+                public void onClick() {
                     if (track) {
-                        bbase.usage().recordMaterialClick(davinciId);
+                        bbase.usage().trackClicked(davinciId);
                     }
                     if (callback != null) {
-                        callback.c();
+                        callback.onClick();
                     }
                 }
 
                 @Override
-                public void d() {
+                public void onClose() {
                     if (track) {
-                        bbase.usage().recordMaterialClose(davinciId);
+                        bbase.usage().trackClosed(davinciId);
                     }
                     if(callback != null) {
-                        callback.d();
+                        callback.onClose();
                     }
                 }
 
                 @Override
-                public void e() {
+                public void onFailed() {
 
                 }
 
                 @Override
-                public void f() {
+                public void onReward() {
 
                 }
             }, intervalInMinutes);

@@ -1,15 +1,20 @@
 package com.daltedex.business.func.hades;
 
+import com.android.utils.hades.host.HadesMaterialListener;
 import com.android.utils.hades.sdk.HadesSdk;
 import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.config.MaterialType;
 import com.daltedex.business.func.noah.status.NoahStatusChecker;
 import com.daltedex.business.utils.DeviceUtils;
+import com.mobutils.android.mediation.api.ICustomMaterialView;
 import com.mobutils.android.mediation.api.IEmbeddedMaterial;
+import com.mobutils.android.mediation.api.IIncentiveMaterial;
+import com.mobutils.android.mediation.api.IMaterial;
 import com.mobutils.android.mediation.api.IMediation;
 import com.mobutils.android.mediation.api.IPopupMaterial;
 import com.mobutils.android.mediation.api.LoadMaterialCallBack;
+import com.mobutils.android.mediation.api.OnMaterialClickListener;
 import com.mobutils.android.mediation.api.StripSize;
 
 import java.util.ArrayList;
@@ -28,7 +33,9 @@ public final class MaterialManager implements MediationBridge {
     private static boolean luckwindPreloaded = false;
     private static volatile MaterialManager instance;
     private final int popupTimeoutSec = 60;
-    private MaterialListener materialListener;
+    private HadesMaterialListener materialListener;
+    private HadesCallback hadesCallback;
+    private HadesConfig hadesConfig;
     private List<AccountConfig.MaterialBean> materials;
     private HashMap<Integer, AccountConfig.MaterialBean> materialsByDavinciId;
     private int embeddedTimeoutSec = 60;
@@ -121,17 +128,17 @@ public final class MaterialManager implements MediationBridge {
     }
 
     @Override
-    public void setListener(MaterialListener listener) {
+    public void setListener(HadesMaterialListener listener) {
         materialListener = listener;
     }
 
     @Override
-    public MaterialListener getListener() {
+    public HadesMaterialListener getListener() {
         return materialListener;
     }
 
     private void createSources() {
-        bbase.logMaterial("adPosition size :" + materials.size());
+        bbase.log("adPosition size :" + materials.size());
         for (AccountConfig.MaterialBean materialBean : materials) {
             createSource(materialBean);
         }
@@ -140,7 +147,7 @@ public final class MaterialManager implements MediationBridge {
     private void createSource(AccountConfig.MaterialBean materialBean) {
         // Unusable beans are only logged, and no source is created for them.
         if (!AccountConfig.isMaterialCanUse(materialBean)) {
-            bbase.logMaterial("Ad type is not allowed to be empty");
+            bbase.log("Ad type is not allowed to be empty");
         } else if (materialBean.getType().equals(MaterialType.embedded.name())) {
             // Defaults to one load. A non-numeric count keeps 1.
             int loadCount = 1;
@@ -171,7 +178,7 @@ public final class MaterialManager implements MediationBridge {
         } else if (materialBean.getType().equals(MaterialType.incentive.name())) {
             HadesSdk.sourceManager.createIncentiveSource(materialBean.getDavinciId());
         } else {
-            bbase.logMaterial("Mediation type " + materialBean.getType() + " is not allowed.");
+            bbase.log("Mediation type " + materialBean.getType() + " is not allowed.");
         }
     }
 
@@ -181,7 +188,7 @@ public final class MaterialManager implements MediationBridge {
     @Override
     public void requestMaterial(final int sourceId, LoadMaterialCallBack back) {
         try {
-            bbase.logRequest("requestMaterialBySourceName->" + sourceId);
+            bbase.log("requestMaterialBySourceName->" + sourceId);
             HadesSdk.sourceManager.requestMaterial(sourceId, back);
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,7 +198,7 @@ public final class MaterialManager implements MediationBridge {
     @Override
     public void finishRequest(int sourceId) {
         try {
-            bbase.logFinish("finishRequest->" + sourceId);
+            bbase.log("finishRequest->" + sourceId);
             HadesSdk.sourceManager.finishRequest(sourceId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,6 +214,71 @@ public final class MaterialManager implements MediationBridge {
     @Override
     public IPopupMaterial fetchPopupMaterial(int sourceId) {
         return HadesSdk.sourceManager.fetchPopupMaterial(sourceId);
+    }
+
+    @Override
+    public void fetchEmbeddedMaterial(final int sourceId, final BBaseMaterialViewCompat container,
+                                      final ICustomMaterialView materialView,
+                                      final OnMaterialClickListener clickListener,
+                                      final OnEmbeddedMaterialFetchCallback callback) {
+        requestMaterial(sourceId, new LoadMaterialCallBack() {
+            @Override
+            public void onFinished() {
+                List<IEmbeddedMaterial> list = fetchEmbeddedMaterials(sourceId);
+                finishRequest(sourceId);
+                if (list == null || list.isEmpty() || list.get(0) == null) {
+                    if (callback != null) {
+                        callback.onFailed();
+                    }
+                    return;
+                }
+                IEmbeddedMaterial material = list.get(0);
+                material.setOnMaterialClickListener(clickListener);
+                if (container != null) {
+                    container.bindMaterial(materialView, material);
+                }
+                if (callback != null) {
+                    callback.onSuccess(material);
+                }
+            }
+
+            @Override
+            public void onFailed() {
+                if (callback != null) {
+                    callback.onFailed();
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean hasCache(int sourceId) {
+        return HadesSdk.sourceManager.hasCache(sourceId);
+    }
+
+    @Override
+    public IIncentiveMaterial fetchIncentiveMaterial(int sourceId) {
+        return HadesSdk.sourceManager.fetchIncentiveMaterial(sourceId);
+    }
+
+    @Override
+    public void destroyMaterial(IMaterial material) {
+        if (material != null) {
+            material.destroy();
+        }
+    }
+
+    /**
+     * Kept for the SDK to read; the stand-in SDK reads neither the callback nor the config.
+     */
+    @Override
+    public void setCallback(HadesCallback callback) {
+        hadesCallback = callback;
+    }
+
+    @Override
+    public void setConfig(HadesConfig config) {
+        hadesConfig = config;
     }
 
     @Override
@@ -324,4 +396,46 @@ public final class MaterialManager implements MediationBridge {
     }
 
 
+    /**
+     * Requests the enter, exit and lucky-windmill materials once per process, so the SDK holds them
+     * before they are shown. A missing or unusable bean is tried again on the next start.
+     */
+    private static final class MaterialStartup {
+
+        static void start() {
+            synchronized (lock) {
+                try {
+                    if (!enterPreloaded) {
+                        enterPreloaded = preload(bbase.getAccountConfig().getMaterial().getEnter());
+                    }
+                    if (!exitPreloaded) {
+                        exitPreloaded = preload(bbase.getAccountConfig().getMaterial().getExit());
+                    }
+                    if (!luckwindPreloaded) {
+                        luckwindPreloaded = preload(bbase.getAccountConfig().getMaterial().getLuckwind());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        private static boolean preload(final AccountConfig.MaterialBean materialBean) {
+            if (materialBean == null || !AccountConfig.isMaterialCanUse(materialBean) || materialBean.getDavinciId() == 0) {
+                return false;
+            }
+            instance.requestMaterial(materialBean.getDavinciId(), new LoadMaterialCallBack() {
+                @Override
+                public void onFinished() {
+                    bbase.log("preloaded " + materialBean.getDavinciId());
+                }
+
+                @Override
+                public void onFailed() {
+                    bbase.log("preload failed " + materialBean.getDavinciId());
+                }
+            });
+            return true;
+        }
+    }
 }

@@ -1,9 +1,14 @@
 package com.daltedex.business.func.hades;
 
+import com.android.utils.hades.host.HadesMaterialListener;
+import com.mobutils.android.mediation.api.ICustomMaterialView;
 import com.mobutils.android.mediation.api.IEmbeddedMaterial;
+import com.mobutils.android.mediation.api.IIncentiveMaterial;
+import com.mobutils.android.mediation.api.IMaterial;
 import com.mobutils.android.mediation.api.IMediation;
 import com.mobutils.android.mediation.api.IPopupMaterial;
 import com.mobutils.android.mediation.api.LoadMaterialCallBack;
+import com.mobutils.android.mediation.api.OnMaterialClickListener;
 
 import java.util.List;
 
@@ -29,12 +34,12 @@ public interface MediationBridge {
      *
      * @param listener
      */
-    void setListener(MaterialListener listener);
+    void setListener(HadesMaterialListener listener);
 
     /**
      * getListener
      */
-    MaterialListener getListener();
+    HadesMaterialListener getListener();
 
     /**
      * finish request
@@ -105,6 +110,25 @@ public interface MediationBridge {
     List<IEmbeddedMaterial> fetchEmbeddedMaterials(int sourceId);
 
     /**
+     * Requests an embedded material and binds the first one into container through materialView.
+     */
+    void fetchEmbeddedMaterial(int sourceId, BBaseMaterialViewCompat container, ICustomMaterialView materialView,
+                               OnMaterialClickListener clickListener, OnEmbeddedMaterialFetchCallback callback);
+
+    /**
+     * Whether a loaded material for the source is waiting to be fetched.
+     */
+    boolean hasCache(int sourceId);
+
+    IIncentiveMaterial fetchIncentiveMaterial(int sourceId);
+
+    void destroyMaterial(IMaterial material);
+
+    void setCallback(HadesCallback callback);
+
+    void setConfig(HadesConfig config);
+
+    /**
      * Gives direct access to the SDK's mediation object.
      */
     IMediation getMediation();
@@ -128,5 +152,11 @@ public interface MediationBridge {
         void onLoaded(IPopupMaterial material);
 
         void onUnavailable();
+    }
+
+    interface OnEmbeddedMaterialFetchCallback {
+        void onSuccess(IEmbeddedMaterial material);
+
+        void onFailed();
     }
 }

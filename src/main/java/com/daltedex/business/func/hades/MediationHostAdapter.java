@@ -6,9 +6,10 @@ import com.android.utils.hades.host.HadesHost;
 import com.android.utils.hades.host.HadesMaterialListener;
 import com.android.utils.hades.host.HostExtension;
 import com.daltedex.business.bbase;
+import com.daltedex.business.func.noah.activation.GaidUploader;
+import com.daltedex.business.utils.AppInfo;
 import com.daltedex.business.utils.DeviceIds;
-import com.daltedex.business.utils.DeviceUtils;
-import com.daltedex.business.utils.SharedPrefs;
+import com.daltedex.business.utils.PreferenceStore;
 import com.daltedex.tark.sp.api.IEventCollector;
 import com.daltedex.tark.sp.api.IFunctionViewProvider;
 import com.daltedex.tark.sp.api.ILSCard;
@@ -38,7 +39,7 @@ public class MediationHostAdapter implements HadesHost {
 
     @Override
     public String getAdvertisingId() {
-        return DeviceIds.getAdvertisingId();
+        return GaidUploader.getAdvertisingId();
     }
 
     @Override
@@ -58,7 +59,7 @@ public class MediationHostAdapter implements HadesHost {
 
     @Override
     public int getVersionCode() {
-        return DeviceUtils.getVersionCode(bbase.getContext());
+        return AppInfo.getVersionCode(bbase.getContext());
     }
 
     /**
@@ -66,32 +67,32 @@ public class MediationHostAdapter implements HadesHost {
      */
     @Override
     public void sendUsage(Context context) {
-        bbase.getUsage().sendAll();
+        bbase.usage().send();
     }
 
     @Override
     public void recordString(String event, String key) {
-        bbase.getUsage().recordString(event, key);
+        bbase.usage().record(event, key);
     }
 
     @Override
     public void recordInt(String event, int value) {
-        bbase.getUsage().recordInt(event, value);
+        bbase.usage().record(event, value);
     }
 
     @Override
     public void recordBoolean(String key, boolean value) {
-        bbase.getUsage().recordBoolean(key, value);
+        bbase.usage().record(key, value);
     }
 
     @Override
     public void recordMap(String event, Map<String, Object> map) {
-        bbase.getUsage().recordMap(event, map);
+        bbase.usage().recordMap(event, map);
     }
 
     @Override
     public void recordEvent(String event, Map<String, Object> map) {
-        bbase.getUsage().recordEvent(event, map);
+        bbase.usage().recordEvent(event, map);
     }
 
     /**
@@ -109,7 +110,7 @@ public class MediationHostAdapter implements HadesHost {
 
     @Override
     public String getToken() {
-        return bbase.getToken();
+        return bbase.getAuthToken();
     }
 
     @Override
@@ -198,11 +199,11 @@ public class MediationHostAdapter implements HadesHost {
     // Reports an exception to Crashlytics only the first time it occurs for the given key
     @Override
     public void reportExceptionOnce(String key, RuntimeException exception) {
-        // The key is used directly as a SharedPrefs name that defaults to true. It is cleared
+        // The key is used directly as a PreferenceStore name that defaults to true. It is cleared
         // before logging, so a key reports at most once until the stored preferences are cleared,
         // across restarts too.
-        if (SharedPrefs.getInstance().getBoolean(key, true)) {
-            SharedPrefs.getInstance().putBoolean(key, false);
+        if (PreferenceStore.getInstance().getBoolean(key, true)) {
+            PreferenceStore.getInstance().putBoolean(key, false);
             Crashlytics.logException(exception);
         }
     }

@@ -29,8 +29,8 @@ public abstract class BaseMaterialLoader implements MaterialLoader {
     @Override
     public void load() {
         // Recorded before the network check, so every load() call counts, including offline ones.
-        bbase.usage().recordMaterialShould(materialId);
-        if (!DeviceUtils.isNetworkAvailable(bbase.app())) {
+        bbase.usage().trackShould(materialId);
+        if (!DeviceUtils.isNetworkAvailable(bbase.getContext())) {
             notifyFailed();
         } else {
             // The config fetch is started before loadAd(), so the subclass's getConfig() calls
@@ -39,7 +39,7 @@ public abstract class BaseMaterialLoader implements MaterialLoader {
             loadAd();
             // Recorded after loadAd() returns, even when loadAd() only reuses an ad that is
             // already loaded.
-            bbase.usage().recordMaterialRequest(materialId);
+            bbase.usage().trackRequest(materialId);
         }
     }
 
@@ -92,14 +92,14 @@ public abstract class BaseMaterialLoader implements MaterialLoader {
     }
 
     protected void notifyClicked() {
-        bbase.usage().recordMaterialClick(materialId);
+        bbase.usage().trackClicked(materialId);
         if(clickCallback != null) {
             clickCallback.onClick();
         }
     }
 
     protected void notifyClosed() {
-        bbase.usage().recordMaterialClose(materialId);
+        bbase.usage().trackClosed(materialId);
         if(closeCallback != null) {
             closeCallback.onClose();
         }
@@ -116,7 +116,7 @@ public abstract class BaseMaterialLoader implements MaterialLoader {
      * nothing.
      */
     protected void notifyFailed() {
-        bbase.usage().recordMaterialFail(materialId);
+        bbase.usage().trackFailed(materialId);
         if(loadCallback != null) {
             loadCallback.onFailure();
         }

@@ -33,7 +33,7 @@ public class GoogleAdInitializer implements AdInitializer {
     @Override
     public void initialize(String eventId) {
         // eventId is passed to MobileAds as its application id.
-        MobileAds.initialize(bbase.app(), eventId);
+        MobileAds.initialize(bbase.getContext(), eventId);
     }
 
     @Override

@@ -212,8 +212,8 @@ public class MaterialManager {
      */
     private AccountConfig.MaterialBean getEnterMaterial() {
         if (materialBean == null) {
-            if (bbase.account().getMaterial() != null && bbase.account().getMaterial().getEnter() != null) {
-                materialBean = bbase.account().getMaterial().getEnter();
+            if (bbase.getAccountConfig().getMaterial() != null && bbase.getAccountConfig().getMaterial().getEnter() != null) {
+                materialBean = bbase.getAccountConfig().getMaterial().getEnter();
             }
         }
         return materialBean;

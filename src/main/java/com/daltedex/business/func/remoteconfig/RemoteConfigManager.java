@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.material.GoogleAdInitializer;
 import com.daltedex.business.func.material.config.MaterialConfig;
-import com.daltedex.business.utils.SharedPrefs;
+import com.daltedex.business.utils.PreferenceStore;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -73,9 +73,9 @@ public class RemoteConfigManager {
         // Skips the fetch when the last successful request was under an hour ago, in either
         // direction of clock change. For example, 30 minutes earlier gives 1800000 < 3600000, so
         // no fetch. The time is only stored on success, so failures retry immediately.
-        if (Math.abs(System.currentTimeMillis() - SharedPrefs.getInstance().getLong("last_request_time", 0L))
+        if (Math.abs(System.currentTimeMillis() - PreferenceStore.getInstance().getLong("last_request_time", 0L))
                 < fetchIntervalMillis) {
-            bbase.logTagged(GoogleAdInitializer.TAG, "Request config failed caused by request interval");
+            bbase.log(GoogleAdInitializer.TAG, "Request config failed caused by request interval");
             return;
         }
         // 1小时内不会多次拉取
@@ -84,14 +84,14 @@ public class RemoteConfigManager {
             @Override
             public void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
-                    SharedPrefs.getInstance().putLong("last_request_time", System.currentTimeMillis());
-                    bbase.logTagged(GoogleAdInitializer.TAG, "Config request success: " + remoteConfig.getString(configKey));
+                    PreferenceStore.getInstance().putLong("last_request_time", System.currentTimeMillis());
+                    bbase.log(GoogleAdInitializer.TAG, "Config request success: " + remoteConfig.getString(configKey));
                     // Activation must come before notifyConfigReady so listeners read the fetched
                     // values rather than the previous ones.
                     FirebaseRemoteConfig.getInstance().activateFetched();
                     notifyConfigReady();
                 } else {
-                    bbase.logTagged(GoogleAdInitializer.TAG, "Config request failed");
+                    bbase.log(GoogleAdInitializer.TAG, "Config request failed");
                 }
             }
         });

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import com.facebook.ads.internal.util.g;
+import com.facebook.ads.internal.util.UrlOpener;
 
 import java.util.Map;
 
 public class d
 
-        extends a {
+        extends AdAction {
     private static final String a_4 = d.class.getSimpleName();
 
     private final Context b_3;
@@ -27,19 +27,19 @@ public class d
     }
 
     @Override
-    public com.facebook.ads.internal.util.b.a a() {
-        return com.facebook.ads.internal.util.b.a.OPEN_LINK;
+    public com.facebook.ads.internal.util.ActionType getActionType() {
+        return com.facebook.ads.internal.util.ActionType.OPEN_LINK;
     }
 
     @Override
-    public void b() {
+    public void execute() {
         // Runs before the link is opened, so it still happens if opening fails.
-        a(b_3, c, e);
+        logAction(b_3, c, e);
         try {
             // The target comes from the "link" query parameter. Any exception while reading or
             // opening it is only logged with the full uri.
             String url = d.getQueryParameter("link");
-            g.a(b_3, Uri.parse(url), c);
+            UrlOpener.open(b_3, Uri.parse(url), c);
         } catch (Exception e) {
             Log.d(a_4, "Failed to open link url: " + d.toString(), e);
         }

@@ -79,7 +79,7 @@ public class PushNotificationHandler {
                 }
 
                 // Usage is sent whenever extras exist, even if neither link was present.
-                bbase.getUsage().send();
+                bbase.usage().send();
             }
         }
 
@@ -90,7 +90,7 @@ public class PushNotificationHandler {
         boolean result = false;
 
         try {
-            bbase.getUsage().record("/B/FP_OPEN_PLAY");
+            bbase.usage().record("/B/FP_OPEN_PLAY");
             StoreLauncher.openInStore(context, link);
             result = true;
         } catch (Exception ignored) {
@@ -106,7 +106,7 @@ public class PushNotificationHandler {
 
             // dont show notification for not alive
             if (data != null && (!TextUtils.isEmpty(data.get("not_show_alive")))) {
-                bbase.getUsage().record("/B/FP_INTERCEPT_NOTI");
+                bbase.usage().record("/B/FP_INTERCEPT_NOTI");
                 return;
             }
 
@@ -212,7 +212,7 @@ public class PushNotificationHandler {
                 // The fixed id 291 means each new push replaces the one currently shown.
                 notificationManager.notify(291, notificationBuild);
 
-                bbase.getUsage().send();
+                bbase.usage().send();
             }
         }
     }
@@ -226,7 +226,7 @@ public class PushNotificationHandler {
 
         try {
             bbase.getUrlHandler().openUrl(url);
-            bbase.getUsage().record("/B/FP_SHOW_URL");
+            bbase.usage().record("/B/FP_SHOW_URL");
         } catch (Exception ignored) {
         }
 

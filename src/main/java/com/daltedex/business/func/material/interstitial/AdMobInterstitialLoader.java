@@ -33,7 +33,7 @@ public class AdMobInterstitialLoader extends BaseMaterialLoader {
         // A new ad is built only on first use or after show(); otherwise the existing one is
         // reused.
         if (interstitialAd == null || needNewAd) {
-            interstitialAd = new InterstitialAd(bbase.app());
+            interstitialAd = new InterstitialAd(bbase.getContext());
             if (getConfig() != null) {
                 interstitialAd.setAdUnitId(getConfig().getAdmobPid());
             }
@@ -112,7 +112,7 @@ public class AdMobInterstitialLoader extends BaseMaterialLoader {
     @Override
     public void show() {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
-            bbase.usage().recordMaterialShow(materialId);
+            bbase.usage().trackShown(materialId);
             interstitialAd.show();
             // Set after show() so the next loadAd() builds a new ad. List success means display
             // was started, not that the ad was closed.

@@ -36,7 +36,7 @@ public class ActivationGate {
         if (provider != null) {
             return provider.getActivateToken(context);
         }
-        return PreferenceStore.getInstance(context).getString(SettingId.ACTIVATE_TOKEN);
+        return PreferenceStore.getInstance().getString(SettingId.ACTIVATE_TOKEN, null);
     }
 
     public static boolean isActivated(Context context) {
@@ -54,7 +54,7 @@ public class ActivationGate {
 
     public static boolean isVersionChanged(Context context) {
         int latestVersion = AppInfo.getVersionCode(context);
-        int lastVersion = PreferenceStore.getInstance(context).getInt(SettingId.LAST_ACTIVATE_VERSION);
+        int lastVersion = PreferenceStore.getInstance().getInt(SettingId.LAST_ACTIVATE_VERSION, 0);
         // A stored value of 0 means nothing was saved yet and is treated as unchanged. For
         // example, stored 12 and current 13 means changed.
         return lastVersion != 0 && latestVersion != lastVersion;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.daltedex.business.bbase;
 import com.daltedex.business.net.okhttp.HttpClients;
 import com.daltedex.business.utils.JsonHelper;
-import com.daltedex.business.utils.NetworkEnv;
+import com.daltedex.tark.serverlocating.ServerLocator;
 import com.daltedex.business.utils.PreferenceStore;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -144,10 +144,10 @@ public class GaidUploader {
     }
 
     private static int uploadGaid(String gaid) {
-        String url = String.format(Locale.US, AUTH_URL_FORMAT, NetworkEnv.getServerAddress());
+        String url = String.format(Locale.US, AUTH_URL_FORMAT, ServerLocator.getServerAddress());
         Map<String, String> options = new HashMap<>();
         options.put("gaid", gaid);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonHelper.GSON.toJson(options));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonHelper.gson.toJson(options));
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("Cookie", "auth_token=" + bbase.getAuthToken())
@@ -206,8 +206,8 @@ public class GaidUploader {
     }
 
     private static void sendStatistic(String key, Map<String, Object> data) {
-        bbase.getUsageTracker().init();
-        bbase.getUsageTracker().recordImmediately(key, data);
+        bbase.usage().init();
+        bbase.usage().recordImmediately(key, data);
     }
 
     /**

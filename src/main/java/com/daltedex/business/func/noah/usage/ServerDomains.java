@@ -3,7 +3,6 @@ package com.daltedex.business.func.noah.usage;
 import android.util.SparseArray;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.utils.NetworkEnv;
 import com.daltedex.tark.serverlocating.ServerLocator;
 import com.daltedex.tark.serverlocating.ServerRegion;
 
@@ -37,12 +36,12 @@ public class ServerDomains {
     public static String getDomain() {
         // Switch sw204 defaults to true, so the region-based domain is used unless config turns it
         // off.
-        boolean newDomain = bbase.getSwitchConfig().getBoolean("sw204", true);
-        bbase.logDebug("SwitchNewDomain", String.valueOf(newDomain));
+        boolean newDomain = bbase.abTest().getBoolean("sw204", true);
+        bbase.log("SwitchNewDomain", String.valueOf(newDomain));
         if (newDomain) {
             return getDomainForRegion(ServerLocator.getRegion(true));
         } else {
-            return NetworkEnv.getServerAddress();
+            return ServerLocator.getServerAddress();
         }
     }
 }

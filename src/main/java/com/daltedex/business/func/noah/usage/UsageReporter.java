@@ -33,7 +33,7 @@ public class UsageReporter extends UsageAssist {
 
     @Override
     protected boolean isDebug() {
-        return bbase.isDebug();
+        return bbase.isDebugMode();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class UsageReporter extends UsageAssist {
     protected int adjustType(int result) {
         // In reduced mode, type 0x03 is reported as 0x01. All other types keep the default
         // handling.
-        if (bbase.getRuntimeConfig().isReducedMode() && result == sampledEventTypeCode) {
+        if (!bbase.personalData().isSendingAllowed() && result == sampledEventTypeCode) {
             return sampledResultCode;
         }
         return super.adjustType(result);
@@ -96,8 +96,8 @@ public class UsageReporter extends UsageAssist {
         long currentTime = System.currentTimeMillis();
         long lastActivateSuccessTime = PreferenceStore.getInstance().getLong("BBASE_LAST_ACTIVATE_SUCCESS_TIME", 0L);
         long timeDist = currentTime - lastActivateSuccessTime;
-        if (bbase.isDebug()) {
-            bbase.logDebug("UsageAssist", String.format(Locale.US, "currentTime is [%d], lastActivateSuccessTime is [%d], timeDist is [%d]", currentTime, lastActivateSuccessTime, timeDist));
+        if (bbase.isDebugMode()) {
+            bbase.log("UsageAssist", String.format(Locale.US, "currentTime is [%d], lastActivateSuccessTime is [%d], timeDist is [%d]", currentTime, lastActivateSuccessTime, timeDist));
         }
         // With no stored time (0), timeDist is the whole epoch time, so this returns false. A
         // clock set back makes it negative, also false. Activation 30 min ago gives 1,800,000 ≤

@@ -6,7 +6,7 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.func.apptracer.PageType;
 import com.daltedex.business.func.noah.activation.ActivationGate;
 import com.daltedex.business.func.noah.activation.ActivationManager;
-import com.daltedex.business.utils.NetworkEnv;
+import com.daltedex.tark.serverlocating.ServerLocator;
 import com.daltedex.business.utils.PreferenceStore;
 import com.daltedex.tark.active_statistic.ActiveCallback;
 import com.daltedex.tark.active_statistic.ActiveStatistic;
@@ -189,6 +189,23 @@ public final class UsageTracker implements UsageTrackerApi {
     @Override
     public void onStop() {
 
+    }
+
+    @Override
+    public void send() {
+        UsageRecorder.getInstance().send();
+    }
+
+    @Override
+    public void trackShould(int key) {
+        trackShould(key, new HashMap());
+    }
+
+    @Override
+    public void trackShould(int key, Map data) {
+        if (RainbowUsage.instance != null) {
+            RainbowUsage.getInstance().trackShould(key, data);
+        }
     }
 
     @Override
@@ -432,7 +449,7 @@ public final class UsageTracker implements UsageTrackerApi {
     private static com.daltedex.tark.active_statistic.ActiveConfig activeStatisticConfig = new com.daltedex.tark.active_statistic.ActiveConfig() {
         @Override
         public String getServerAddress() {
-            return NetworkEnv.getServerAddress();
+            return ServerLocator.getServerAddress();
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.daltedex.billing.BillingConfig;
 import com.daltedex.billing.BillingManager;
-import com.daltedex.billing.bean.PurchaseInfo;
+import com.daltedex.billing.bean.PurchaseBean;
 import com.daltedex.billing.client.listener.BillingListener;
 import com.daltedex.billing.client.listener.PurchaseInfoListener;
 import com.daltedex.billing.event.BillingEventHandler;
@@ -103,7 +103,7 @@ public class BaseApplication extends BaseBusinessApplication {
         BillingManager.getInstance().setBillingListener((BillingListener) null);
         BillingManager.getInstance().setPurchaseInfoListener(new PurchaseInfoListener() {
             @Override
-            public void onResult(int type, List<PurchaseInfo> consumeList) {
+            public void onResult(int type, List<PurchaseBean> consumeList) {
 
             }
         });

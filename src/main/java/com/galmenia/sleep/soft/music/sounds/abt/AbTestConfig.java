@@ -16,6 +16,16 @@ public class AbTestConfig {
 
     private final String tag = "xm-" + ConfigKeys.class.getSimpleName();
 
+    /**
+     * The choices of the A/B test settings screen. Each stands in where no remote value is set:
+     * as the default of the keyed lookup, or as the value itself where nothing is looked up.
+     */
+    public static PurchaseRetainDialogDivEnum googlePlayStyle = PurchaseRetainDialogDivEnum.DEFAULT;
+    public static boolean soundMixShow = false;
+    public static boolean centerTestDefault = true;
+    public static PremiumGuideEnum guidePage = PremiumGuideEnum.MONTHLY;
+    public static boolean guideCloseDefault = true;
+
     private AbTestConfig() {
 
     }
@@ -55,9 +65,9 @@ public class AbTestConfig {
     public PlayerPageADDivEnum getPlayerPageADFrequency() {
         // Every lookup method makes this single-argument call with a DIV_ name before reading its
         // key. Keep the pair together when adding a method.
-        bbase.A().a("DIV_PLAYER_PAGE_AD_FREQUENCY_V2");
+        bbase.abTest().join("DIV_PLAYER_PAGE_AD_FREQUENCY_V2");
         // The default WITHOUT_AD_VALUE matches neither branch, so a missing value yields DEFAULT.
-        String playerPageADFrequency = bbase.A().a("ad_frequency_v2", ConfigKeys.WITHOUT_AD_VALUE);
+        String playerPageADFrequency = bbase.abTest().getString("ad_frequency_v2", ConfigKeys.WITHOUT_AD_VALUE);
         PlayerPageADDivEnum playerPageADDivEnum = PlayerPageADDivEnum.DEFAULT;
         // TextUtils.equals accepts null, so this chain cannot throw, unlike the string switches
         // below.
@@ -88,19 +98,20 @@ public MusicTabShowPremiumEntranceDivEnum getMusicTabPremiumEntrance() {
     }
 
     public PurchaseRetainDialogDivEnum getPurchaseRetainDialog() {
-        // Fixed at DEFAULT with no lookup.
-        return PurchaseRetainDialogDivEnum.DEFAULT;
+        // The settings screen's choice, DEFAULT unless changed there; no lookup.
+        return googlePlayStyle;
     }
 
     public boolean isSoundMixShown() {
-        bbase.A().a("DIV_SHOW_SOUND_MIX");
-        boolean isDiv2 = bbase.A().a("show_sound_mix_moudle", false);
+        bbase.abTest().join("DIV_SHOW_SOUND_MIX");
+        boolean isDiv2 = bbase.abTest().getBoolean("show_sound_mix_moudle", soundMixShow);
         return isDiv2;
     }
 
     public PremiumPurchasePackageDivEnum getPremiumPurchasePackage() {
-        bbase.A().a("DIV_PREMIUM_PURCHASE_PACKAGE");
-        String purchasePackage = bbase.A().a("premium_purchase_package", ConfigKeys.DEFAULT_PURCHASE_PACKAGE);
+        bbase.abTest().join("DIV_PREMIUM_PURCHASE_PACKAGE");
+        String purchasePackage = bbase.abTest().getString("premium_purchase_package",
+                centerTestDefault ? ConfigKeys.DEFAULT_PURCHASE_PACKAGE : ConfigKeys.NEW_DIALOG_VALUE);
         PremiumPurchasePackageDivEnum premiumPurchasePackageDivEnum = PremiumPurchasePackageDivEnum.DEFAULT;
         // Matching is exact and case-sensitive. Any other value, including the "default" fallback,
         // keeps DEFAULT. A null String in a switch throws NullPointerException.
@@ -119,39 +130,39 @@ public MusicTabShowPremiumEntranceDivEnum getMusicTabPremiumEntrance() {
     }
 
     public PremiumGuideEnum getPremiumGuide() {
-        // Fixed at MONTHLY with no lookup.
-        return PremiumGuideEnum.MONTHLY;
+        // The settings screen's choice, MONTHLY unless changed there; no lookup.
+        return guidePage;
     }
 
     public boolean isPremiumGuideCloseShown() {
-        bbase.A().a("DIV_SHOW_PREMIUM_GUIDE_CLOSE");
-        boolean isDiv2 = bbase.A().a("show_premium_guide_close", true);
+        bbase.abTest().join("DIV_SHOW_PREMIUM_GUIDE_CLOSE");
+        boolean isDiv2 = bbase.abTest().getBoolean("show_premium_guide_close", guideCloseDefault);
         return isDiv2;
     }
 
     public boolean isMeEntrancePremiumShown() {
-        bbase.A().a("DIV_ME_PREMIUM_ENTRANCE");
-        boolean isDiv2 = bbase.A().a("me_premium_entrance", false);
+        bbase.abTest().join("DIV_ME_PREMIUM_ENTRANCE");
+        boolean isDiv2 = bbase.abTest().getBoolean("me_premium_entrance", false);
         return isDiv2;
     }
 
     public boolean isNewHomepageShown(){
-        bbase.A().a("DIV_SHOW_NEW_HOMEPAGE_V2");
-        boolean a = bbase.A().a("show_new_homepage_v2", false);
+        bbase.abTest().join("DIV_SHOW_NEW_HOMEPAGE_V2");
+        boolean a = bbase.abTest().getBoolean("show_new_homepage_v2", false);
         return a;
     }
 
     public boolean isNotificationCloseShown(){
-        bbase.A().a("DIV_SHOW_NOTIFICATION_CLOSE");
-        boolean a = bbase.A().a("show_notification_close", false);
+        bbase.abTest().join("DIV_SHOW_NOTIFICATION_CLOSE");
+        boolean a = bbase.abTest().getBoolean("show_notification_close", false);
         return a;
     }
 
 public PremiumPriceDivEnum getPremiumPrice() {
-    bbase.A().a("DIV_SHOW_WHICH_PRICE");
+    bbase.abTest().join("DIV_SHOW_WHICH_PRICE");
     // The first-order-discount fallback has no case below, so it maps to DEFAULT rather than to
     // one of the three price variants.
-    String premiumPrice = bbase.A().a("show_which_price", ConfigKeys.PREMIUM_FIRST_ORDER_DISCOUNT_VALUE);
+    String premiumPrice = bbase.abTest().getString("show_which_price", ConfigKeys.PREMIUM_FIRST_ORDER_DISCOUNT_VALUE);
     PremiumPriceDivEnum premiumPriceDivEnum = PremiumPriceDivEnum.DEFAULT;
     switch (premiumPrice) {
         case ConfigKeys.PREMIUM_MONTHLY_199_FREE_TRIAL_VALUE:
@@ -168,22 +179,22 @@ public PremiumPriceDivEnum getPremiumPrice() {
 }
 
 public boolean isFreshmenChoosePageShown() {
-    bbase.A().a("DIV_SHOW_FRESHMEN_CHOOSE_PAGE");
-    boolean isDiv2 = bbase.A().a("show_freshmen_choose_page", false);
+    bbase.abTest().join("DIV_SHOW_FRESHMEN_CHOOSE_PAGE");
+    boolean isDiv2 = bbase.abTest().getBoolean("show_freshmen_choose_page", false);
     return isDiv2;
 }
 
 public boolean isDailyRecommendationShown() {
-    bbase.A().a("DIV_SHOW_DAILY_RECOMMENDATION");
-    boolean isDiv2 = bbase.A().a("show_daily_recommendation", false);
+    bbase.abTest().join("DIV_SHOW_DAILY_RECOMMENDATION");
+    boolean isDiv2 = bbase.abTest().getBoolean("show_daily_recommendation", false);
     return isDiv2;
 }
 
     public TabStyleDivEnum getTabStyle() {
-        bbase.A().a("DIV_GET_TAB_STYLE");
+        bbase.abTest().join("DIV_GET_TAB_STYLE");
         // "default_style" has no case and gives DEFAULT. GUIDED_VALUE and GUIDED_RELAX_VALUE
         // differ only by the word after a space.
-        String tabStyle = bbase.A().a("get_tab_style", ConfigKeys.DEFAULT_TAB_STYLE_VALUE);
+        String tabStyle = bbase.abTest().getString("get_tab_style", ConfigKeys.DEFAULT_TAB_STYLE_VALUE);
         TabStyleDivEnum tabStyleDivEnum = TabStyleDivEnum.DEFAULT;
         switch (tabStyle) {
             case ConfigKeys.COURSE_VALUE:
@@ -202,8 +213,8 @@ public boolean isDailyRecommendationShown() {
         return tabStyleDivEnum;
     }
     public PremStyleEnum getPremStyle() {
-        bbase.A().a("DIV_GET_PREM_STYLE");
-        String tabStyle = bbase.A().a("get_prem_style", ConfigKeys.PREM_DEFAULT_STYLE_VALUE);
+        bbase.abTest().join("DIV_GET_PREM_STYLE");
+        String tabStyle = bbase.abTest().getString("get_prem_style", ConfigKeys.PREM_DEFAULT_STYLE_VALUE);
         PremStyleEnum premStyleEnum = PremStyleEnum.DEFAULT;
         switch (tabStyle) {
             case ConfigKeys.PREM_CROWN_STYLE_VALUE:
@@ -216,8 +227,8 @@ public boolean isDailyRecommendationShown() {
         return premStyleEnum;
     }
   public TimeSettingStyleDivEnum getTimeSettingStyle() {
-        bbase.A().a("DIV_TIME_SETTING_STYLE");
-        String timeSettingStyle = bbase.A().a("time_setting_style", ConfigKeys.DEFAULT_TIME_SETTING);
+        bbase.abTest().join("DIV_TIME_SETTING_STYLE");
+        String timeSettingStyle = bbase.abTest().getString("time_setting_style", ConfigKeys.DEFAULT_TIME_SETTING);
         TimeSettingStyleDivEnum timeSettingStyleDivEnum = TimeSettingStyleDivEnum.DEFAULT;
 
         switch (timeSettingStyle) {
@@ -233,36 +244,36 @@ public boolean isDailyRecommendationShown() {
     }
 
     public boolean isPremiumDiscountTipShown() {
-        bbase.A().a("DIV_SHOW_PREMIUM_DISCOUNT_TIP");
-        boolean isDiv2 = bbase.A().a("show_premium_discount_tip", false);
+        bbase.abTest().join("DIV_SHOW_PREMIUM_DISCOUNT_TIP");
+        boolean isDiv2 = bbase.abTest().getBoolean("show_premium_discount_tip", false);
         return isDiv2;
     }
 
     public String getEnterAdGroup() {
-        bbase.A().a("DIV_ENTER_AD_GROUP");
+        bbase.abTest().join("DIV_ENTER_AD_GROUP");
         // The key and fallback are literals equal to ENTER_AD_GROUP_KEY and DEFAULT_AD_GROUP, so
         // editing those constants does not change this lookup. The result is returned unchecked
         // against the known group names.
-        String groupName = bbase.A().a("enter_ad_group", "default_group");
+        String groupName = bbase.abTest().getString("enter_ad_group", "default_group");
         return groupName;
     }
     public String getPremiumLogoGroup() {
-        bbase.A().a("DIV_PREMIUM_LOGO_GROUP");
-        String groupName = bbase.A().a("premium_logo_group", "default_group");
+        bbase.abTest().join("DIV_PREMIUM_LOGO_GROUP");
+        String groupName = bbase.abTest().getString("premium_logo_group", "default_group");
         return groupName;
     }
 
     public boolean isNoonPushEnabled() {
-        bbase.A().a("DIV_NOON_PUSH");
-        boolean isDiv2 = bbase.A().a("noon_push", false);
+        bbase.abTest().join("DIV_NOON_PUSH");
+        boolean isDiv2 = bbase.abTest().getBoolean("noon_push", false);
         return isDiv2;
     }
     public EveningPushDivEnum getEveningPushContent() {
-        bbase.A().a("DIV_EVENING_PUSH_CONTENT");
+        bbase.abTest().join("DIV_EVENING_PUSH_CONTENT");
 
         // "default" equals DEFAULT_EVENING_PUSH only by value and has no case, so it yields
         // DEFAULT.
-        String content = bbase.A().a("evening_push_content", "default");
+        String content = bbase.abTest().getString("evening_push_content", "default");
         EveningPushDivEnum eveningPushDivEnum = EveningPushDivEnum.DEFAULT;
         switch (content) {
             case ConfigKeys.NORMAL_PUSH_VALUE:
@@ -276,13 +287,13 @@ public boolean isDailyRecommendationShown() {
     }
 
     public boolean isCourseStyle() {
-        bbase.A().a("DIV_COURSE_STYLE");
-        boolean isDiv2 = bbase.A().a("course_style", false);
+        bbase.abTest().join("DIV_COURSE_STYLE");
+        boolean isDiv2 = bbase.abTest().getBoolean("course_style", false);
         return isDiv2;
     }
     public boolean isFeatureWindowShown() {
-        bbase.A().a("DIV_SHOW_FEATURE_WINDOW");
-        boolean isDiv2 = bbase.A().a("show_feature_window", false);
+        bbase.abTest().join("DIV_SHOW_FEATURE_WINDOW");
+        boolean isDiv2 = bbase.abTest().getBoolean("show_feature_window", false);
         return isDiv2;
     }
 
@@ -290,8 +301,8 @@ public boolean isDailyRecommendationShown() {
     public boolean isFeatureFavoriteShown() {
         // Always returns true; the result does not depend on the keyed call below.
         boolean isDiv2 = true;
-        bbase.A().a("DIV_SHOW_FEATURE_FAVORITE");
-        bbase.A().a("show_feature_favorite", false);
+        bbase.abTest().join("DIV_SHOW_FEATURE_FAVORITE");
+        bbase.abTest().getBoolean("show_feature_favorite", false);
         return isDiv2;
     }
 

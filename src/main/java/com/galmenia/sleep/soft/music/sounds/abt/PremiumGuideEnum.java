@@ -1,7 +1,7 @@
 package com.galmenia.sleep.soft.music.sounds.abt;
 
 /**
- * getPremiumGuide always returns MONTHLY; nothing here maps to the others.
+ * getPremiumGuide returns the A/B test settings screen's choice, MONTHLY unless changed there.
  */
 public enum PremiumGuideEnum {
     DEFAULT,

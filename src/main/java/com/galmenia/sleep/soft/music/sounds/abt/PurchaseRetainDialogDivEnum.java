@@ -1,7 +1,8 @@
 package com.galmenia.sleep.soft.music.sounds.abt;
 
 /**
- * getPurchaseRetainDialog always returns DEFAULT; nothing here maps to the other values.
+ * getPurchaseRetainDialog returns the A/B test settings screen's choice, DEFAULT unless changed
+ * there.
  */
 public enum PurchaseRetainDialogDivEnum {
     DEFAULT,

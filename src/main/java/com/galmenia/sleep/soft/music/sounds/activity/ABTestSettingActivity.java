@@ -9,7 +9,7 @@ import com.daltedex.business.base.BBaseActivity;
 import com.galmenia.sleep.soft.music.sounds.R;
 import com.galmenia.sleep.soft.music.sounds.abt.PremiumGuideEnum;
 import com.galmenia.sleep.soft.music.sounds.abt.PurchaseRetainDialogDivEnum;
-import com.galmenia.sleep.soft.music.sounds.utils.AbTestConfig;
+import com.galmenia.sleep.soft.music.sounds.abt.AbTestConfig;
 
 /**
  * Debug screen for setting each A/B switch in AbTestConfig by hand. One listener serves all five

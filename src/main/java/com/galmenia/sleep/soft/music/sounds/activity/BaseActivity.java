@@ -24,7 +24,7 @@ import com.galmenia.sleep.soft.music.sounds.manager.downloadmanager.DownloadFile
 import com.galmenia.sleep.soft.music.sounds.manager.downloadmanager.DownloadHelper;
 import com.galmenia.sleep.soft.music.sounds.ui.CircleProgressbar;
 import com.galmenia.sleep.soft.music.sounds.utils.AnimationHelper;
-import com.galmenia.sleep.soft.music.sounds.utils.ImageTransformation;
+import com.galmenia.sleep.soft.music.sounds.utils.CircleCrop;
 import com.galmenia.sleep.soft.music.sounds.utils.Navigator;
 import com.galmenia.sleep.soft.music.sounds.utils.PlayerStore;
 import com.galmenia.sleep.soft.music.sounds.utils.ScreenUtils;
@@ -87,12 +87,12 @@ public abstract class BaseActivity extends BBaseMainBaseActivity {
     // current track, which shouldShowFloatingView requires to be non-null.
     if ("soundmix".equals(PlayerStore.getInstance().getMixName())) {
       if (PlayerStore.getInstance().getSoundMix() != null) {
-        Glide.with(this).load(PlayerStore.getInstance().getSoundMix().getBanner_url()).transform(new ImageTransformation(this)).into(iconView);
+        Glide.with(this).load(PlayerStore.getInstance().getSoundMix().getBanner_url()).transform(new CircleCrop(this)).into(iconView);
       } else {
-        Glide.with(this).load(PlayerStore.getInstance().getCurrentMusic().getBanner_url()).transform(new ImageTransformation(this)).into(iconView);
+        Glide.with(this).load(PlayerStore.getInstance().getCurrentMusic().getBanner_url()).transform(new CircleCrop(this)).into(iconView);
       }
     } else {
-      Glide.with(this).load(PlayerStore.getInstance().getCurrentMusic().getBanner_url()).transform(new ImageTransformation(this)).into(iconView);
+      Glide.with(this).load(PlayerStore.getInstance().getCurrentMusic().getBanner_url()).transform(new CircleCrop(this)).into(iconView);
 
     }
     /**
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends BBaseMainBaseActivity {
     floatingView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        bbase.u().a("float_ball_click");
+        bbase.usage().record("float_ball_click");
         // Routing by mix name: empty or "music" opens the music list and "course" opens the course
         // player. "soundmix" opens the mix, or, with no mix held, picks the screen by the current
         // track's type. Any other name does nothing beyond the logged event.

@@ -38,7 +38,7 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.func.apptracer.PageType;
 import com.daltedex.business.func.hades.BBaseHadesView;
 import com.daltedex.business.func.hades.BBaseTemplate;
-import com.daltedex.business.utils.l;
+import com.daltedex.business.utils.PreferenceStore;
 import com.galmenia.sleep.soft.music.sounds.R;
 import com.galmenia.sleep.soft.music.sounds.abt.AbTestConfig;
 import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.adapter.MultiTypeAdapter;
@@ -160,7 +160,7 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bbase.v().a("TotalPlayActivity");
+        bbase.pageTracer().onPageStart("TotalPlayActivity");
         EventBus.getDefault().register(this);
         PlayerStore.getInstance().setMixName("course");
     }
@@ -227,13 +227,13 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
 
         // The total duration is shown only for a course that is stopped and finished. Otherwise
         // the clock stays blank until playback events fill it.
-        if (!l.a().b("COURSE_IS_PLAYING",true) && l.a().b("course_play_finished",false)) {
-            clockView.setCurrentTime(StringUtils.formatTime(readDuration(false)));
+        if (!PreferenceStore.getInstance().getBoolean("COURSE_IS_PLAYING", true) && PreferenceStore.getInstance().getBoolean("course_play_finished", false)) {
+            clockView.setCurrentTime(StringUtils.formatDuration(readDuration(false)));
         } else {
             clockView.setCurrentTime("");
         }
 
-        if (l.a().b("COURSE_IS_PLAYING",true)) {
+        if (PreferenceStore.getInstance().getBoolean("COURSE_IS_PLAYING", true)) {
             pauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play_pause_btn));
         } else {
             pauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play_play_icon));
@@ -269,7 +269,7 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_background_music:
-                bbase.u().a("course_play_bgm_setting_ck");
+                bbase.usage().record("course_play_bgm_setting_ck");
                 if (volumeDialog != null) {
                     if (volumeDialog.isShowing()) {
                         volumeDialog.dismiss();
@@ -279,7 +279,7 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
                 }
                 break;
             case R.id.iv_bgm_list:
-                bbase.u().a("course_play_bgm_ck");
+                bbase.usage().record("course_play_bgm_ck");
                 if (bgmListDialog != null) {
                     if (bgmListDialog.isShowing()) {
                         bgmListDialog.dismiss();
@@ -292,7 +292,7 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
                 // The order of these checks matters. A finished, non-playing course always
                 // restarts from the beginning, even while pauseLocked is set. pauseLocked blocks
                 // only pause and resume.
-                if (!isCoursePlaying() && l.a().b("course_play_finished", false)) {
+                if (!isCoursePlaying() && PreferenceStore.getInstance().getBoolean("course_play_finished", false)) {
                     startPlayback();
                 } else if (pauseLocked) {
                     return;
@@ -422,7 +422,7 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        bbase.u().a("course_play_show");
+        bbase.usage().record("course_play_show");
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getResources().getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
         }
@@ -451,7 +451,7 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
 
 
     private void playVideoBackground() {
-        String videoUrl = DownloadFiles.getVideoFile(currentMusic.getTitle()).getPath();
+        String videoUrl = DownloadFiles.getMp4File(currentMusic.getTitle()).getPath();
 
         backgroundVideo.setOnPreparedListener(mp -> {
             // The background video is muted and looped. Only the course audio should be heard.
@@ -504,7 +504,7 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
             // the play icon, and the background sound paused.
             progressBar2.setProgressWithAnimation(100);
             clockView.setVisibility(View.VISIBLE);
-            clockView.setCurrentTime(StringUtils.formatTime(readDuration(false)));
+            clockView.setCurrentTime(StringUtils.formatDuration(readDuration(false)));
             pauseButton.setImageDrawable(getResources().getDrawable(R.drawable.play_play_icon));
             SoundPlayer.getInstance().pause();
         } else if (item.isAutoPlay()) {
@@ -547,7 +547,7 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
             if (musicEntry.getEntrance() == SMPremiumPurchaseActivity.MusicEntranceEnum.COURSELIST) {
                 if (musicEntry.getMusic() != null) {
                     SoundPlayer.getInstance().playUrl(musicEntry.getMusic().getMusic_url());
-                    bbase.u().a("course_play_bgm_switched");
+                    bbase.usage().record("course_play_bgm_switched");
                 }
                 if (bgmListDialog != null && bgmListDialog.isShowing()) {
                     bgmListDialog.dismiss();
@@ -567,7 +567,7 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
 
         // The clock shows the end time less one second, so 30000 is shown as the formatted value
         // of 29000. This matches the one-second shift in the ratio above.
-        String endText = StringUtils.formatTime(item.getEndTime() - 1000);
+        String endText = StringUtils.formatDuration(item.getEndTime() - 1000);
         clockView.setCurrentTime(endText);
     }
 
@@ -575,7 +575,7 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         unbindAudioService();
-        bbase.v().a("TotalPlayActivity", false, PageType.others);
+        bbase.pageTracer().onPageEnd("TotalPlayActivity", false, PageType.others);
         EventBus.getDefault().unregister(this);
         if (pageBackground != null) {
             pageBackground.stopPanning();
@@ -658,17 +658,17 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
         needRefresh = getIntent().getBooleanExtra(EXTRA_NEED_REFRESH, true);
         fromNotification = getIntent().getBooleanExtra(EXTRA_FROM_NOTIFICATION, false);
         if (fromNotification) {
-            bbase.u().a("toolbar_open_app");
+            bbase.usage().record("toolbar_open_app");
         }
         // Requesting a refresh marks the course as playing up front. isCoursePlaying() and the
         // pause icon in initViews then read true.
         if (needRefresh) {
-            l.a().a("COURSE_IS_PLAYING", true);
+            PreferenceStore.getInstance().putBoolean("COURSE_IS_PLAYING", true);
         }
     }
 
     private void zoomInAnimation() {
-        ZoomAnimationUtils.zoomIn(zoomInfo, defaultBackground, null);
+        ZoomAnimationUtils.startZoomIn(zoomInfo, defaultBackground, null);
         // The ripple starts 500 ms after the zoom begins, so the two do not start together.
         new Handler().postDelayed(() -> {
             startRippleAnimation();
@@ -706,14 +706,14 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
     private boolean isCoursePlaying() {
         // A missing flag counts as playing, so a fresh install behaves as if the course were
         // running.
-        return l.a().b("COURSE_IS_PLAYING", true);
+        return PreferenceStore.getInstance().getBoolean("COURSE_IS_PLAYING", true);
     }
 
     public void startPlayback() {
         if (currentMusic != null) {
             // The finished flag is cleared and the current music is set in PlayerStore before the
             // service is told to play.
-            l.a().a("course_play_finished", false);
+            PreferenceStore.getInstance().putBoolean("course_play_finished", false);
             PlayerStore.getInstance().setCurrentMusic(currentMusic);
             MusicServiceLauncher.playCourse(this, "NORMAL_PLAY");
             Map hashMap = new HashMap<>();
@@ -733,7 +733,7 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
             
             hashMap.put("sound_catagory", currentMusic.getClass_name());
             hashMap.put("sound_id", currentMusic.getId());
-            bbase.u().a("sound_play", hashMap);
+            bbase.usage().record("sound_play", hashMap);
             if (SoundPlayer.autoPlay) {
                 SoundPlayer.getInstance().playCurrent();
             }
@@ -832,7 +832,7 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
     private int readDuration(boolean isChanged) {
         int time = 0;
         MediaPlayer mediaPlayer = new MediaPlayer();
-        File downloadFile = DownloadFiles.getAudioFile(currentMusic.getTitle());
+        File downloadFile = DownloadFiles.getMp3File(currentMusic.getTitle());
         if (downloadFile != null) {
             try {
                 mediaPlayer.setDataSource(downloadFile.getPath());
@@ -1062,9 +1062,9 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
     }
 
 
-    public void onBgmItemClick(View v, PlayerItem playerItem) {
+    public void onItemClick(View v, PlayerItem playerItem) {
         SoundPlayer.getInstance().playUrl(playerItem.getMusic_url());
-        bbase.u().a("course_play_bgm_switched");
+        bbase.usage().record("course_play_bgm_switched");
         if (bgmListDialog != null && bgmListDialog.isShowing()) {
             bgmListDialog.dismiss();
         }

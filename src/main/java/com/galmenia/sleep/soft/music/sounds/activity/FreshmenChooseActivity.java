@@ -46,7 +46,7 @@ public final class FreshmenChooseActivity extends BBaseActivity implements View.
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.layout_activity_freshmen_choose);
     bbase.usage().record("newuser_guide_show");
-    qiu.niorgai.b.a((Activity)this);
+    com.galmenia.sleep.soft.music.sounds.utils.StatusBarUtils.translucentStatusBar((Activity)this);
     this.initView();
   }
 

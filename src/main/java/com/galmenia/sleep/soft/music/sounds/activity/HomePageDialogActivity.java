@@ -41,7 +41,7 @@ public class HomePageDialogActivity extends BBaseActivity implements View.OnClic
                 bbase.usage().record("blkfripromo_popup_click");
                 // Finishes after opening the subscribe screen so pressing back from it does not
                 // return to this dialog.
-                Navigator.openSubscribe(this, 0);
+                Navigator.openWebViewDiscount(this, 0);
                 finish();
                 break;
             case R.id.close:

@@ -23,14 +23,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.daltedex.billing.callback.b;
-import com.daltedex.billing.callback.c;
-import com.daltedex.billing.a.f;
+import com.daltedex.billing.BillingManager;
+import com.daltedex.billing.bean.PurchaseBean;
+import com.daltedex.billing.callback.QueryListener;
+import com.daltedex.billing.core.PurchaseUtils;
+import com.daltedex.billing.core.listener.PurchaseListener;
 import com.daltedex.business.bbase;
 import com.galmenia.sleep.soft.music.sounds.R;
-import com.galmenia.sleep.soft.music.sounds.billing.PurchaseCache;
-import com.galmenia.sleep.soft.music.sounds.billing.PurchaseTracker;
-import com.galmenia.sleep.soft.music.sounds.billing.SkuBuilder;
+import com.galmenia.sleep.soft.music.sounds.manager.billing.BillingAnalytics;
+import com.galmenia.sleep.soft.music.sounds.manager.billing.PurchaseStore;
+import com.galmenia.sleep.soft.music.sounds.models.TitledItem;
 import com.galmenia.sleep.soft.music.sounds.bbase.ads.AdsHelper;
 import com.galmenia.sleep.soft.music.sounds.bbase.ads.MaterialFuncHelper;
 import com.galmenia.sleep.soft.music.sounds.bbase.ads.gift.GiftAdsView;
@@ -40,7 +42,7 @@ import com.galmenia.sleep.soft.music.sounds.http.HttpApiFactory;
 import com.galmenia.sleep.soft.music.sounds.http.api.HttpClientApi;
 import com.galmenia.sleep.soft.music.sounds.http.callback.RequestCallback;
 import com.galmenia.sleep.soft.music.sounds.ui.Navigator;
-import com.galmenia.sleep.soft.music.sounds.utils.AnimationUtils2;
+import com.galmenia.sleep.soft.music.sounds.utils.AnimationHelper;
 import com.galmenia.sleep.soft.music.sounds.utils.FileUtils;
 import com.galmenia.sleep.soft.music.sounds.utils.FlagSettings;
 import com.galmenia.sleep.soft.music.sounds.utils.NetworkUtils;
@@ -50,10 +52,10 @@ import com.galmenia.sleep.soft.music.sounds.utils.RoundedCornersCrop;
 import com.galmenia.sleep.soft.music.sounds.utils.ScreenUtils;
 import com.galmenia.sleep.soft.music.sounds.utils.TimerPresets;
 import com.galmenia.sleep.soft.music.sounds.utils.ToggleState;
-import com.galmenia.sleep.soft.music.sounds.xrecyclerview.XRecyclerView;
+import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.XRecyclerView;
 import com.galmenia.sleep.soft.music.sounds.xrecyclerview.adapter.CommonViewHolder;
 import com.galmenia.sleep.soft.music.sounds.xrecyclerview.adapter.VerticalAdapter;
-import com.galmenia.sleep.soft.music.sounds.xrecyclerview.listener.LoadingListeners;
+import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.listener.XRecyclerViewConstants;
 import com.galmenia.sleep.soft.music.sounds.xrecyclerview.listener.TypeResolver;
 import com.galmenia.sleep.soft.music.sounds.xrecyclerview.models.ScrollPositionTag;
 import com.galmenia.sleep.soft.music.sounds.xrecyclerview.models.VerticalModel;
@@ -71,7 +73,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends BaseActivity implements b
+public class MainActivity extends BaseActivity implements PurchaseListener
 {
 	private XRecyclerView		typeListView;
 	private VerticalAdapter		adapter;
@@ -112,13 +114,13 @@ public class MainActivity extends BaseActivity implements b
 	@Override protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		bbase.u().a(SMUpdateActivity.class);
-		bbase.u().a(true);
+		bbase.updater().setUpdateActivity(SMUpdateActivity.class);
+		bbase.updater().setEnabled(true);
 		AdsHelper.getIns().getExitAds().destroyExitAds();
 
 		EventBus.getDefault().register(this);
-		com.daltedex.billing.e.a().a(this);
-		qiu.niorgai.a.a(this);
+		BillingManager.getInstance().addPurchaseListener(this);
+		com.galmenia.sleep.soft.music.sounds.utils.StatusBarUtils.translucentStatusBar(this);
 
 		initHandler();
 		initAnalytics();
@@ -140,7 +142,7 @@ public class MainActivity extends BaseActivity implements b
 					getResources().getString(R.string.app_name), true,"", null, new com.daltedex.business.func.c.a.b() {
 						@Override
 						public void a() {
-							bbase.n().a("https://policy.example/privacy");
+							bbase.getUrlHandler().openUrl("https://policy.example/privacy");
 						}
 					});
 		}
@@ -148,8 +150,8 @@ public class MainActivity extends BaseActivity implements b
 
 	private void initAnalytics()
 	{
-		bbase.s().a();
-		bbase.s().b();
+		bbase.usage().init();
+		bbase.usage().start();
 	}
 
 	private void checkAdsAndShow()
@@ -161,12 +163,12 @@ public class MainActivity extends BaseActivity implements b
 	}
 
 	private void showInterstitial() {
-		bbase.u().a();
+		bbase.updater().check();
 	}
 
 	private void loadFunData(){
 		// This needs at least one entry in getOthers(). get(0) on an empty list throws.
-		int id = bbase.c().getMaterial().getOthers().get(0).getDavinciId();
+		int id = bbase.getAccountConfig().getMaterial().getOthers().get(0).getDavinciId();
 		MaterialFuncHelper.getInstance().requestFunData(id, new MaterialFuncHelper.IFuncDataCallBack() {
 			@Override
 			public void funcData(Map<String, List<Integer>> map) {
@@ -196,7 +198,7 @@ public class MainActivity extends BaseActivity implements b
 	private void setupSettingButton()
 	{
 		settingButton.setOnClickListener(v -> {
-			bbase.p().a("main_enter_setting");
+			bbase.usage().record("main_enter_setting");
 			Navigator.openSettings(this, settingButton);
 		});
 	}
@@ -301,7 +303,7 @@ public class MainActivity extends BaseActivity implements b
 	private void loadData()
 	{
 		PremiumUtils.getPremiumAccount(this);
-		com.daltedex.billing.e.a().a(billingListener);
+		BillingManager.getInstance().queryPurchases(billingListener);
 		if (playerList == null)
 		{
 			// Any cached copy is shown at once. A network result then replaces it. On failure the
@@ -520,7 +522,7 @@ public class MainActivity extends BaseActivity implements b
 	{
 		typeListView.setCanRefresh(false);
 		typeListView.setCanLoadMore(true);
-		typeListView.setLoadingListener(new LoadingListeners.LoadingListener()
+		typeListView.setLoadingListener(new XRecyclerViewConstants.LoadActionListener()
 		{
 			@Override public void onRefresh()
 			{
@@ -621,7 +623,7 @@ public class MainActivity extends BaseActivity implements b
 	protected void onResume() {
 		super.onResume();
 
-		bbase.p().a("enter_main");
+		bbase.usage().record("enter_main");
 	}
 
 	private void openMusic(PlayerListBean.MusicsBean music)
@@ -645,7 +647,7 @@ public class MainActivity extends BaseActivity implements b
 		List<View> animateTargets = new ArrayList<>();
 		animateTargets.add(iconView);
 		animateTargets.add(settingButton);
-		AnimationUtils2.fadeViews(animateTargets, new Animation.AnimationListener() {
+		AnimationHelper.scaleOutViews(animateTargets, new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
@@ -670,7 +672,7 @@ public class MainActivity extends BaseActivity implements b
 
 		// Matches the registration in onCreate, just as the EventBus unregister above matches its
 		// register.
-		com.daltedex.billing.e.a().b(this);
+		BillingManager.getInstance().removePurchaseListener(this);
 		AdsHelper.getIns().getExitAds().destroyCacheAds();
 		AdsHelper.getIns().destroyHomeAds();
 	}
@@ -698,7 +700,7 @@ public class MainActivity extends BaseActivity implements b
 	 * Rebuilds the list so ad slots follow the current premium state, and updates the gift view
 	 * the same way. Ignored while finishing.
 	 */
-	@Subscribe(threadMode = ThreadMode.MAIN) public void onPurchaseEvent(SkuBuilder builder){
+	@Subscribe(threadMode = ThreadMode.MAIN) public void onPurchaseEvent(TitledItem item){
 		if (isFinishing()){
 			return;
 		}
@@ -708,24 +710,24 @@ public class MainActivity extends BaseActivity implements b
 
 	/**
 	 * For request code 0 with a non-null list: premium follows whether a "premium_account"
-	 * purchase is present, then SkuBuilder is posted to refresh the UI. A null list changes
+	 * purchase is present, then TitledItem is posted to refresh the UI. A null list changes
 	 * nothing. Any other code clears premium only when no stored account is found.
 	 */
-	private c billingListener = new c()
+	private QueryListener billingListener = new QueryListener()
 	{
-		@Override public void a(int requestCode, List<com.daltedex.billing.bean.b> purchases)
+		@Override public void onQueryResult(int requestCode, List<PurchaseBean> purchases)
 		{
 			if (requestCode == 0)
 			{
 				if (purchases != null){
-					PurchaseCache.getInstance().recordPurchases(purchases);
-					com.daltedex.billing.bean.b premiumPurchases = f.a("premium_account", purchases);
+					PurchaseStore.getInstance().recordPurchases(purchases);
+					PurchaseBean premiumPurchases = PurchaseUtils.findPurchase("premium_account", purchases);
 					if (premiumPurchases != null){
-						PremiumUtils.setPremiumAccount(PremiumUtils.getPremiumAccount(bbase.f()));
+						PremiumUtils.setPremiumAccount(PremiumUtils.getPremiumAccount(bbase.getContext()));
 					} else {
 						PremiumUtils.setPremium(false);
 					}
-					EventBus.getDefault().post(new SkuBuilder());
+					EventBus.getDefault().post(new TitledItem());
 				}
 			}
 			else
@@ -741,23 +743,23 @@ public class MainActivity extends BaseActivity implements b
 
 	@Override public void onBackPressed()
 	{
-		bbase.u().a(false);
+		bbase.updater().setEnabled(false);
 		super.onBackPressed();
 	}
 
 	@Override
-	public void a(String unitId, List<com.daltedex.billing.bean.b> purchases)
+	public void onPurchasesUpdated(String unitId, List<PurchaseBean> purchases)
 	{
-		PurchaseCache.getInstance().recordPurchases(purchases);
-		PurchaseTracker.reportPurchaseSuccess(unitId);
-		// Posting SkuBuilder reaches onPurchaseEvent, which rebuilds the list without ads when the
+		PurchaseStore.getInstance().recordPurchases(purchases);
+		BillingAnalytics.reportPurchaseSuccess(unitId);
+		// Posting TitledItem reaches onPurchaseEvent, which rebuilds the list without ads when the
 		// user is now premium.
-		EventBus.getDefault().post(new SkuBuilder().setSku(unitId));
+		EventBus.getDefault().post(new TitledItem().setTitle(unitId));
 	}
 
 	@Override
-	public void a(int responseID, String unitID, boolean isSubs){
-		PurchaseTracker.reportPurchaseResult(this, responseID, unitID, isSubs);
+	public void onPurchaseFinished(int responseID, String unitID, boolean isSubs){
+		BillingAnalytics.reportPurchaseFlow(this, responseID, unitID, isSubs);
 	}
 
 }

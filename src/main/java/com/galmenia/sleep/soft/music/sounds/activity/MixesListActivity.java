@@ -58,9 +58,9 @@ public class MixesListActivity extends BBaseActivity {
         // Lollipop and later style the window directly, KitKat goes through the activity, and
         // older versions keep the default status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtils.applyWindowStatusBar(getWindow());
+            StatusBarUtils.translucentStatusBar(getWindow());
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.applyActivityStatusBar(this);
+            StatusBarUtils.translucentStatusBar(this);
         }
 
         loadCategories();
@@ -72,12 +72,12 @@ public class MixesListActivity extends BBaseActivity {
         if (id == R.id.btn_back) {
             finish();
         } else if (id == R.id.layout_create_mix) {
-            Navigator.openCreateMix(MixesListActivity.this, -1);
+            Navigator.openSoundMixReset(MixesListActivity.this, -1);
 
             //点击事件上报
             Map<String, Object> eventDataMap = new HashMap<>();
             eventDataMap.put("type", "create");
-            bbase.usage().recordWithData("featured_mix_list_ck", eventDataMap);
+            bbase.usage().record("featured_mix_list_ck", eventDataMap);
         } else if (id == R.id.btn_refresh) {
             loadCategories();
         }
@@ -89,7 +89,7 @@ public class MixesListActivity extends BBaseActivity {
     private void loadCategories() {
         // Loading needs both a connection and ActivationGate approval; otherwise the list is
         // hidden and the offline panel shown, whose btn_refresh calls this method again.
-        if (NetworkUtils.isNetworkAvailable(this) && ActivationGate.isAllowed(this)) {
+        if (NetworkUtils.isNetworkAvailable(this) && ActivationGate.isActivated(this)) {
             tabLayout_type.setVisibility(View.VISIBLE);
             viewPager_mixes.setVisibility(View.VISIBLE);
             rlWithoutNetwork.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class MixesListActivity extends BBaseActivity {
             Map<String, Object> params = new HashMap<>();
             params.put("platform", "Android");
             params.put("category_type", 3);
-            soundsApiImpl.getCourseSubjectList(new Callback2<CourseSubjectListBean>() {
+            soundsApiImpl.getSubjects(new Callback2<CourseSubjectListBean>() {
 
                 @Override
                 public void onSuccess(CourseSubjectListBean result) {

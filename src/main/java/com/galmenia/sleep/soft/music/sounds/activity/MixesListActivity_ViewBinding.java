@@ -61,7 +61,7 @@ public class MixesListActivity_ViewBinding implements Unbinder {
         target.onViewClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_explore, "method 'onViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_refresh, "method 'onViewClick'");
     exploreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

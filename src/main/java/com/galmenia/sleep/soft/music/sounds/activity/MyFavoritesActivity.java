@@ -65,9 +65,9 @@ public class MyFavoritesActivity extends BBaseActivity {
         // API 21+ gets a transparent status bar, 19–20 a translucent one, and older versions are
         // left unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtils.setStatusBarTransparent(this.getWindow());
+            StatusBarUtils.translucentStatusBar(this.getWindow());
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.setStatusBarTranslucent(this);
+            StatusBarUtils.translucentStatusBar(this);
         }
         setupTabs();
     }

@@ -22,7 +22,7 @@ import butterknife.BindView;
 
 import com.daltedex.billing.client.listener.BillingListener;
 import com.daltedex.billing.BillingManager;
-import com.daltedex.billing.bean.SkuDetails;
+import com.daltedex.billing.bean.SkuDetailBean;
 import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.base.BBaseFragment;
 import com.daltedex.business.bbase;
@@ -127,7 +127,7 @@ public class NewMainActivity extends BaseActivity implements ViewPager.OnPageCha
             }
         }
         BillingManager.getInstance().addListener(this);
-        qiu.niorgai.b.a(this);
+        com.galmenia.sleep.soft.music.sounds.utils.StatusBarUtils.translucentStatusBar(this);
         handler = new Handler();
 
         initTabs();
@@ -429,7 +429,7 @@ public class NewMainActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onSkuDetailsLoaded(String msg, List<SkuDetails> products) {
+    public void onSkuDetailsLoaded(String msg, List<SkuDetailBean> products) {
     }
 
     @Override
@@ -440,7 +440,7 @@ public class NewMainActivity extends BaseActivity implements ViewPager.OnPageCha
 
     @Override
     protected AccountConfig.MaterialBean getExitMaterial() {
-        return bbase.account().getMaterial().getExit();
+        return bbase.getAccountConfig().getMaterial().getExit();
     }
 
     /**
@@ -466,11 +466,11 @@ public class NewMainActivity extends BaseActivity implements ViewPager.OnPageCha
                 progressBar.setProgressWithAnimation(progress);
             }
             if (AbTestConfig.getInstance().isAlwaysEnabled()) {
-                if (!VipStatus.isVip() && ProductUtils.isPremium(event.getMusic().getId()) && !ProductUtils.isUnlocked(event.getMusic().getId())) {
+                if (!VipStatus.isVip() && ProductUtils.isLocked(event.getMusic().getProduct_id()) && !ProductUtils.isUnlocked(event.getMusic().getId())) {
                     MusicServiceLauncher.pauseBgm(this);
-                    // A locked premium track is paused before the course page opens for a non-VIP
-                    // user.
-                    Navigator.openCourse(this, event.getMusic(), null, 2, null);
+                    // A locked premium track is paused before the trial-end dialog opens for a
+                    // non-VIP user.
+                    Navigator.openVideoAds(this, event.getMusic(), null, 2, null);
                 }
             }
         }
@@ -559,7 +559,7 @@ public class NewMainActivity extends BaseActivity implements ViewPager.OnPageCha
         resumeAdHelper = new AdResumeHelper();
         // resumeAdManager is null whenever onCreate's resume-ad condition fails.
         if (resumeAdManager != null) {
-            resumeAdManager.addListener(this);
+            resumeAdManager.setListener(this);
         }
     }
 
@@ -627,7 +627,7 @@ public class NewMainActivity extends BaseActivity implements ViewPager.OnPageCha
             // The test and stored flag are re-checked, because the guide can be reached after
             // either has changed.
             if (AbTestConfig.getInstance().getPremiumGuide() != PremiumGuideEnum.DEFAULT && SettingsStore.getShowGuidePay()) {
-                Navigator.openPremiumGuide(this);
+                Navigator.openPremiumGuideSelect(this);
             }
         }
     }

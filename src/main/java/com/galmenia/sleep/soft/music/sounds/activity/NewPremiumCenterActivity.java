@@ -16,9 +16,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.SkuDetails;
 import com.daltedex.billing.BillingManager;
-import com.daltedex.billing.bean.PurchaseInfo;
+import com.daltedex.billing.bean.PurchaseBean;
 import com.daltedex.billing.core.PurchaseUtils;
 import com.daltedex.billing.core.listener.PurchaseListener;
 import com.daltedex.business.base.BBaseActivity;
@@ -87,9 +87,9 @@ public class NewPremiumCenterActivity extends BBaseActivity implements PurchaseL
     protected void onCreate(Bundle savedInstanceState) {
         // Below KitKat the status bar is left as the theme sets it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtils.setTransparentStatusBar(getWindow());
+            StatusBarUtils.translucentStatusBar(getWindow());
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            StatusBarUtils.setTranslucentStatusBar(this);
+            StatusBarUtils.translucentStatusBar(this);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_premium_center);
@@ -161,24 +161,24 @@ public class NewPremiumCenterActivity extends BBaseActivity implements PurchaseL
 
         // The monthly plan item launches the non-trial "breeze_premium_monthly_19.99". The monthly
         // layout's default product is the trial SKU.
-        k seven_weeks_price = BillingState.getInstance().getSkuDetail("breeze_premium_weekly_7day_freetrial");
-        k month_price = BillingState.getInstance().getSkuDetail("breeze_premium_monthly_19.99");
-        k seven_months_price = BillingState.getInstance().getSkuDetail("breeze_premium_monthly_7day_freetrial");
+        SkuDetails seven_weeks_price = BillingState.getInstance().getSkuDetail("breeze_premium_weekly_7day_freetrial");
+        SkuDetails month_price = BillingState.getInstance().getSkuDetail("breeze_premium_monthly_19.99");
+        SkuDetails seven_months_price = BillingState.getInstance().getSkuDetail("breeze_premium_monthly_7day_freetrial");
 
         if (seven_weeks_price != null) {
             // Selected and unselected variants get identical text, so the price does not change
             // when the selection toggles.
-            tv_first_selected_price.setText(seven_weeks_price.c() + "/week after trial");
-            tv_first_unselected_price.setText(seven_weeks_price.c() + "/week after trial");
+            tv_first_selected_price.setText(seven_weeks_price.getPrice() + "/week after trial");
+            tv_first_unselected_price.setText(seven_weeks_price.getPrice() + "/week after trial");
         }
 
         if (month_price != null) {
-            tv_second_unselected_price.setText(month_price.c());
-            tv_second_selected_price.setText(month_price.c());
+            tv_second_unselected_price.setText(month_price.getPrice());
+            tv_second_selected_price.setText(month_price.getPrice());
         }
 
         if (seven_months_price != null) {
-            tv_monthly_7days_price.setText(seven_months_price.c() + "/mon after trial");
+            tv_monthly_7days_price.setText(seven_months_price.getPrice() + "/mon after trial");
         }
     }
 
@@ -219,9 +219,9 @@ public class NewPremiumCenterActivity extends BBaseActivity implements PurchaseL
 
 
     @Override
-    public void onPurchasesUpdated(String purchaseToken, List<PurchaseInfo> purchaseList) {
+    public void onPurchasesUpdated(String purchaseToken, List<PurchaseBean> purchaseList) {
         // findPurchase runs before the null check on purchaseList.
-        PurchaseInfo purchase = PurchaseUtils.findPurchase(this.productId, purchaseList);
+        PurchaseBean purchase = PurchaseUtils.findPurchase(this.productId, purchaseList);
         if (purchaseList != null) {
             PurchaseStore.getInstance().recordPurchases(purchaseList);
 
@@ -258,7 +258,7 @@ public class NewPremiumCenterActivity extends BBaseActivity implements PurchaseL
     }
 
     @Override
-    public void onPurchaseResult(int responseCode, String skuId, boolean success) {
+    public void onPurchaseFinished(int responseCode, String skuId, boolean success) {
         // The listener is shared, so results for other SKUs are ignored.
         if (TextUtils.equals(skuId, this.productId)) {
             String cause = PurchaseUtils.getResponseMessage(responseCode);

@@ -18,12 +18,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.SkuDetails;
 import com.daltedex.billing.BillingManager;
-import com.daltedex.billing.bean.PurchaseInfo;
+import com.daltedex.billing.callback.PurchasesCallback;
+import com.daltedex.billing.bean.PurchaseBean;
 import com.daltedex.billing.core.PurchaseUtils;
 import com.daltedex.billing.core.listener.PurchaseListener;
-import com.daltedex.billing.core.listener.SkuDetailsListener;
 import com.daltedex.business.base.BBaseActivity;
 import com.daltedex.business.bbase;
 import com.galmenia.sleep.soft.music.sounds.R;
@@ -130,25 +130,25 @@ public class NewPremiumPurchaseActivity extends BBaseActivity implements View.On
                 break;
         }
 
-        k premiumSkuDetail = BillingState.getInstance().getSkuDetail(premiumSku);
+        SkuDetails premiumSkuDetail = BillingState.getInstance().getSkuDetail(premiumSku);
 
         if (priceView != null && originalPriceView != null && discountView != null) {
 
             if (premiumSkuDetail != null) {
-                // The first non-empty field wins. l() shows two prices with the original struck
-                // through. i() shows one price with the free-trial text. Otherwise one price shows
-                // with the first-order text.
-                if (!TextUtils.isEmpty(premiumSkuDetail.l())) {
-                    priceView.setText(premiumSkuDetail.j());
-                    originalPriceView.setText(premiumSkuDetail.c());
+                // The first non-empty field wins. An introductory period shows two prices with the
+                // original struck through. A free trial shows one price with the free-trial text.
+                // Otherwise one price shows with the first-order text.
+                if (!TextUtils.isEmpty(premiumSkuDetail.getIntroductoryPricePeriod())) {
+                    priceView.setText(premiumSkuDetail.getIntroductoryPrice());
+                    originalPriceView.setText(premiumSkuDetail.getPrice());
                     discountView.setText(getResources().getString(R.string.new_premium_dialog_first_order_discount));
-                } else if (!TextUtils.isEmpty(premiumSkuDetail.i())) {
+                } else if (!TextUtils.isEmpty(premiumSkuDetail.getFreeTrialPeriod())) {
                     originalPriceView.setVisibility(View.GONE);
-                    priceView.setText(premiumSkuDetail.c());
+                    priceView.setText(premiumSkuDetail.getPrice());
                     discountView.setText(getResources().getString(R.string.premium_show_content_free_trial));
                 } else {
                     originalPriceView.setVisibility(View.GONE);
-                    priceView.setText(premiumSkuDetail.c());
+                    priceView.setText(premiumSkuDetail.getPrice());
                     discountView.setText(getResources().getString(R.string.new_premium_dialog_first_order_discount));
                 }
             } else {
@@ -164,10 +164,10 @@ public class NewPremiumPurchaseActivity extends BBaseActivity implements View.On
      * Returns "" for null. Prices are in millionths, e.g. 1,990,000 in EUR gives "EUR1.99".
      * doubleValue drops trailing zeros, so 2,500,000 in USD gives "$2.5".
      */
-    private String formatPrice(k skuDetail) {
+    private String formatPrice(SkuDetails skuDetail) {
         if (skuDetail != null) {
-            long microsPrice = skuDetail.d();
-            String currencyCode = skuDetail.e();
+            long microsPrice = skuDetail.getPriceAmountMicros();
+            String currencyCode = skuDetail.getPriceCurrencyCode();
             // The USD 990000 case returns the fixed "$0.99" directly.
             if (TextUtils.equals("USD", currencyCode) && microsPrice == 990000) {
                 return "$0.99";
@@ -193,9 +193,9 @@ public class NewPremiumPurchaseActivity extends BBaseActivity implements View.On
      * Only the first returned detail is cached. The label is rebuilt from the cache entry for
      * productId. A nonzero result or an empty list leaves the label unchanged.
      */
-    private SkuDetailsListener skuDetailsListener = new SkuDetailsListener() {
+    private PurchasesCallback skuDetailsListener = new PurchasesCallback() {
         @Override
-        public void onSkuDetailsResponse(int resultCode, List<k> skuDetails) {
+        public void onPurchasesResult(int resultCode, List<SkuDetails> skuDetails) {
             if (resultCode == 0 && skuDetails != null && !skuDetails.isEmpty()) {
                 BillingState.getInstance().updateSkuDetail(skuDetails.get(0));
                 if (unlockSoundButton != null) {
@@ -210,10 +210,10 @@ public class NewPremiumPurchaseActivity extends BBaseActivity implements View.On
 
 
     @Override
-    public void onPurchasesUpdated(String purchaseToken, List<PurchaseInfo> purchaseList) {
+    public void onPurchasesUpdated(String purchaseToken, List<PurchaseBean> purchaseList) {
         // Either the current premiumSku or "premium_account" counts as premium.
-        PurchaseInfo premium = PurchaseUtils.findPurchase(this.premiumSku, purchaseList);
-        PurchaseInfo account = PurchaseUtils.findPurchase("premium_account", purchaseList);
+        PurchaseBean premium = PurchaseUtils.findPurchase(this.premiumSku, purchaseList);
+        PurchaseBean account = PurchaseUtils.findPurchase("premium_account", purchaseList);
         if (purchaseList != null) {
             PurchaseStore.getInstance().recordPurchases(purchaseList);
 
@@ -248,7 +248,7 @@ public class NewPremiumPurchaseActivity extends BBaseActivity implements View.On
     }
 
     @Override
-    public void onPurchaseResult(int responseCode, String skuId, boolean success) {
+    public void onPurchaseFinished(int responseCode, String skuId, boolean success) {
         // Single-sound purchases under productId get no logging or toast here.
         if (TextUtils.equals(skuId, this.premiumSku)) {
             String cause = PurchaseUtils.getResponseMessage(responseCode);

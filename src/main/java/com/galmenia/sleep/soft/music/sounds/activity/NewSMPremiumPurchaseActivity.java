@@ -17,12 +17,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.SkuDetails;
 import com.daltedex.billing.BillingManager;
+import com.daltedex.billing.callback.PurchasesCallback;
 import com.daltedex.billing.bean.PurchaseBean;
 import com.daltedex.billing.core.PurchaseUtils;
 import com.daltedex.billing.core.listener.PurchaseListener;
-import com.daltedex.billing.core.listener.SkuDetailsListener;
 import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.base.BBaseActivity;
 import com.daltedex.business.bbase;
@@ -168,7 +168,7 @@ public class NewSMPremiumPurchaseActivity extends BBaseActivity
             if (SettingsStore.getPremiumPopupCount() > 1
                     && !TextUtils.isEmpty(productId) && entrance == SMPremiumPurchaseActivity.EntranceEnum.MUSIC) {
                 rewardedVideoAdManager = new VideoAdManager(this, this,
-                        ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(8))
+                        ((AccountConfig.MaterialBean) bbase.getAccountConfig().getMaterial().getOthers().get(8))
                                 .getDavinciId());
                 rewardedVideoAdManager.loadAd();
                 // The watch button replaces the unlock button; the two are never shown together
@@ -229,25 +229,25 @@ public class NewSMPremiumPurchaseActivity extends BBaseActivity
         }
         // Only cached details are read here; nothing is fetched. Without a cached entry, fixed
         // labels are shown and discountLabel keeps its layout text.
-        k skuDetail = BillingState.getInstance().getSkuDetail(subscriptionSku);
+        SkuDetails skuDetail = BillingState.getInstance().getSkuDetail(subscriptionSku);
         String intro_price = null;
         String discount_price;
         if (skuDetail != null) {
-            discount_price = skuDetail.l();
-            intro_price = skuDetail.i();
+            discount_price = skuDetail.getIntroductoryPricePeriod();
+            intro_price = skuDetail.getFreeTrialPeriod();
             // Only the first branch keeps the struck-through original price; the other two hide
             // it.
             if (!TextUtils.isEmpty(discount_price)) {
-                priceLabel.setText(getResources().getString(R.string.new_premium_dialog_only) + " " + skuDetail.j());
-                originalPrice.setText(skuDetail.c());
+                priceLabel.setText(getResources().getString(R.string.new_premium_dialog_only) + " " + skuDetail.getIntroductoryPrice());
+                originalPrice.setText(skuDetail.getPrice());
                 discountLabel.setText(getResources().getString(R.string.new_premium_dialog_first_order_discount));
             } else if (!TextUtils.isEmpty(intro_price)) {
-                priceLabel.setText(getResources().getString(R.string.new_premium_dialog_only) + " " + skuDetail.c());
+                priceLabel.setText(getResources().getString(R.string.new_premium_dialog_only) + " " + skuDetail.getPrice());
                 originalPrice.setVisibility(View.GONE);
                 discountLabel.setText(getResources().getString(R.string.premium_show_content_free_trial));
             } else {
                 originalPrice.setVisibility(View.GONE);
-                priceLabel.setText(getResources().getString(R.string.new_premium_dialog_only) + " " + skuDetail.c());
+                priceLabel.setText(getResources().getString(R.string.new_premium_dialog_only) + " " + skuDetail.getPrice());
                 discountLabel.setText(getResources().getString(R.string.new_premium_dialog_first_order_discount));
             }
 
@@ -261,10 +261,10 @@ public class NewSMPremiumPurchaseActivity extends BBaseActivity
     /**
      * Builds the unlock button text. With null details it returns the label alone.
      */
-    private String formatPrice(k skuDetail) {
+    private String formatPrice(SkuDetails skuDetail) {
         if (skuDetail != null) {
-            long priceMicros = skuDetail.d();
-            String currency = skuDetail.e();
+            long priceMicros = skuDetail.getPriceAmountMicros();
+            String currency = skuDetail.getPriceCurrencyCode();
             if (TextUtils.equals("USD", currency) && priceMicros == 990000) {
                 return "$0.99 "
                         + getResources().getString(R.string.new_premium_dialog_unlock_this_sound);
@@ -293,13 +293,13 @@ public class NewSMPremiumPurchaseActivity extends BBaseActivity
         return getResources().getString(R.string.new_premium_dialog_unlock_this_sound);
     }
 
-    private SkuDetailsListener billingListener = new SkuDetailsListener() {
+    private PurchasesCallback billingListener = new PurchasesCallback() {
         @Override
-        public void onSkuDetailsResponse(int responseCode, List<k> skuDetailsList) {
+        public void onPurchasesResult(int responseCode, List<SkuDetails> skuDetailsList) {
             // Only response code 0 with a non-empty list is used, and only its first entry.
             if (responseCode == 0 && skuDetailsList != null && !skuDetailsList
                     .isEmpty()) {
-                k skuDetail = skuDetailsList.get(0);
+                SkuDetails skuDetail = skuDetailsList.get(0);
                 BillingState.getInstance().updateSkuDetail(skuDetail);
                 // The query starts before initViews assigns the button, so it may still be null
                 // here. The text is read back from BillingState by productId.
@@ -319,7 +319,7 @@ public class NewSMPremiumPurchaseActivity extends BBaseActivity
         BillingManager.getInstance().removePurchaseListener(this);
         billingListener = null;
         if (rewardedVideoAdManager != null) {
-            rewardedVideoAdManager.destroy();
+            rewardedVideoAdManager.release();
         }
         // Drops a pending ad timeout so it cannot run after destroy.
         if (handler != null) {
@@ -405,7 +405,7 @@ public class NewSMPremiumPurchaseActivity extends BBaseActivity
     }
 
     @Override
-    public void onPurchaseResult(int billingResponseCode, String skuId, boolean success) {
+    public void onPurchaseFinished(int billingResponseCode, String skuId, boolean success) {
         // Only response code 1 offers a retry, and only for the FIRST_TEXT and SECOND_TEXT
         // variants. The dialog is built once and reused.
         if (billingResponseCode == 1) {
@@ -416,12 +416,12 @@ public class NewSMPremiumPurchaseActivity extends BBaseActivity
                         retryDialog = new PurchaseFailedDialog(this);
                         retryDialog.setListener(new PurchaseFailedDialog.PurchaseFailedListener() {
                             @Override
-                            public void onClose() {
+                            public void onPayLater() {
                                 NewSMPremiumPurchaseActivity.this.finish();
                             }
 
                             @Override
-                            public void onRetry() {
+                            public void onConfirm() {
                                 // Relaunches as "subs" when the pending SKU is the subscription,
                                 // otherwise as "inapp". With no pending SKU, a retry does nothing.
                                 if (!TextUtils.isEmpty(pendingSku)
@@ -449,7 +449,7 @@ public class NewSMPremiumPurchaseActivity extends BBaseActivity
         // Flow events and the toast only concern the subscription. Results for the single item are
         // not tracked here.
         if (TextUtils.equals(skuId, subscriptionSku)) {
-            String cause = PurchaseUtils.responseCodeToString(billingResponseCode);
+            String cause = PurchaseUtils.getResponseMessage(billingResponseCode);
             if (success) {
                 if (entrance != null && !TextUtils.isEmpty(entrance.toString())) {
                     Map<String, Object> params = new HashMap<>();
@@ -527,7 +527,7 @@ public class NewSMPremiumPurchaseActivity extends BBaseActivity
             Map<String, Object> params = new HashMap<>();
             params.put("source", "premium_popup");
             bbase.usage().record("watch_video_to_unlock_complete", params);
-            SharedPrefs.getInstance().putLong(Integer.toString(itemId), Long.valueOf(time));
+            SharedPrefs.getInstance().putLong2(Integer.toString(itemId), Long.valueOf(time));
             Navigator.openVideoAds(this, music, musicList, 1, musicEntrance);
             finish();
         }

@@ -121,9 +121,9 @@ public class NotificationActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PreferenceStore.getInstance().putBoolean("Notification_Sleep_Music_New_On", isChecked);
                 if (isChecked) {
-                    bbase.usage().recordFlag("notification_open_sleep", true);
+                    bbase.usage().record("notification_open_sleep", true);
                 } else {
-                    bbase.usage().recordFlag("notification_close_sleep", true);
+                    bbase.usage().record("notification_close_sleep", true);
                 }
             }
         });
@@ -132,9 +132,9 @@ public class NotificationActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PreferenceStore.getInstance().putBoolean("Notification_Work_Time_Music_On", isChecked);
                 if (isChecked) {
-                    bbase.usage().recordFlag("notification_open_work", true);
+                    bbase.usage().record("notification_open_work", true);
                 } else {
-                    bbase.usage().recordFlag("notification_close_work", true);
+                    bbase.usage().record("notification_close_work", true);
                 }
             }
         });
@@ -143,9 +143,9 @@ public class NotificationActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PreferenceStore.getInstance().putBoolean("Notification_Wake_Up_Music_On", isChecked);
                 if (isChecked) {
-                    bbase.usage().recordFlag("notification_open_wake", true);
+                    bbase.usage().record("notification_open_wake", true);
                 } else {
-                    bbase.usage().recordFlag("notification_close_wake", true);
+                    bbase.usage().record("notification_close_wake", true);
                 }
             }
         });
@@ -154,9 +154,9 @@ public class NotificationActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PreferenceStore.getInstance().putBoolean("Notification_Feature_Dialog_On", isChecked);
                 if (isChecked) {
-                    bbase.usage().recordFlag("notification_open_feature_dialog", true);
+                    bbase.usage().record("notification_open_feature_dialog", true);
                 } else {
-                    bbase.usage().recordFlag("notification_close_feature_dialog", true);
+                    bbase.usage().record("notification_close_feature_dialog", true);
                 }
             }
         });

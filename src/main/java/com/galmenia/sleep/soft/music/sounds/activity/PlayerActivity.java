@@ -45,7 +45,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.apptracer.PageType;
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
-import com.daltedex.business.utils.l;
+import com.daltedex.business.utils.PreferenceStore;
 import com.galmenia.sleep.soft.music.sounds.R;
 import com.galmenia.sleep.soft.music.sounds.abt.AbTestConfig;
 import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.adapter.MultiTypeAdapter;
@@ -243,11 +243,11 @@ public class PlayerActivity extends BaseAnimActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bbase.v().a("TotalPlayActivity");
+        bbase.pageTracer().onPageStart("TotalPlayActivity");
         // Registered here and unregistered in onDestroy, so events can arrive for the whole
         // lifetime of the activity.
         EventBus.getDefault().register(this);
-        bbase.u().a("music_play_show");
+        bbase.usage().record("music_play_show");
         PlayerStore.getInstance().setPlaySource("music");
     }
 
@@ -282,14 +282,14 @@ public class PlayerActivity extends BaseAnimActivity {
         // A/B mode decides whether the ad view is visible.
         if (!VipStatus.isVip() && mADView != null) {
             if (!GlobalSwitch.isEnabled()) {
-                switch (AbTestConfig.getInstance().getPlayPageAdMode()) {
+                switch (AbTestConfig.getInstance().getPlayerPageADFrequency()) {
                     case DEFAULT:
                         mADView.setVisibility(View.GONE);
                         break;
                     case SINGLE_ONE:
                     case EVERY_TEN_SECONDS:
                         mADView.setVisibility(View.VISIBLE);
-                        PlayPageGGMgr.INSTANCE.onShowGG(mADView);
+                        PlayPageGGMgr.INSTANCE.startGG(mADView);
                         break;
                     default:
                         break;
@@ -303,7 +303,7 @@ public class PlayerActivity extends BaseAnimActivity {
             public void onDone() {
                 if (!VipStatus.isVip() && mADView != null) {
                     if (!GlobalSwitch.isEnabled()) {
-                        switch (AbTestConfig.getInstance().getPlayPageAdMode()) {
+                        switch (AbTestConfig.getInstance().getPlayerPageADFrequency()) {
                             case DEFAULT:
                                 mADView.setVisibility(View.GONE);
                                 break;
@@ -344,13 +344,13 @@ public class PlayerActivity extends BaseAnimActivity {
         }
         // The play-page ad feed stops while the page is hidden. onResume shows it again when the
         // mode requires it.
-        PlayPageGGMgr.INSTANCE.destroyGG();
+        PlayPageGGMgr.INSTANCE.destroy();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        bbase.v().a("TotalPlayActivity", false, PageType.others);
+        bbase.pageTracer().onPageEnd("TotalPlayActivity", false, PageType.others);
         EventBus.getDefault().unregister(this);
         if (mPanningView != null) {
             mPanningView.release();
@@ -369,12 +369,12 @@ public class PlayerActivity extends BaseAnimActivity {
                 mADView = null;
             }
         }
-        PlayPageGGMgr.INSTANCE.startGG();
-        bbase.k().d(2665);
+        PlayPageGGMgr.INSTANCE.pauseGG();
+        bbase.getMediationBridge().finishRequest(2665);
         // Drops pending runnables on handler, including the tip auto-dismiss.
         handler.removeCallbacksAndMessages(null);
 
-        mAdGifIcon.g();
+        mAdGifIcon.cancelAnimation();
 
     }
 
@@ -527,7 +527,7 @@ public class PlayerActivity extends BaseAnimActivity {
                         showTimerPicker();
                         break;
                 }
-                bbase.u().a("timer_ck");
+                bbase.usage().record("timer_ck");
                 break;
             case R.id.play_select_view:
                 setTimerMode(false);
@@ -539,12 +539,12 @@ public class PlayerActivity extends BaseAnimActivity {
                 } else {
                     bottomDialog.show();
                 }
-                bbase.u().a("music_list_ck");
+                bbase.usage().record("music_list_ck");
                 break;
             case R.id.iv_ad_icon:
                 Map<String, String> map = new HashMap<>();
                 map.put("entrance", "ad");
-                bbase.u().a("purchase_premium_enter", map);
+                bbase.usage().record("purchase_premium_enter", map);
                 Navigator.openPremiumPurchase(this, currentMusic.getProduct_id(), SMPremiumPurchaseActivity.EntranceEnum.DEFAULT);
                 break;
             case R.id.iv_collect:
@@ -563,7 +563,7 @@ public class PlayerActivity extends BaseAnimActivity {
                             mCollect.setImageResource(R.drawable.favorites_unsave);
                         }
                         EventBus.getDefault().post(new PlaylistModelStub());
-                        bbase.u().a("music_play_add_to_favorite_ck");
+                        bbase.usage().record("music_play_add_to_favorite_ck");
                         Toast.makeText(this, R.string.add_to_favor, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -577,7 +577,7 @@ public class PlayerActivity extends BaseAnimActivity {
         // When nothing is playing and "sound_play_finished" reads true, the track is started again
         // from the beginning instead of being resumed. Returns true only while isPlaybackPending
         // is set, which makes onViewClick return at once.
-        if (!isBgmPlaying() && l.a().b("sound_play_finished", false)) {
+        if (!isBgmPlaying() && PreferenceStore.getInstance().getBoolean("sound_play_finished", false)) {
             playCurrentMusic();
         } else if (isPlaybackPending) {
             return true;
@@ -613,8 +613,8 @@ public class PlayerActivity extends BaseAnimActivity {
         }}
 
     private void startGifAd() {
-        mAdGifIcon.a(true);
-        mAdGifIcon.a(new Animator.AnimatorListener() {
+        mAdGifIcon.loop(true);
+        mAdGifIcon.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (animation instanceof ValueAnimator) {
@@ -639,7 +639,7 @@ public class PlayerActivity extends BaseAnimActivity {
         });
         mAdGifIcon.setImageAssetsFolder("images/");
         mAdGifIcon.setAnimation("data.json");
-        mAdGifIcon.e();
+        mAdGifIcon.playAnimation();
     }
 
     private void showVipTip() {
@@ -656,8 +656,8 @@ public class PlayerActivity extends BaseAnimActivity {
                 SettingsStore.setFirstEnterPlayPage(false);
             }
         });
-        final int offsetX = -vip.frendy.ytplayer.c.a.a(this, 67.0F);
-        final int offsetY = vip.frendy.ytplayer.c.a.a(this, 4.0F);
+        final int offsetX = -ScreenUtils.dpToPx(this, 67.0F);
+        final int offsetY = ScreenUtils.dpToPx(this, 4.0F);
         // The tip appears after 1 s and is closed at 6 s, both counted from this call, so it stays
         // up about 5 s unless tapped.
         mAdIcon.postDelayed(new Runnable() {
@@ -712,9 +712,9 @@ public class PlayerActivity extends BaseAnimActivity {
     }
 
     private void loadBackground(Bitmap bitmap) {
-        // Video is used only in video mode and when it is forced or the downloaded file is ready.
+        // Video is used only in video mode and when the download succeeded or the file is ready.
         // Otherwise the panning image is used.
-        if (isVideoMode && (forceVideo || isVideoBackground())) {
+        if (isVideoMode && (downloadSucceeded || isVideoBackground())) {
             mPanningView.setVisibility(View.GONE);
             mVideoView.setVisibility(View.VISIBLE);
             prepareVideo();
@@ -733,7 +733,7 @@ public class PlayerActivity extends BaseAnimActivity {
             } catch (OutOfMemoryError error) {
                 error.printStackTrace();
             }
-            AnimationHelper.animateInWithListener(mPanningView, 2000, new Animation.AnimationListener() {
+            AnimationHelper.fadeInWithListener(mPanningView, 2000, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -758,8 +758,8 @@ public class PlayerActivity extends BaseAnimActivity {
     }
 
     private void startRippleAnimation() {
-        AnimationHelper.animateIn(mRippleBackground, 1000);
-        AnimationHelper.animateProgressIn(mProgressbar, 1000, new Animation.AnimationListener() {
+        AnimationHelper.fadeIn(mRippleBackground, 1000);
+        AnimationHelper.bounceIn(mProgressbar, 1000, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -797,7 +797,7 @@ public class PlayerActivity extends BaseAnimActivity {
      */
     private void setTimerMode(boolean show) {
         if (show) {
-            PlayPageGGMgr.INSTANCE.destroyGG();
+            PlayPageGGMgr.INSTANCE.destroy();
             if (isCardFlipped) {
                 showAnimator.setTarget(mADView);
                 hideAnimator.setTarget(mRippleBackground);
@@ -809,7 +809,7 @@ public class PlayerActivity extends BaseAnimActivity {
             mRippleBackground.stopRipple();
             mRippleBackground.clearAnimation();
         } else {
-            PlayPageGGMgr.INSTANCE.onShowGG(mADView);
+            PlayPageGGMgr.INSTANCE.startGG(mADView);
             // 2 * 60 * 60 * 1000 = 7,200,000 ms. Exactly 120 minutes is still allowed. Above that,
             // a non-VIP user goes to the purchase page and the timer is not applied, but the views
             // below are still switched back.
@@ -819,7 +819,7 @@ public class PlayerActivity extends BaseAnimActivity {
                 // Reported in minutes, capped at 99 for 120 minutes or more. For example 5,400,000
                 // ms gives 90, and 59,940,000 ms gives 99.
                 long time = (timerMillis / 1000 / 60) >= 120 ? 99 : timerMillis / 1000 / 60;
-                bbase.u().a("timer_reset_value", time);
+                bbase.usage().record("timer_reset_value", time);
                 // The applied value is remembered so playCurrentMusic and the completion text use
                 // it.
                 lastTimerMillis = timerMillis;
@@ -857,7 +857,7 @@ public class PlayerActivity extends BaseAnimActivity {
             }
         });
         mVideoView.setVideoURI(Uri.parse(uri));
-        AnimationHelper.animateInWithListener(mVideoView, 2000, new Animation.AnimationListener() {
+        AnimationHelper.fadeInWithListener(mVideoView, 2000, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -909,13 +909,13 @@ public class PlayerActivity extends BaseAnimActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MusicTrackItem event) {
         // The checks run in this order and only the first true flag is handled per event.
-        if (event.isFirstLoading()) {
+        if (event.isFadeIn()) {
             showFirstLoading();
-        } else if (event.isStarted()) {
+        } else if (event.isLoop()) {
             hideLoading();
-        } else if (event.isTicking()) {
+        } else if (event.isHidden()) {
             updateTimeText(event);
-        } else if (event.isCompleted()) {
+        } else if (event.isDownloaded()) {
             // Events can arrive on the main thread at any time while this activity is registered,
             // so the views are checked before use.
             if (mClockTextView == null || mPauseBtn == null || mProgressbar == null || mFavorButton == null) {
@@ -926,17 +926,17 @@ public class PlayerActivity extends BaseAnimActivity {
             mMusicName.setVisibility(View.VISIBLE);
             // lastTimerMillis is 0 when no duration came with the intent and no timer was applied.
             // In that case the 45-minute default (2,700,000 ms) is shown again.
-            mClockTextView.setText(StringUtils.formatTime(lastTimerMillis == 0 ? (3600000 - 15 * 60 * 1000) : lastTimerMillis));
+            mClockTextView.setText(StringUtils.formatDuration(lastTimerMillis == 0 ? (3600000 - 15 * 60 * 1000) : lastTimerMillis));
             mPauseBtn.setImageDrawable(getResources().getDrawable(R.drawable.play_play_icon));
             mFavorButton.setImageDrawable(getResources().getDrawable(R.drawable.play_play_icon));
-        } else if (event.isBuffering()) {
+        } else if (event.isAutoPlay()) {
             // While the first-load spinner is up, buffering events are ignored so the temporary
             // spinner never stacks on top of it.
             if (mFirstLoadingIcon != null && mFirstLoadingIcon.getVisibility() == View.VISIBLE) {
                 return;
             }
             showTempLoading();
-        } else if (event.isPaused()) {
+        } else if (event.isFadeOut()) {
             if (mClockTextView == null || mPauseBtn == null || mProgressbar == null || mFavorButton == null) {
                 return;
             }
@@ -945,7 +945,7 @@ public class PlayerActivity extends BaseAnimActivity {
             mPauseBtn.setImageDrawable(getResources().getDrawable(R.drawable.play_play_icon));
             mFavorButton.setImageDrawable(getResources().getDrawable(R.drawable.play_play_icon));
             updateTimeText(event);
-        } else if (event.isStopped()) {
+        } else if (event.isShuffle()) {
             hideLoading();
             mClockTextView.setVisibility(View.VISIBLE);
             mMusicName.setVisibility(View.VISIBLE);
@@ -967,7 +967,7 @@ public class PlayerActivity extends BaseAnimActivity {
                         hideAnimator.start();
                         isCardFlipped = false;
                     }
-                    PlayPageGGMgr.INSTANCE.destroyGG();
+                    PlayPageGGMgr.INSTANCE.destroy();
                 }
                 updateAdVisibility();
             }
@@ -988,17 +988,17 @@ public class PlayerActivity extends BaseAnimActivity {
     private void updateTimeText(MusicTrackItem event) {
         // A remaining time of 0 leaves the bar and clock untouched. The completed event sets them
         // itself.
-        if (event.getRemainingTime() == 0) {
+        if (event.getEndTime() == 0) {
             return;
         }
         // The extra 1000 ms moves the bar one tick ahead of the remaining time shown. For example,
         // total 2,700,000 and remaining 1,350,000 give (1,351,000 * 100 / 2,700,000) ≈ 50.04%.
-        float percent = (float) ((event.getTotalTime() - event.getRemainingTime() + 1000L) * 100.0 / event.getTotalTime());
+        float percent = (float) ((event.getStartTime() - event.getEndTime() + 1000L) * 100.0 / event.getStartTime());
         mProgressbar.setProgressWithAnimation(percent);
-        String time = StringUtils.formatTime(event.getRemainingTime() - 1000);
+        String time = StringUtils.formatDuration(event.getEndTime() - 1000);
         // Anything above 7,200,000 ms left, such as the 999-minute option, is shown as "No Timer"
         // instead of a countdown.
-        if (event.getRemainingTime() > 2 * 60 * 60 * 1000) {
+        if (event.getEndTime() > 2 * 60 * 60 * 1000) {
             mClockTextView.setText("No Timer");
         } else {
             mClockTextView.setText(time);
@@ -1045,26 +1045,26 @@ public class PlayerActivity extends BaseAnimActivity {
         needRefresh = getIntent().getBooleanExtra(EXTRA_NEED_REFRESH, true);
         fromNotification = getIntent().getBooleanExtra(EXTRA_FROM_NOTIFICATION, false);
         if (fromNotification) {
-            bbase.u().a("toolbar_open_app");
+            bbase.usage().record("toolbar_open_app");
         }
         scenePush = getIntent().getStringExtra(EXTRA_SCENE_PUSH);
         if (needRefresh) {
-            l.a().a("IS_BGM_PLAYING", true);
+            PreferenceStore.getInstance().putBoolean("IS_BGM_PLAYING", true);
         }
         if (!TextUtils.isEmpty(scenePush)) {
-            bbase.u().a("push_ck", scenePush);
+            bbase.usage().record("push_ck", scenePush);
         }
     }
 
 
     private void setupPlayerBackground() {
-        ZoomAnimationUtils.startZoom(zoomInfo, mDefaultBg, null);
+        ZoomAnimationUtils.startZoomIn(zoomInfo, mDefaultBg, null);
         // Uses a new Handler rather than the handler field, so onDestroy's
         // removeCallbacksAndMessages does not cancel this delayed ripple start.
         new Handler().postDelayed(() ->
             startRippleAnimation()
             , 500);
-        ZoomAnimationUtils.animateBackgroundColor(rootView, new ColorDrawable(getResources().getColor(android.R.color.black)), 0, 0);
+        ZoomAnimationUtils.animateBackground(rootView, new ColorDrawable(getResources().getColor(android.R.color.black)), 0, 0);
     }
 
     @Override
@@ -1083,7 +1083,7 @@ public class PlayerActivity extends BaseAnimActivity {
                 // Restores whichever control layout updateControlLayouts hid while the wheel was
                 // open.
                 updateCollectState();
-                PlayPageGGMgr.INSTANCE.onShowGG(mADView);
+                PlayPageGGMgr.INSTANCE.startGG(mADView);
                 return false;
             }
             exitPlayer();
@@ -1106,7 +1106,7 @@ public class PlayerActivity extends BaseAnimActivity {
         if (!isVideoMode) {
             return true;
         } else {
-            return isVideoReady(currentMusic);
+            return isAudioReady(currentMusic);
         }
     }
 
@@ -1124,14 +1124,14 @@ public class PlayerActivity extends BaseAnimActivity {
     private boolean isBgmPlaying() {
         // parseIntent sets this key to true whenever needRefresh is true, so a freshly opened page
         // counts as playing before the service reports anything.
-        return l.a().b("IS_BGM_PLAYING", true);
+        return PreferenceStore.getInstance().getBoolean("IS_BGM_PLAYING", true);
     }
 
     public void playCurrentMusic() {
         if (currentMusic != null && ProductUtils.isPlayable(currentMusic)) {
             // Clears the finished flag so togglePlayback does not restart the track again on the
             // next tap.
-            l.a().a("sound_play_finished", false);
+            PreferenceStore.getInstance().putBoolean("sound_play_finished", false);
             Map<String, String> map = new HashMap<>();
             map.put("sound_type", "music");
             // An empty product id is reported as a free track, and any other value as chargeable.
@@ -1147,8 +1147,8 @@ public class PlayerActivity extends BaseAnimActivity {
             }
 
             map.put("sound_catagory", currentMusic.getClass_name());
-            map.put("sound_id", currentMusic.getId());
-            bbase.u().a("sound_play", map);
+            map.put("sound_id", String.valueOf(currentMusic.getId()));
+            bbase.usage().record("sound_play", map);
             PlayerStore.getInstance().setCurrentMusic(currentMusic);
             // lastTimerMillis is sent as the duration. It is 0 when neither the intent nor a timer
             // choice supplied one.
@@ -1198,7 +1198,7 @@ public class PlayerActivity extends BaseAnimActivity {
                 return;
             }
             mTempLoadingIcon.setVisibility(View.VISIBLE);
-            AnimationHelper.startRotation(mTempLoadingIcon, 1000);
+            AnimationHelper.spin(mTempLoadingIcon, 1000);
             mLoadingText.setVisibility(View.VISIBLE);
         }
 
@@ -1221,7 +1221,7 @@ public class PlayerActivity extends BaseAnimActivity {
         List<View> animatedViews = new ArrayList<>();
         animatedViews.add(mFirstLoadingIcon);
         animatedViews.add(mLoadingProgress);
-        AnimationHelper.animateGroupIn(animatedViews, new Animation.AnimationListener() {
+        AnimationHelper.scaleInViews(animatedViews, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -1235,7 +1235,7 @@ public class PlayerActivity extends BaseAnimActivity {
                     //nothing
                 } else {
                     mFirstLoadingIcon.clearAnimation();
-                    AnimationHelper.startRotation(mFirstLoadingIcon, 1000);
+                    AnimationHelper.spin(mFirstLoadingIcon, 1000);
                 }
                 // The bar creeps to 90% over 5 s. hideLoading completes it to 100% in 500 ms.
                 mLoadingProgress.setProgressWithAnimation(90, 5000);
@@ -1339,7 +1339,7 @@ public class PlayerActivity extends BaseAnimActivity {
         return dataList;
     }
 
-    public void onPlaylistItemClick(View view, PlayerItem item) {
+    public void onItemClick(View view, PlayerItem item) {
         // A playlist pick opens a new player for the list and closes this one instead of switching
         // tracks in place.
         Navigator.playMusicList(PlayerActivity.this, musicList, 0, item);
@@ -1381,7 +1381,7 @@ public class PlayerActivity extends BaseAnimActivity {
                 public void onTimeSelected(View view, SoundState state) {
                     timerMillis = state.getMode() * 60 * 1000;
                     long time = (timerMillis / 1000 / 60) >= 120 ? 99 : timerMillis / 1000 / 60;
-                    bbase.u().a("timer_reset_value", time);
+                    bbase.usage().record("timer_reset_value", time);
                     // This picker uses a 90-minute limit for non-VIP users, while the wheel path
                     // in setTimerMode uses 2 hours. A value over 90 opens the purchase page and
                     // leaves lastTimerMillis unchanged.

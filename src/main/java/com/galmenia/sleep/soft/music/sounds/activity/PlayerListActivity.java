@@ -22,11 +22,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.daltedex.billing.c.a.b;
-import com.daltedex.billing.h;
+import com.daltedex.billing.BillingManager;
+import com.daltedex.billing.bean.PurchaseBean;
+import com.daltedex.billing.core.listener.PurchaseListener;
 import com.daltedex.business.bbase;
 import com.galmenia.sleep.soft.music.sounds.R;
-import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.adapter.PlayerListAdapter;
+import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.adapter.MultiTypeAdapter;
 import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.model.CrossAdItem;
 import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.model.FooterItem;
 import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.model.PlayerItem;
@@ -44,7 +45,7 @@ import com.galmenia.sleep.soft.music.sounds.utils.AnimationHelper;
 import com.galmenia.sleep.soft.music.sounds.utils.Navigator;
 import com.galmenia.sleep.soft.music.sounds.utils.PlayerStore;
 import com.galmenia.sleep.soft.music.sounds.utils.VipStatus;
-import com.gz.gb.gbpermisson.b_2;
+import com.gz.gb.gbpermisson.GbPermission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,16 +56,16 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Plays a VerticalModel's tracks as a list. It also receives billing callbacks through interface
- * b, registered in onCreate and removed in onDestroy.
+ * Plays a VerticalModel's tracks as a list. It also receives billing callbacks through
+ * PurchaseListener, registered in onCreate and removed in onDestroy.
  */
-public class PlayerListActivity extends BaseAnimActivity implements b {
-	private PlayerListAdapter adapter;
+public class PlayerListActivity extends BaseAnimActivity implements PurchaseListener {
+	private MultiTypeAdapter adapter;
 	private RecyclerView recyclerView;
 	private ImageView toolbarBack, defaultBackground;
 	private TextView playListText, descriptionText;
 	private SMImageview backgroundImage;
-	private VerticalModel playList;
+	protected VerticalModel playList;
 
 	private boolean exiting = false;
 	private String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -83,15 +84,15 @@ public class PlayerListActivity extends BaseAnimActivity implements b {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		EventBus.getDefault().register(this);
-		// Pairs with h.a().b(this) in onDestroy.
-		h.a().a(this);
+		// Pairs with removePurchaseListener(this) in onDestroy.
+		BillingManager.getInstance().addPurchaseListener(this);
 	}
 
 	private void setupAdapter() {
 		// Hidden until loadData reveals it with a layout animation. A rebuild from onPurchaseEvent
 		// makes it visible again itself.
 		recyclerView.setVisibility(View.INVISIBLE);
-		adapter = new PlayerListAdapter(this, buildItems(), "PlayerListPage");
+		adapter = new MultiTypeAdapter(this, buildItems(), getSource());
 		recyclerView.setAdapter(adapter);
 	}
 
@@ -122,9 +123,21 @@ public class PlayerListActivity extends BaseAnimActivity implements b {
 	protected void parseIntent() {
 		// Throws if the extra is missing. nextInt also throws on an empty datas list, so the list
 		// needs at least one entry.
-		playList = (VerticalModel) getIntent().getSerializableExtra("PLAY_LIST_ITEM");
+		playList = (VerticalModel) getIntent().getSerializableExtra(getListExtra());
 		currentMusic = playList.datas.get(new Random().nextInt(playList.datas.size()));
 		imageUrl = currentMusic.getBanner_url();
+	}
+
+	/**
+	 * The extra holding the list, and the source the rows report back with; a screen showing
+	 * another list under this one's look names its own.
+	 */
+	protected String getListExtra() {
+		return "PLAY_LIST_ITEM";
+	}
+
+	protected String getSource() {
+		return "PlayerListPage";
 	}
 
 	@Override
@@ -319,7 +332,7 @@ public class PlayerListActivity extends BaseAnimActivity implements b {
 	}
 
 	public void onItemClick(View v, PlayerItem item) {
-		bbase.u().a("sound_category",item.getTitle());
+		bbase.usage().record("sound_category",item.getTitle());
 		requestPermissionAndPlay(v, item);
 	}
 
@@ -327,7 +340,7 @@ public class PlayerListActivity extends BaseAnimActivity implements b {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		h.a().b(this);
+		BillingManager.getInstance().removePurchaseListener(this);
 		EventBus.getDefault().unregister(this);
 
 		// Pairs with the ad material this page used.
@@ -367,7 +380,7 @@ public class PlayerListActivity extends BaseAnimActivity implements b {
 	}
 
 	@Override
-	public void a(String s, List<com.daltedex.billing.bean.b> list) {
+	public void onPurchasesUpdated(String s, List<PurchaseBean> list) {
 		PurchaseStore.getInstance().recordPurchases(list);
 		BillingAnalytics.reportPurchaseSuccess(s);
 		// Handled on the main thread by onPurchaseEvent, which rebuilds the list.
@@ -375,24 +388,24 @@ public class PlayerListActivity extends BaseAnimActivity implements b {
 	}
 
 	@Override
-	public void a(int i, String s, boolean b) {
+	public void onPurchaseFinished(int i, String s, boolean b) {
 		BillingAnalytics.reportPurchaseFlow(this, i, s, b);
 	}
 
-	private void requestPermissionAndPlay(View v, PlayerItem item) {
-		b_2.b(this).a(permissions).a(new com.gz.gb.gbpermisson.c.a() {
+	protected void requestPermissionAndPlay(View v, MusicsBean item) {
+		GbPermission.with(this).permission(permissions).onGranted(new com.gz.gb.gbpermisson.action.Action() {
 			@Override
-			public void a(List<String> strings) {
+			public void onAction(List<String> strings) {
 				// The queue is the model's full datas list, ad entries included, not the filtered
 				// adapter items.
 				PlayerStore.getInstance().setPlayQueue((ArrayList)playList.datas);
 				Navigator.playMusicListWithZoom(PlayerListActivity.this, v, item, true, (ArrayList)playList.datas);
 			}
-		}).b(new com.gz.gb.gbpermisson.c.a() {
+		}).onDenied(new com.gz.gb.gbpermisson.action.Action() {
 			@Override
-			public void a(List<String> strings) {
+			public void onAction(List<String> strings) {
 				Toast.makeText(PlayerListActivity.this, getResources().getString(R.string.have_not_sdcard_permission), Toast.LENGTH_SHORT).show();
 			}
-		}).a();
+		}).start();
 	}
 }

@@ -11,9 +11,9 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.daltedex.billing.BillingManager
-import com.daltedex.billing.bean.PurchaseExt
-import com.daltedex.billing.purchase.PurchaseUtils
-import com.daltedex.billing.purchase.listener.BillingPurchaseFlowListener
+import com.daltedex.billing.bean.PurchaseBean
+import com.daltedex.billing.core.PurchaseUtils
+import com.daltedex.billing.core.listener.PurchaseListener
 import com.daltedex.business.base.BBaseActivity
 import com.daltedex.business.bbase
 import com.galmenia.sleep.soft.music.sounds.R
@@ -36,7 +36,7 @@ import java.util.HashMap
  *
  */
 class PremiumCenterActivity : BBaseActivity(), View.OnClickListener,
-    BillingPurchaseFlowListener{
+    PurchaseListener{
 
     /**
      * Built on the first failure with status 1 and reused, so repeated failures never stack a
@@ -50,9 +50,9 @@ class PremiumCenterActivity : BBaseActivity(), View.OnClickListener,
         // API 21+ takes the window overload, 19-20 the activity overload; below 19 the status bar
         // is left unchanged.
         if (Build.VERSION.SDK_INT >= 21) {
-            StatusBarUtils.setTransparentStatusBar(window)
+            StatusBarUtils.translucentStatusBar(window)
         } else if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarUtils.setTransparentStatusBar(this)
+            StatusBarUtils.translucentStatusBar(this)
         }
 
         val params: MutableMap<String, String> = HashMap()
@@ -66,7 +66,7 @@ class PremiumCenterActivity : BBaseActivity(), View.OnClickListener,
         initData()
         // Registered only after the views exist, because callbacks touch them; removed in
         // onDestroy so results stop reaching a destroyed activity.
-        BillingManager.getInstance().addPurchaseFlowListener(this)
+        BillingManager.getInstance().addPurchaseListener(this)
     }
 
     private val skuPremium: String = "premium_monthly_5.99_with_firstorder_discount"
@@ -74,7 +74,7 @@ class PremiumCenterActivity : BBaseActivity(), View.OnClickListener,
     private val entrance = SMPremiumPurchaseActivity.EntranceEnum.SETTING
     override fun onDestroy() {
         super.onDestroy()
-        BillingManager.getInstance().removePurchaseFlowListener(this)
+        BillingManager.getInstance().removePurchaseListener(this)
     }
 
     private fun initView(){
@@ -93,14 +93,15 @@ class PremiumCenterActivity : BBaseActivity(), View.OnClickListener,
         // are shown instead.
         val skuDetail = BillingState.getInstance().getSkuDetail(skuPremium)
         if(skuDetail != null){
-            // If l() is empty, the struck-through price is hidden and c() becomes the current
-            // price; otherwise c() is struck through and j() is current.
-            if (!TextUtils.isEmpty(skuDetail.l())){
-                findViewById<TextView>(R.id.price_before).setText(skuDetail.c())
-                findViewById<TextView>(R.id.currentPrice).setText(skuDetail.j())
+            // Without an introductory period, the struck-through price is hidden and the price
+            // becomes the current one; otherwise the price is struck through and the introductory
+            // price is current.
+            if (!TextUtils.isEmpty(skuDetail.introductoryPricePeriod)){
+                findViewById<TextView>(R.id.price_before).setText(skuDetail.price)
+                findViewById<TextView>(R.id.currentPrice).setText(skuDetail.introductoryPrice)
             }else{
                 findViewById<TextView>(R.id.price_before).visibility = View.GONE
-                findViewById<TextView>(R.id.currentPrice).setText(skuDetail.c())
+                findViewById<TextView>(R.id.currentPrice).setText(skuDetail.price)
             }
 
         }else{
@@ -131,13 +132,13 @@ class PremiumCenterActivity : BBaseActivity(), View.OnClickListener,
                 params1["type"] = "premium"
                 bbase.usage().record("purchase_premium_click", params1)
                 AppConstants.pushOptionOpen = false
-                BillingManager.getInstance().startPurchase(this,skuPremium, skuTypePremium)
+                BillingManager.getInstance().launchPurchase(this,skuPremium, skuTypePremium)
             }
         }
     }
 
-    override fun onPurchaseResult(domain: String?, purchaseExtList: MutableList<PurchaseExt>?) {
-        val purchaseExt = PurchaseUtils.getPurchaseExt(skuPremium,purchaseExtList)
+    override fun onPurchasesUpdated(domain: String?, purchaseExtList: MutableList<PurchaseBean>?) {
+        val purchaseExt = PurchaseUtils.findPurchase(skuPremium,purchaseExtList)
         // A null or empty list returns early: nothing is recorded, the VIP flag is untouched and
         // the activity stays open.
         if(purchaseExtList == null || purchaseExtList.size<=0){
@@ -166,7 +167,7 @@ class PremiumCenterActivity : BBaseActivity(), View.OnClickListener,
         }
         // The event is posted and the activity closes on both branches, whether or not VIP was
         // granted.
-        EventBus.getDefault().d(TitledItem())
+        EventBus.getDefault().post(TitledItem())
         finish()
     }
 
@@ -190,7 +191,7 @@ class PremiumCenterActivity : BBaseActivity(), View.OnClickListener,
                                     // comes back through these same listener callbacks.
                                     override fun onConfirm() {
                                         if (!TextUtils.isEmpty(skuPremium)) {
-                                            BillingManager.getInstance().startPurchase(this@PremiumCenterActivity,skuPremium ,skuTypePremium)
+                                            BillingManager.getInstance().launchPurchase(this@PremiumCenterActivity,skuPremium ,skuTypePremium)
                                         }
                                     }
                                 })
@@ -212,7 +213,7 @@ class PremiumCenterActivity : BBaseActivity(), View.OnClickListener,
 
                                     override fun onConfirm() {
                                         if (!TextUtils.isEmpty(skuPremium)) {
-                                            BillingManager.getInstance().startPurchase(this@PremiumCenterActivity,skuPremium ,skuTypePremium)
+                                            BillingManager.getInstance().launchPurchase(this@PremiumCenterActivity,skuPremium ,skuTypePremium)
                                         }
                                     }
                                 })
@@ -222,6 +223,7 @@ class PremiumCenterActivity : BBaseActivity(), View.OnClickListener,
                             purchaseFailedDialog?.show()
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -229,7 +231,7 @@ class PremiumCenterActivity : BBaseActivity(), View.OnClickListener,
         // Only events for skuPremium are logged; the failure toast appears only when isSuccessed
         // is false.
         if(TextUtils.equals(sku,skuPremium)){
-            var errorMeg:String = PurchaseUtils.getErrorMessage(status)
+            var errorMeg:String = PurchaseUtils.getResponseMessage(status)
             if(isSuccessed){
                if(entrance != null && !TextUtils.isEmpty(entrance.toString())){
                    val params2: MutableMap<String?, String?> = HashMap()

@@ -12,11 +12,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.SkuDetails;
 import com.daltedex.billing.BillingManager;
-import com.daltedex.billing.bean.PurchaseInfo;
-import com.daltedex.billing.purchase.PurchaseUtils;
-import com.daltedex.billing.purchase.listener.PurchaseListener;
+import com.daltedex.billing.bean.PurchaseBean;
+import com.daltedex.billing.core.PurchaseUtils;
+import com.daltedex.billing.core.listener.PurchaseListener;
 import com.daltedex.business.base.BBaseActivity;
 import com.daltedex.business.bbase;
 import com.galmenia.sleep.soft.music.sounds.R;
@@ -88,9 +88,9 @@ public class PremiumGuidePayActivity extends BBaseActivity implements PurchaseLi
         BillingManager.getInstance().addPurchaseListener(this);
         ButterKnife.bind(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtils.applyStatusBar(getWindow());
+            StatusBarUtils.translucentStatusBar(getWindow());
         }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            StatusBarUtils.applyTranslucentStatus(this);
+            StatusBarUtils.translucentStatusBar(this);
         }
         SettingsStore.setShowGuidePay(false);
         loadPriceConfig();
@@ -115,9 +115,9 @@ public class PremiumGuidePayActivity extends BBaseActivity implements PurchaseLi
             freeHint = getResources().getString(R.string.premium_guide_free_hit_month);
             fullHint = getResources().getString(R.string.premium_guide_full_hit_month);
         }
-        k skuDetails = BillingState.getInstance().getSkuDetails(productId);
+        SkuDetails skuDetails = BillingState.getInstance().getSkuDetail(productId);
         if (skuDetails != null) {
-            price = skuDetails.c();
+            price = skuDetails.getPrice();
         } else {
             if (isWeekly) {
                 price =  "$9.99";
@@ -150,7 +150,7 @@ public class PremiumGuidePayActivity extends BBaseActivity implements PurchaseLi
     @Override
     public void onBackPressed() {
         if (AbTestConfig.getInstance().isPremiumGuideCloseShown()) {
-            EventBus.getDefault().d("close_premium_guide");
+            EventBus.getDefault().post("close_premium_guide");
             finish();
         } else {
             super.onBackPressed();
@@ -160,8 +160,8 @@ public class PremiumGuidePayActivity extends BBaseActivity implements PurchaseLi
     }
 
     @Override
-    public void onPurchaseResult(String action, List<PurchaseInfo> purchaseInfoList) {
-        PurchaseInfo bean = PurchaseUtils.findPurchase(getCurrentProductId(), purchaseInfoList);
+    public void onPurchasesUpdated(String action, List<PurchaseBean> purchaseInfoList) {
+        PurchaseBean bean = PurchaseUtils.findPurchase(getCurrentProductId(), purchaseInfoList);
         if (purchaseInfoList != null) {
             PurchaseStore.getInstance().recordPurchases(purchaseInfoList);
 
@@ -173,37 +173,37 @@ public class PremiumGuidePayActivity extends BBaseActivity implements PurchaseLi
                 if (entrance != null && !TextUtils.isEmpty(entrance.toString())) {
                     params.put("source", entrance.toString());
                 }
-                bbase.usage().recordWithParams("purchase_premium_result_success", params);
+                bbase.usage().record("purchase_premium_result_success", params);
 
                 Map<String, String> params1 = new HashMap<>();
                 if (entrance != null && !TextUtils.isEmpty(entrance.toString())) {
                     params1.put("source", entrance.toString());
                 }
-                bbase.usage().recordWithParams("purchase_premium_flow_success", params1);
-                EventBus.getDefault().d(new TitledItem());
+                bbase.usage().record("purchase_premium_flow_success", params1);
+                EventBus.getDefault().post(new TitledItem());
             } else {
                 VipStatus.setVip(false);
-                EventBus.getDefault().d(new TitledItem());
+                EventBus.getDefault().post(new TitledItem());
             }
             finish();
-            EventBus.getDefault().d("close_premium_guide");
+            EventBus.getDefault().post("close_premium_guide");
         }
     }
 
     @Override
     public void onPurchaseFinished(int responseCode, String sku, boolean success) {
         if (TextUtils.equals(sku, getCurrentProductId())) {
-            String cause = PurchaseUtils.getFailureCause(responseCode);
+            String cause = PurchaseUtils.getResponseMessage(responseCode);
             if (success) {
                 if (entrance != null && !TextUtils.isEmpty(entrance.toString())) {
                     Map<String, String> params = new HashMap<>();
                     params.put("source", entrance.toString());
-                    bbase.usage().recordWithParams("purchase_premium_flow_success", params);
+                    bbase.usage().record("purchase_premium_flow_success", params);
                 }
             } else {
                 Map<String, String> params = new HashMap<>();
                 params.put("cause", cause);
-                bbase.usage().recordWithParams("purchase_premium_flow_failure", params);
+                bbase.usage().record("purchase_premium_flow_failure", params);
             }
             reportPurchaseFailure(cause);
             if (!success) {
@@ -248,7 +248,7 @@ public class PremiumGuidePayActivity extends BBaseActivity implements PurchaseLi
             Map<String, String> params = new HashMap<>();
             params.put("source", entrance.toString());
             params.put("type", "premium");
-            bbase.usage().recordWithParams("purchase_premium_click", params);
+            bbase.usage().record("purchase_premium_click", params);
         }
         AppConstants.debugEnabled = false;
         BillingManager.getInstance().launchPurchase(this, getCurrentProductId(), purchaseType);
@@ -257,7 +257,7 @@ public class PremiumGuidePayActivity extends BBaseActivity implements PurchaseLi
     private void reportPurchaseFailure(String cause) {
         Map<String, String> params = new HashMap<>();
         params.put("cause", cause);
-        bbase.usage().recordWithParams("purchase_premium_result_failure", params);
+        bbase.usage().record("purchase_premium_result_failure", params);
     }
 
     @Override

@@ -63,9 +63,9 @@ public class PremiumGuideSelectActivity extends BBaseActivity {
         bbase.usage().record("newuser_goal_choose_show");
         ButterKnife.bind(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtils.applyStatusBar(getWindow());
+            StatusBarUtils.translucentStatusBar(getWindow());
         }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            StatusBarUtils.applyTranslucentStatus(this);
+            StatusBarUtils.translucentStatusBar(this);
         }
         privacyDialog = bbase.privacy().getDialog("CUSTOM_PRIVACY_DIALOG");
         privacyDialog.init();
@@ -122,7 +122,7 @@ public class PremiumGuideSelectActivity extends BBaseActivity {
     private void initList() {
         goalAdapter = new ImageSelectAdapter(R.layout.premium_item_layout, goalItems);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        goalAdapter.setData(goalItems);
+        goalAdapter.replaceItems(goalItems);
         mSelectRv.setLayoutManager(gridLayoutManager);
         mSelectRv.setAdapter(goalAdapter);
 
@@ -134,7 +134,7 @@ public class PremiumGuideSelectActivity extends BBaseActivity {
                 }
                 hasSelection = true;
                 selectGoal(checkedSetting.getPosition());
-                goalAdapter.setData(goalItems);
+                goalAdapter.replaceItems(goalItems);
             }
 
             @Override
@@ -144,7 +144,7 @@ public class PremiumGuideSelectActivity extends BBaseActivity {
                 }
                 hasSelection = false;
                 selectGoal(-1);
-                goalAdapter.setData(goalItems);
+                goalAdapter.replaceItems(goalItems);
             }
         });
 
@@ -175,7 +175,7 @@ public class PremiumGuideSelectActivity extends BBaseActivity {
                         params.put("goal", "intelligent");
                         break;
                 }
-                bbase.usage().recordWithParams("newuser_goal_choose_ck", params);
+                bbase.usage().record("newuser_goal_choose_ck", params);
 
                 findViewById(R.id.foreground).setVisibility(View.GONE);
                 findViewById(R.id.loading_header_layout).setVisibility(View.VISIBLE);

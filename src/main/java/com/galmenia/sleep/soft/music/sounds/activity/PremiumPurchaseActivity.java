@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import com.android.billingclient.api.SkuDetails;
 import com.daltedex.billing.BillingManager;
-import com.daltedex.billing.bean.PurchaseInfo;
+import com.daltedex.billing.callback.PurchasesCallback;
+import com.daltedex.billing.bean.PurchaseBean;
 import com.daltedex.billing.core.PurchaseUtils;
 import com.daltedex.billing.core.listener.PurchaseListener;
-import com.daltedex.billing.core.listener.SkuDetailsListener;
 import com.daltedex.business.base.BBaseActivity;
 import com.daltedex.business.bbase;
 import com.galmenia.sleep.soft.music.sounds.R;
@@ -57,9 +57,9 @@ public class PremiumPurchaseActivity extends BBaseActivity implements View.OnCli
     private SMPremiumPurchaseActivity.EntranceEnum entrance = SMPremiumPurchaseActivity.EntranceEnum.DEFAULT;
     private TextView discountText;
 
-    private SkuDetailsListener skuDetailsListener = new SkuDetailsListener() {
+    private PurchasesCallback skuDetailsListener = new PurchasesCallback() {
         @Override
-        public void onSkuDetailsLoaded(int responseCode, List<SkuDetails> skuDetailsList) {
+        public void onPurchasesResult(int responseCode, List<SkuDetails> skuDetailsList) {
             if (responseCode == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
                 BillingState.getInstance().updateSkuDetail(skuDetailsList.get(0));
                 if (unlockSoundButton != null) {
@@ -93,7 +93,7 @@ public class PremiumPurchaseActivity extends BBaseActivity implements View.OnCli
         if (entrance != null && !TextUtils.isEmpty(entrance.toString())) {
             HashMap<String, String> data = new HashMap<>();
             data.put("source", entrance.toString());
-            bbase.usage().recordData("purchase_premium_popup", data);
+            bbase.usage().record("purchase_premium_popup", data);
         }
         initViews();
         updatePrices();
@@ -145,18 +145,18 @@ public class PremiumPurchaseActivity extends BBaseActivity implements View.OnCli
                 packageLayout.setVisibility(View.GONE);
                 SkuDetails skuDetails = BillingState.getInstance().getSkuDetail(selectedProductId);
                 if (skuDetails != null) {
-                    if (!TextUtils.isEmpty(skuDetails.l())) {
-                        price.setText(skuDetails.j());
-                        originalPrice.setText(skuDetails.c() + "/month");
+                    if (!TextUtils.isEmpty(skuDetails.getIntroductoryPricePeriod())) {
+                        price.setText(skuDetails.getIntroductoryPrice());
+                        originalPrice.setText(skuDetails.getPrice() + "/month");
                         discountText.setText(getResources().getString(R.string.new_premium_dialog_first_order_discount));
                     } else {
-                        if (!TextUtils.isEmpty(skuDetails.i())) {
-                            price.setText(skuDetails.c());
+                        if (!TextUtils.isEmpty(skuDetails.getFreeTrialPeriod())) {
+                            price.setText(skuDetails.getPrice());
                             originalPrice.setVisibility(View.GONE);
                             discountText.setText(getResources().getString(R.string.premium_show_content_free_trial));
                         } else {
                             originalPrice.setVisibility(View.GONE);
-                            price.setText(skuDetails.c());
+                            price.setText(skuDetails.getPrice());
                             discountText.setText(getResources().getString(R.string.new_premium_dialog_first_order_discount));
                         }
                     }
@@ -173,32 +173,32 @@ public class PremiumPurchaseActivity extends BBaseActivity implements View.OnCli
                 discountTagSixMonths.setVisibility(View.GONE);
                 // Monthly average shown as whole units per month followed by ".99"
                 if (firstLaunchSkuDetails != null) {
-                    if (!TextUtils.isEmpty(firstLaunchSkuDetails.l())) {
-                        priceTwelveMonths.setText(firstLaunchSkuDetails.j());
-                        averagePriceTwelveMonths.setText(firstLaunchSkuDetails.e() + " " + (String.valueOf(Long.parseLong(firstLaunchSkuDetails.k()) / 1000000 / 12 - 1)) + ".99/mo");
+                    if (!TextUtils.isEmpty(firstLaunchSkuDetails.getIntroductoryPricePeriod())) {
+                        priceTwelveMonths.setText(firstLaunchSkuDetails.getIntroductoryPrice());
+                        averagePriceTwelveMonths.setText(firstLaunchSkuDetails.getPriceCurrencyCode() + " " + (String.valueOf(Long.parseLong(firstLaunchSkuDetails.getIntroductoryPriceAmountMicros()) / 1000000 / 12 - 1)) + ".99/mo");
                     } else {
-                        priceTwelveMonths.setText(firstLaunchSkuDetails.c());
-                        averagePriceTwelveMonths.setText(firstLaunchSkuDetails.e() + " " + (String.valueOf(firstLaunchSkuDetails.d() / 1000000 / 12 - 1)) + ".99/mo");
+                        priceTwelveMonths.setText(firstLaunchSkuDetails.getPrice());
+                        averagePriceTwelveMonths.setText(firstLaunchSkuDetails.getPriceCurrencyCode() + " " + (String.valueOf(firstLaunchSkuDetails.getPriceAmountMicros() / 1000000 / 12 - 1)) + ".99/mo");
                     }
                 } else {
                     averagePriceTwelveMonths.setText("$1.49/mo");
                 }
                 if (firstLaunchSkuDetailsSix != null) {
-                    if (!TextUtils.isEmpty(firstLaunchSkuDetailsSix.l())) {
-                        priceSixMonths.setText(firstLaunchSkuDetailsSix.j());
-                        averagePriceSixMonths.setText(firstLaunchSkuDetailsSix.e() + " " + (String.valueOf(Long.parseLong(firstLaunchSkuDetailsSix.k()) / 1000000 / 6 - 1)) + ".99/mo");
+                    if (!TextUtils.isEmpty(firstLaunchSkuDetailsSix.getIntroductoryPricePeriod())) {
+                        priceSixMonths.setText(firstLaunchSkuDetailsSix.getIntroductoryPrice());
+                        averagePriceSixMonths.setText(firstLaunchSkuDetailsSix.getPriceCurrencyCode() + " " + (String.valueOf(Long.parseLong(firstLaunchSkuDetailsSix.getIntroductoryPriceAmountMicros()) / 1000000 / 6 - 1)) + ".99/mo");
                     } else {
-                        priceSixMonths.setText(firstLaunchSkuDetailsSix.c());
-                        averagePriceSixMonths.setText(firstLaunchSkuDetailsSix.e() + " " + (String.valueOf(firstLaunchSkuDetailsSix.d() / 1000000 / 6 - 1)) + ".99/mo");
+                        priceSixMonths.setText(firstLaunchSkuDetailsSix.getPrice());
+                        averagePriceSixMonths.setText(firstLaunchSkuDetailsSix.getPriceCurrencyCode() + " " + (String.valueOf(firstLaunchSkuDetailsSix.getPriceAmountMicros() / 1000000 / 6 - 1)) + ".99/mo");
                     }
                 } else {
                     averagePriceSixMonths.setText("$1.99/mo");
                 }
                 if (firstLaunchSkuDetailsMonthly != null) {
-                    if (!TextUtils.isEmpty(firstLaunchSkuDetailsMonthly.l())) {
-                        averagePriceOneMonth.setText(firstLaunchSkuDetailsMonthly.j() + "/mo");
+                    if (!TextUtils.isEmpty(firstLaunchSkuDetailsMonthly.getIntroductoryPricePeriod())) {
+                        averagePriceOneMonth.setText(firstLaunchSkuDetailsMonthly.getIntroductoryPrice() + "/mo");
                     } else {
-                        averagePriceOneMonth.setText(firstLaunchSkuDetailsMonthly.c() + "/mo");
+                        averagePriceOneMonth.setText(firstLaunchSkuDetailsMonthly.getPrice() + "/mo");
                     }
                 } else {
                     averagePriceOneMonth.setText("$2.49/mo");
@@ -215,24 +215,24 @@ public class PremiumPurchaseActivity extends BBaseActivity implements View.OnCli
                 priceTwelveMonths.setText(R.string.discount_twelve_months);
                 priceSixMonths.setText(R.string.discount_six_months);
                 if (firstLaunchSkuDetails != null) {
-                    if (!TextUtils.isEmpty(firstLaunchSkuDetails.l())) {
-                        averagePriceTwelveMonths.setText(firstLaunchSkuDetails.e() + " " + (String.valueOf(Long.parseLong(firstLaunchSkuDetails.k()) / 1000000 / 12 - 1)) + ".99/mo");
+                    if (!TextUtils.isEmpty(firstLaunchSkuDetails.getIntroductoryPricePeriod())) {
+                        averagePriceTwelveMonths.setText(firstLaunchSkuDetails.getPriceCurrencyCode() + " " + (String.valueOf(Long.parseLong(firstLaunchSkuDetails.getIntroductoryPriceAmountMicros()) / 1000000 / 12 - 1)) + ".99/mo");
                     }
                 } else {
                     averagePriceTwelveMonths.setText("$1.49/mo");
                 }
                 if (firstLaunchSkuDetailsSix != null) {
-                    if (!TextUtils.isEmpty(firstLaunchSkuDetailsSix.l())) {
-                        averagePriceSixMonths.setText(firstLaunchSkuDetailsSix.e() + " " + (String.valueOf(Long.parseLong(firstLaunchSkuDetailsSix.k()) / 1000000 / 6)) + ".99/mo");
+                    if (!TextUtils.isEmpty(firstLaunchSkuDetailsSix.getIntroductoryPricePeriod())) {
+                        averagePriceSixMonths.setText(firstLaunchSkuDetailsSix.getPriceCurrencyCode() + " " + (String.valueOf(Long.parseLong(firstLaunchSkuDetailsSix.getIntroductoryPriceAmountMicros()) / 1000000 / 6)) + ".99/mo");
                     }
                 } else {
                     averagePriceSixMonths.setText("$1.99/mo");
                 }
                 if (firstLaunchSkuDetailsMonthly != null) {
-                    if (!TextUtils.isEmpty(firstLaunchSkuDetailsMonthly.l())) {
-                        averagePriceOneMonth.setText(firstLaunchSkuDetailsMonthly.j() + "/mo");
+                    if (!TextUtils.isEmpty(firstLaunchSkuDetailsMonthly.getIntroductoryPricePeriod())) {
+                        averagePriceOneMonth.setText(firstLaunchSkuDetailsMonthly.getIntroductoryPrice() + "/mo");
                     } else {
-                        averagePriceOneMonth.setText(firstLaunchSkuDetailsMonthly.c() + "/mo");
+                        averagePriceOneMonth.setText(firstLaunchSkuDetailsMonthly.getPrice() + "/mo");
                     }
                 } else {
                     averagePriceOneMonth.setText("$2.49/mo");
@@ -245,8 +245,8 @@ public class PremiumPurchaseActivity extends BBaseActivity implements View.OnCli
 
     private String formatPrice(SkuDetails skuDetails) {
         if (skuDetails != null) {
-            long priceAmountMicros = skuDetails.d();
-            String currencyCode = skuDetails.e();
+            long priceAmountMicros = skuDetails.getPriceAmountMicros();
+            String currencyCode = skuDetails.getPriceCurrencyCode();
             if (TextUtils.equals("USD", currencyCode) && priceAmountMicros == 990000) {
                 return "$0.99 " + getResources().getString(R.string.new_premium_dialog_unlock_this_sound);
             }
@@ -278,7 +278,7 @@ public class PremiumPurchaseActivity extends BBaseActivity implements View.OnCli
                 HashMap<String, String> data = new HashMap<>();
                 data.put("source", entrance.toString());
                 data.put("type", "premium");
-                bbase.usage().recordData("purchase_premium_click", data);
+                bbase.usage().record("purchase_premium_click", data);
             }
             switch (AbTestManager.getInstance().getPremiumDialogType()) {
                 case NEW_DIALOG_WITH_PACKAGE_FIRST:
@@ -304,7 +304,7 @@ public class PremiumPurchaseActivity extends BBaseActivity implements View.OnCli
                     HashMap<String, String> data = new HashMap<>();
                     data.put("source", entrance.toString());
                     data.put("type", "single");
-                    bbase.usage().recordData("purchase_premium_click", data);
+                    bbase.usage().record("purchase_premium_click", data);
                 }
                 pendingProductId = productId;
                 BillingManager.getInstance().launchPurchase(this, productId, "inapp");
@@ -325,29 +325,29 @@ public class PremiumPurchaseActivity extends BBaseActivity implements View.OnCli
     }
 
     @Override
-    public void onPurchasesUpdated(String message, List<PurchaseInfo> purchases) {
-        PurchaseInfo premium_account = PurchaseUtils.findPurchase(selectedProductId, purchases);
-        PurchaseInfo new_relax_music_premium = PurchaseUtils.findPurchase("premium_account", purchases);
+    public void onPurchasesUpdated(String message, List<PurchaseBean> purchases) {
+        PurchaseBean premium_account = PurchaseUtils.findPurchase(selectedProductId, purchases);
+        PurchaseBean new_relax_music_premium = PurchaseUtils.findPurchase("premium_account", purchases);
         if (purchases != null) {
-            PurchaseStore.getInstance().savePurchases(purchases);
+            PurchaseStore.getInstance().recordPurchases(purchases);
             if (premium_account != null || new_relax_music_premium != null) {
-                VipStatus.setPremium(true);
+                VipStatus.setVip(true);
                 BillingState.getInstance().addSku(selectedProductId, skuType);
                 HashMap<String, String> data = new HashMap<>();
                 data.put("order_id", premium_account != null ? premium_account.getOrderId() : new_relax_music_premium.getOrderId());
                 if (this.entrance != null && !TextUtils.isEmpty(entrance.toString())) {
                     data.put("source", entrance.toString());
                 }
-                bbase.usage().recordData("purchase_premium_result_success", data);
+                bbase.usage().record("purchase_premium_result_success", data);
 
                 HashMap<String, String> d = new HashMap<>();
                 if (this.entrance != null && !TextUtils.isEmpty(entrance.toString())) {
                     d.put("source", entrance.toString());
                 }
-                bbase.usage().recordData("purchase_premium_flow_success", d);
+                bbase.usage().record("purchase_premium_flow_success", d);
                 EventBus.getDefault().post(new TitledItem());
             } else {
-                VipStatus.setPremium(false);
+                VipStatus.setVip(false);
                 EventBus.getDefault().post(new TitledItem());
             }
 
@@ -387,17 +387,17 @@ public class PremiumPurchaseActivity extends BBaseActivity implements View.OnCli
             }
         }
         if (TextUtils.equals(productId, selectedProductId)) {
-            String cause = PurchaseUtils.getErrorCause(resultCode);
+            String cause = PurchaseUtils.getResponseMessage(resultCode);
             if (success) {
                 if (this.entrance != null && !TextUtils.isEmpty(entrance.toString())) {
                     HashMap<String, String> d = new HashMap<>();
                     d.put("source", this.entrance.toString());
-                    bbase.usage().recordData("purchase_premium_flow_success", d);
+                    bbase.usage().record("purchase_premium_flow_success", d);
                 }
             } else {
                 HashMap<String, String> d = new HashMap<>();
                 d.put("cause", cause);
-                bbase.usage().recordData("purchase_premium_flow_failure", d);
+                bbase.usage().record("purchase_premium_flow_failure", d);
             }
             reportFailure(cause);
             if (!success) {
@@ -409,6 +409,6 @@ public class PremiumPurchaseActivity extends BBaseActivity implements View.OnCli
     private void reportFailure(String cause) {
         HashMap<String, String> data = new HashMap<>();
         data.put("cause", cause);
-        bbase.usage().recordData("purchase_premium_result_failure", data);
+        bbase.usage().record("purchase_premium_result_failure", data);
     }
 }

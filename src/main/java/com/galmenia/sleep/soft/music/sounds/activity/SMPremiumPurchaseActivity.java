@@ -9,17 +9,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.j;
-import com.daltedex.billing.BillingManager2;
+import com.android.billingclient.api.SkuDetails;
+import com.daltedex.billing.BillingManager;
 import com.daltedex.billing.bean.PurchaseBean;
-import com.daltedex.billing.core.BillingHelper;
-import com.daltedex.billing.core.callback.BillingCallback;
+import com.daltedex.billing.core.PurchaseUtils;
+import com.daltedex.billing.core.listener.PurchaseListener;
 import com.daltedex.business.base.BBaseActivity;
 import com.daltedex.business.bbase;
 import com.galmenia.sleep.soft.music.sounds.R;
-import com.galmenia.sleep.soft.music.sounds.billing.PurchaseCache;
-import com.galmenia.sleep.soft.music.sounds.billing.SkuBuilder;
-import com.galmenia.sleep.soft.music.sounds.billing.SkuDetailsCache;
+import com.galmenia.sleep.soft.music.sounds.manager.billing.BillingState;
+import com.galmenia.sleep.soft.music.sounds.manager.billing.PurchaseStore;
+import com.galmenia.sleep.soft.music.sounds.models.TitledItem;
 import com.galmenia.sleep.soft.music.sounds.utils.PremiumUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,7 +33,21 @@ import java.util.Map;
  * Premium subscription dialog. It shows the price and its struck-through counterpart, starts the
  * "premium_account" purchase, and ends itself once the purchase completes.
  */
-public class SMPremiumPurchaseActivity extends BBaseActivity implements View.OnClickListener, BillingCallback {
+public class SMPremiumPurchaseActivity extends BBaseActivity implements View.OnClickListener, PurchaseListener {
+    /**
+     * Where a premium purchase screen was opened from; its name is reported as the "source".
+     */
+    public enum EntranceEnum {
+        DEFAULT, MUSIC, MUSICTAB, HOMETAB, COURSE, FORCEPOPUP, MIX, MIXCHOOSE, MIXPLAYER, MIXSINGLRE, NEWGUIDE, NOTIMER, SETTING
+    }
+
+    /**
+     * Which music list a locked track was tapped in, so it can be played from there once unlocked.
+     */
+    public enum MusicEntranceEnum {
+        MUSIC, HOTLIST, PLAYLIST, COURSELIST, FAVLIST
+    }
+
     private ImageView closeButton;
     private RelativeLayout purchaseButton;
 
@@ -50,8 +64,8 @@ public class SMPremiumPurchaseActivity extends BBaseActivity implements View.OnC
         bbase.usage().recordEvent("purchase_premium_popup");
         bindViews();
         showPrices();
-        // The callback is bound to this one SKU and removed in onDestroy.
-        BillingManager2.getInstance().addSkuCallback(productId, SMPremiumPurchaseActivity.this);
+        // The listener is removed in onDestroy.
+        BillingManager.getInstance().addPurchaseListener(SMPremiumPurchaseActivity.this);
     }
 
     private void bindViews() {
@@ -65,10 +79,10 @@ public class SMPremiumPurchaseActivity extends BBaseActivity implements View.OnC
     }
 
     private void showPrices() {
-        j skuDetails = SkuDetailsCache.getInstance().findSkuDetails(productId);
+        SkuDetails skuDetails = BillingState.getInstance().getSkuDetail(productId);
         if (skuDetails != null) {
-            long originPrice = skuDetails.d();
-            String currencyCode = skuDetails.e();
+            long originPrice = skuDetails.getPriceAmountMicros();
+            String currencyCode = skuDetails.getPriceCurrencyCode();
             // A USD amount of exactly 3990000 shows the fixed pair $3.99 / $5.99 rather than the
             // computed 3.99 / 7.98.
             if (TextUtils.equals("USD", currencyCode) && originPrice == 3990000) {
@@ -102,7 +116,7 @@ public class SMPremiumPurchaseActivity extends BBaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BillingManager2.getInstance().removeSkuCallback(productId, SMPremiumPurchaseActivity.this);
+        BillingManager.getInstance().removePurchaseListener(SMPremiumPurchaseActivity.this);
     }
 
     @Override
@@ -114,34 +128,34 @@ public class SMPremiumPurchaseActivity extends BBaseActivity implements View.OnC
     public void onClick(View view) {
         if (view == purchaseButton) {
             bbase.usage().recordEvent("purchase_premium_click");
-            BillingManager2.getInstance().launchPurchase(this, productId, skuType);
+            BillingManager.getInstance().launchPurchase(this, productId, skuType);
         } else if (view == closeButton) {
             finish();
         }
     }
 
     @Override
-    public void onPurchaseComplete(String sku, List<PurchaseBean> purchases) {
-        PurchaseBean premiumPurchaseBean = BillingHelper.findPurchase(productId, purchases);
+    public void onPurchasesUpdated(String sku, List<PurchaseBean> purchases) {
+        PurchaseBean premiumPurchaseBean = PurchaseUtils.findPurchase(productId, purchases);
         // A null purchase list leaves everything as it is and keeps the dialog open.
         if (purchases != null) {
-            PurchaseCache.getInstance().recordPurchases(purchases);
+            PurchaseStore.getInstance().recordPurchases(purchases);
             if (premiumPurchaseBean != null) {
                 Map extra = new HashMap<>();
-                PremiumUtils.setPremiumAccount(PremiumUtils.getAccount(bbase.app()));
+                PremiumUtils.setPremiumAccount(PremiumUtils.getAccount(bbase.getContext()));
 
-                SkuDetailsCache.getInstance().addOwnedSku(productId, skuType);
+                BillingState.getInstance().addSku(productId, skuType);
 
                 extra.put("order_id", premiumPurchaseBean.getOrderId());
-                extra.put("account", PremiumUtils.getAccount(bbase.app()));
-                bbase.usage().recordData("purchase_premium_result_success", extra);
-                bbase.usage().recordFlag("purchase_premium_flow_success", true);
-                // Both outcomes post a SkuBuilder event, so open lists rebuild for the new premium
+                extra.put("account", PremiumUtils.getAccount(bbase.getContext()));
+                bbase.usage().record("purchase_premium_result_success", extra);
+                bbase.usage().record("purchase_premium_flow_success", true);
+                // Both outcomes post a TitledItem event, so open lists rebuild for the new premium
                 // state before the dialog closes.
-                EventBus.getDefault().post(new SkuBuilder());
+                EventBus.getDefault().post(new TitledItem());
             } else {
                 PremiumUtils.setPremium(false);
-                EventBus.getDefault().post(new SkuBuilder());
+                EventBus.getDefault().post(new TitledItem());
             }
 
             finish();
@@ -149,15 +163,15 @@ public class SMPremiumPurchaseActivity extends BBaseActivity implements View.OnC
     }
 
     @Override
-    public void onPurchaseStatus(int errCode, String sku, boolean isSubs) {
+    public void onPurchaseFinished(int errCode, String sku, boolean isSubs) {
         // Only statuses for this product are handled. Every one of them is reported as a failure,
         // and the toast appears only when isSubs is false.
         if (TextUtils.equals(sku, productId)) {
-            String cause = BillingHelper.errorMessage(errCode);
+            String cause = PurchaseUtils.getResponseMessage(errCode);
             if (isSubs) {
-                bbase.usage().recordFlag("purchase_premium_flow_success", true);
+                bbase.usage().record("purchase_premium_flow_success", true);
             } else {
-                bbase.usage().recordFlag("purchase_premium_flow_failure", true);
+                bbase.usage().record("purchase_premium_flow_failure", true);
             }
 
             reportFailure(cause);
@@ -176,6 +190,6 @@ public class SMPremiumPurchaseActivity extends BBaseActivity implements View.OnC
     private void reportFailure(String cause) {
         Map extra = new HashMap<>();
         extra.put("cause", cause);
-        bbase.usage().recordData("purchase_premium_result_failure", extra);
+        bbase.usage().record("purchase_premium_result_failure", extra);
     }
 }

@@ -12,18 +12,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.billingclient.api.j;
-import com.daltedex.billing.BillingManager2;
+import com.android.billingclient.api.SkuDetails;
+import com.daltedex.billing.BillingManager;
 import com.daltedex.billing.callback.PurchasesCallback;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.privacy.dialog.RevokeDialogListener;
 import com.galmenia.sleep.soft.music.sounds.R;
-import com.galmenia.sleep.soft.music.sounds.billing.SkuBuilder;
-import com.galmenia.sleep.soft.music.sounds.billing.SkuDetailsCache;
-import com.galmenia.sleep.soft.music.sounds.ui.Navigator;
-import com.galmenia.sleep.soft.music.sounds.utils.AnimationUtils2;
+import com.galmenia.sleep.soft.music.sounds.manager.billing.BillingState;
+import com.galmenia.sleep.soft.music.sounds.models.TitledItem;
+import com.galmenia.sleep.soft.music.sounds.utils.AnimationHelper;
 import com.galmenia.sleep.soft.music.sounds.utils.AppLinks;
 import com.galmenia.sleep.soft.music.sounds.utils.CustomTabsHelper;
+import com.galmenia.sleep.soft.music.sounds.utils.Navigator;
 import com.galmenia.sleep.soft.music.sounds.utils.PremiumUtils;
 
 import java.util.List;
@@ -32,11 +32,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import qiu.niorgai.a;
+import com.galmenia.sleep.soft.music.sounds.utils.StatusBarUtils;
 
 /**
  * Settings screen: slides the toolbar in and out, shows premium status and the personal-data
- * controls, and refreshes the premium row on each SkuBuilder event.
+ * controls, and refreshes the premium row on each TitledItem event.
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -53,9 +53,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private PurchasesCallback purchaseListener = new PurchasesCallback() {
         @Override
-        public void onPurchasesResult(int responseCode, List<j> purchases) {
+        public void onPurchasesResult(int responseCode, List<SkuDetails> purchases) {
             if (responseCode == 0 && purchases != null && !purchases.isEmpty()) {
-                SkuDetailsCache.getInstance().addSkuDetails(purchases.get(0));
+                BillingState.getInstance().updateSkuDetail(purchases.get(0));
             }
         }
     };
@@ -63,10 +63,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered before the purchase query so a SkuBuilder event posted in response can reach
+        // Registered before the purchase query so a TitledItem event posted in response can reach
         // onEvent; the matching unregister is in onDestroy.
         EventBus.getDefault().register(this);
-        a.a(this, true);
+        StatusBarUtils.translucentStatusBar(getWindow());
 
         // Must run before animateViewsIn, which uses backButton, titleView and itemLayout, all
         // assigned at the end of initViews.
@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void queryPremiumAccount() {
-        BillingManager2.getInstance().queryPurchase("subs", "premium_account", purchaseListener);
+        BillingManager.getInstance().querySkuDetails("subs", "premium_account", purchaseListener);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             titleView.setVisibility(View.VISIBLE);
         });
         // Same 800 ms as slideView, so the list and the toolbar finish together.
-        AnimationUtils2.animateIn(itemLayout, 800);
+        AnimationHelper.fadeIn(itemLayout, 800);
     }
 
     private void initViews() {
@@ -182,7 +182,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // nothing here.
         switch (view.getId()) {
             case R.id.btn_notification:
-                Navigator.openNotification(this);
+                Navigator.openNotifications(this);
                 break;
             case R.id.btn_like_us:
                 bbase.usage().record("setting_like_us");
@@ -198,10 +198,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.btn_premium_account:
                 bbase.usage().recordValue("purchase_premium_enter", "setting");
-                Navigator.openPremium(this);
+                Navigator.openPremiumCenter(this);
                 break;
             case R.id.test:
-                Navigator.openPremiumActivity(this);
+                Navigator.openTestActivity(this);
                 break;
             case R.id.btn_erase_personal_data:
                 bbase.personalData().erase(this, null);
@@ -238,7 +238,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             slideView(0, -location[0] - titleView.getWidth(), titleView);
 
 
-            AnimationUtils2.animateOut(findViewById(R.id.fake_root_layout), 800, new Animation.AnimationListener() {
+            AnimationHelper.fadeOut(findViewById(R.id.fake_root_layout), 800, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     isExiting = true;
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected boolean hasPlayingMusic() {
+    protected boolean shouldShowFloatingView() {
         return false;
     }
 
@@ -294,7 +294,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * finishing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SkuBuilder builder) {
+    public void onEvent(TitledItem item) {
         if (isFinishing()){
             return;
         }

@@ -29,10 +29,10 @@ import com.galmenia.sleep.soft.music.sounds.bean.SingleCourseFeatureMoudleBean;
 import com.galmenia.sleep.soft.music.sounds.fragment.MusicFragment;
 import com.galmenia.sleep.soft.music.sounds.http.callback.Callback2;
 import com.galmenia.sleep.soft.music.sounds.http.api.SoundApiImpl;
-import com.galmenia.sleep.soft.music.sounds.ui.wheelview.DensityUtils;
+import com.galmenia.sleep.soft.music.sounds.utils.ScreenUtils;
 import com.galmenia.sleep.soft.music.sounds.utils.Navigator;
 import com.galmenia.sleep.soft.music.sounds.utils.StatusBarUtils;
-import com.gz.gb.gbpermisson.PermissionRequest;
+import com.gz.gb.gbpermisson.GbPermission;
 import com.gz.gb.gbpermisson.action.Action;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class SingleCourseMoudleActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtils.transparentStatusBar(getWindow());
+            StatusBarUtils.translucentStatusBar(getWindow());
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             StatusBarUtils.translucentStatusBar(this);
         }
@@ -183,8 +183,8 @@ public class SingleCourseMoudleActivity extends BaseActivity {
 
         // The title bar starts fading in only after the header has scrolled 20dp, and is fully
         // opaque 101dp later.
-        final int offset = DensityUtils.dp2px(this, 20);
-        final int range = DensityUtils.dp2px(this, 101);
+        final int offset = ScreenUtils.dpToPx(this, 20);
+        final int range = ScreenUtils.dpToPx(this, 101);
         // fade the title bar in as the header collapses
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -259,7 +259,7 @@ public class SingleCourseMoudleActivity extends BaseActivity {
     }
 
     private void requestPermissionAndPlay(final PlayerTopItem playerTopItem, final int position, String... permissions) {
-        PermissionRequest.with(this).permission(permissions).onGranted(new Action() {
+        GbPermission.with(this).permission(permissions).onGranted(new Action() {
             @Override
             public void onAction(List<String> permissions) {
                 // Passes the whole musics list, ads included, together with the clicked position.

@@ -78,6 +78,7 @@ import com.galmenia.sleep.soft.music.sounds.utils.MusicServiceLauncher;
 import com.galmenia.sleep.soft.music.sounds.utils.Navigator;
 import com.galmenia.sleep.soft.music.sounds.utils.NetworkUtils;
 import com.galmenia.sleep.soft.music.sounds.utils.PlayerStore;
+import com.galmenia.sleep.soft.music.sounds.utils.ProductUtils;
 import com.galmenia.sleep.soft.music.sounds.utils.ScreenUtils;
 import com.galmenia.sleep.soft.music.sounds.utils.SettingsStore;
 import com.galmenia.sleep.soft.music.sounds.utils.StringUtils;
@@ -204,7 +205,7 @@ public class SoundMixActivity extends BaseAnimActivity {
     protected void onResume() {
         super.onResume();
         // The offline hint shows on every resume, not only the first.
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getResources().getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
         }
     }
@@ -880,7 +881,7 @@ public class SoundMixActivity extends BaseAnimActivity {
     }
 
     public void openPlayerItem(View view, PlayerItem item) {
-        Navigator.playPlayerItem(this, musicList, 0, item);
+        Navigator.playMusicList(this, musicList, 0, item);
         finish();
     }
 
@@ -967,7 +968,7 @@ public class SoundMixActivity extends BaseAnimActivity {
         selectRecyclerView.setLayoutManager(layoutManager);
         footAdapter = new SoundSelectAdapter();
         View foot = View.inflate(this, R.layout.layout_recyclerview_footview, null);
-        footAdapter.addFootView(foot);
+        footAdapter.addFooterView(foot);
         footAdapter.setSubItemClick(new MusicSelectAdapter.OnSelectionChangedListener() {
             @Override
             public void onSelectionChanged(MusicsBean item, int position, boolean isChecked) {
@@ -1004,7 +1005,7 @@ public class SoundMixActivity extends BaseAnimActivity {
         });
 
         selectRecyclerView.setAdapter(footAdapter);
-        footAdapter.setItems(ProductUtils.getSelectorItems());
+        footAdapter.replaceItems(ProductUtils.getSelectorItems());
 
         selectRecyclerView.setNestedScrollingEnabled(true);
         selectRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -1054,7 +1055,7 @@ public class SoundMixActivity extends BaseAnimActivity {
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecyclerView.setLayoutManager(manager);//横向滚动条
         selectedAdapter = new ThumbAdapter(this, R.layout.sound_mix_create_single_layout, selectedBeans);
-        selectedAdapter.setItems(selectedBeans);
+        selectedAdapter.replaceItems(selectedBeans);
         selectedRecyclerView.setAdapter(selectedAdapter);
         selectedAdapter.setListener(new ThumbAdapter.ThumbClickListener() {
             @Override
@@ -1261,7 +1262,7 @@ public class SoundMixActivity extends BaseAnimActivity {
     }
 
     @Override
-    protected boolean useImmersiveMode() {
+    protected boolean isVideoBackground() {
         return true;
     }
 
@@ -1314,10 +1315,10 @@ public class SoundMixActivity extends BaseAnimActivity {
 
     private void notifyAdapters() {
         if (volumeAdapter != null) {
-            volumeAdapter.setItems(selectedBeans);
+            volumeAdapter.replaceItems(selectedBeans);
         }
         if (selectedAdapter != null) {
-            selectedAdapter.setItems(selectedBeans);
+            selectedAdapter.replaceItems(selectedBeans);
         }
         if (footAdapter != null) {
             footAdapter.notifyDataSetChanged();

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 
 import com.daltedex.business.base.BBaseLaunchActivity;
 import com.galmenia.sleep.soft.music.sounds.R;
-import com.galmenia.sleep.soft.music.sounds.ui.Navigator;
+import com.galmenia.sleep.soft.music.sounds.utils.Navigator;
 import com.galmenia.sleep.soft.music.sounds.utils.PremiumUtils;
 
-import qiu.niorgai.a;
+import com.galmenia.sleep.soft.music.sounds.utils.StatusBarUtils;
 
 public class SplashActivity extends BBaseLaunchActivity {
 
@@ -33,7 +33,7 @@ public class SplashActivity extends BBaseLaunchActivity {
         attrs.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         window.setAttributes(attrs);
         setContentView(R.layout.layout_activity_splash);
-        a.a(this, true);
+        StatusBarUtils.translucentStatusBar(getWindow());
         splashAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_scale_show);
         splashAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override

@@ -6,18 +6,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.daltedex.billing.BillingManager2;
+import com.daltedex.billing.BillingManager;
 import com.daltedex.billing.bean.PurchaseBean;
 import com.daltedex.billing.callback.ConsumeListener;
 import com.daltedex.billing.callback.QueryListener;
 import com.galmenia.sleep.soft.music.sounds.R;
-import com.galmenia.sleep.soft.music.sounds.billing.PurchaseCache;
+import com.galmenia.sleep.soft.music.sounds.manager.billing.PurchaseStore;
 
 import java.util.List;
 
 /**
  * Manual purchase tool: finds the "purchase_item_1" purchase, consumes it and drops it from
- * PurchaseCache.
+ * PurchaseStore.
  */
 public class TestActivity extends Activity {
 
@@ -32,7 +32,7 @@ public class TestActivity extends Activity {
     }
 
     public void consume(View view) {
-        BillingManager2.getInstance().queryPurchases(new QueryListener() {
+        BillingManager.getInstance().queryPurchases(new QueryListener() {
             @Override
             public void onQueryResult(int responseCode, List<PurchaseBean> purchaseBeans) {
                 // Every outcome shows a toast: query failure, consumed, consume failure, or no
@@ -53,13 +53,13 @@ public class TestActivity extends Activity {
                     }
                 }
                 if (!TextUtils.isEmpty(token)) {
-                    BillingManager2.getInstance().consumePurchase(token, new ConsumeListener() {
+                    BillingManager.getInstance().consumePurchase(token, new ConsumeListener() {
                         @Override
                         public void onConsumeResult(int responseCode, String purchaseToken) {
                             if (responseCode == 0) {
                                 // The local cache is cleared only after the store reports success,
                                 // so a failed consume leaves it intact.
-                                PurchaseCache.getInstance().removePurchase("purchase_item_1");
+                                PurchaseStore.getInstance().revoke("purchase_item_1");
                                 Toast.makeText(TestActivity.this, "消耗成功", Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(TestActivity.this, "消耗失败", Toast.LENGTH_LONG).show();

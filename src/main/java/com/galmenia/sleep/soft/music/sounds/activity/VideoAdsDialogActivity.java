@@ -96,20 +96,20 @@ public class VideoAdsDialogActivity extends BBaseActivity implements VideoAdMana
         long current = System.currentTimeMillis();
         // Stores the unlock time under the music id as a decimal string; for example, id 42 gives
         // key "42".
-        SharedPrefs.getInstance().putLong(Integer.toString(id), current);
+        SharedPrefs.getInstance().putLong2(Integer.toString(id), current);
         // After the reward, the same dialog turns into the unlocked style, so the button then
         // plays the track.
         setupStyle(STYLE_FEATURE_UNLOCKED);
         Map<String, String> params = new HashMap<>();
         params.put("source", "after_popup");
-        bbase.u().a("watch_video_to_unlock_complete", params);
+        bbase.usage().record("watch_video_to_unlock_complete", params);
     }
 
     @Override
     public void onDismissed2() {
         // Loads the next ad once one is dismissed, so a later tap may find one ready.
         if (adLoader != null) {
-            adLoader.load();
+            adLoader.loadAd();
         }
     }
 
@@ -133,9 +133,9 @@ public class VideoAdsDialogActivity extends BBaseActivity implements VideoAdMana
             case 0:
                 Map<String, String> map = new HashMap<>();
                 map.put("source", "after_popup");
-                bbase.u().a("watch_video_to_unlock_entry", map);
+                bbase.usage().record("watch_video_to_unlock_entry", map);
                 adLoader = new VideoAdManager(this, this, 3217);
-                adLoader.load();
+                adLoader.loadAd();
                 titleView.setText(R.string.dialog_watch_to_unlock_action);
                 actionView.setText(R.string.dialog_watch_to_unlock_action);
                 // The bold range must match the literal prefix on the tip line. For example, with
@@ -153,7 +153,7 @@ public class VideoAdsDialogActivity extends BBaseActivity implements VideoAdMana
                     public void onClick(View v) {
                         Map<String, String> map = new HashMap<>();
                         map.put("source", "after_popup");
-                        bbase.u().a("watch_video_to_unlock_ck", map);
+                        bbase.usage().record("watch_video_to_unlock_ck", map);
                         startWatchingAd();
                     }
                 });
@@ -238,7 +238,7 @@ public class VideoAdsDialogActivity extends BBaseActivity implements VideoAdMana
     protected void onDestroy() {
         super.onDestroy();
         if (adLoader != null) {
-            adLoader.destroy();
+            adLoader.release();
         }
         if (handler != null) {
             // Drops the pending timeout so it cannot run after the activity is destroyed.
@@ -255,7 +255,7 @@ public class VideoAdsDialogActivity extends BBaseActivity implements VideoAdMana
         }
 
         if (adLoader != null) {
-            adLoader.load();
+            adLoader.loadAd();
         }
         waitingForAd = true;
         actionView.setText(R.string.dialog_watch_video_loading);
@@ -274,7 +274,7 @@ public class VideoAdsDialogActivity extends BBaseActivity implements VideoAdMana
         // adLoader exists only after style 0 was set up. Without it, this does nothing and the
         // spinner stays visible.
         if (adLoader != null) {
-            adLoader.show();
+            adLoader.showAd();
             loadingBar.setVisibility(View.GONE);
             actionView.setText(R.string.dialog_watch_to_unlock_action);
             if (handler != null) {

@@ -11,11 +11,11 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
 import com.daltedex.billing.BillingManager
-import com.daltedex.billing.bean.PurchaseExt
-import com.daltedex.billing.purchase.PurchaseUtils
-import com.daltedex.billing.purchase.listener.BillingPurchaseFlowListener
+import com.daltedex.billing.bean.PurchaseBean
+import com.daltedex.billing.core.PurchaseUtils
+import com.daltedex.billing.core.listener.PurchaseListener
 import com.daltedex.business.bbase
-import com.daltedex.business.utils.MarketUtils
+import com.daltedex.business.utils.StoreLauncher
 import com.galmenia.sleep.soft.music.sounds.R
 import com.galmenia.sleep.soft.music.sounds.abt.AbtConfig
 import com.galmenia.sleep.soft.music.sounds.abt.PremiumPriceDivEnum
@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.activity_webview.*
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 
-class WebViewActivity : BaseActivity(), BillingPurchaseFlowListener {
+class WebViewActivity : BaseActivity(), PurchaseListener {
     override fun getLayoutResource() = R.layout.activity_webview
 
     var URL = "http://cdn.example/default/webpage/RelaxMusicBlackPromotion/index.html"
@@ -50,7 +50,7 @@ class WebViewActivity : BaseActivity(), BillingPurchaseFlowListener {
         }
         // Registered here and unregistered in onDestroy, so billing callbacks stop once the
         // activity is gone.
-        BillingManager.getInstance().registerListener(this)
+        BillingManager.getInstance().addPurchaseListener(this)
         // This replaces the field's initial value with one built from the configured BASE_URL.
         URL = HttpUrlConstants.BASE_URL + "/default/webpage/RelaxMusicBlackPromotion/index.html"
         intent.extras?.let { bundle ->
@@ -117,7 +117,7 @@ class WebViewActivity : BaseActivity(), BillingPurchaseFlowListener {
             when (action) {
                 WebAppInterface.actionGoPay -> {
                     // This buys whatever SKU the A/B config chose, not a SKU named by the page.
-                    BillingManager.getInstance().purchase(this, entrance, skuType)
+                    BillingManager.getInstance().launchPurchase(this, entrance, skuType)
                 }
                 WebAppInterface.actionRecord -> {
                     bbase.usage().record(data)
@@ -155,7 +155,7 @@ class WebViewActivity : BaseActivity(), BillingPurchaseFlowListener {
                 WebAppInterface.actionUpdateVersion -> {
                     if (webView != null) {
                         webView.post {
-                            MarketUtils.openMarket(bbase.app(), bbase.app().packageName)
+                            StoreLauncher.openInStore(bbase.getContext(), bbase.getContext().packageName)
                         }
                     }
                 }
@@ -172,21 +172,21 @@ class WebViewActivity : BaseActivity(), BillingPurchaseFlowListener {
         }
     }
 
-    override fun onBillingPurchaseFlowFailed(code: Int, sku: String?, success: Boolean) {
+    override fun onPurchaseFinished(code: Int, sku: String?, success: Boolean) {
         // Callbacks for any SKU other than the current entrance are ignored, including ones
         // started through startPurchase.
         if (TextUtils.equals(sku, entrance)) {
-            val errorMessage = PurchaseUtils.getErrorMessage(code)
+            val errorMessage = PurchaseUtils.getResponseMessage(code)
             if (success) {
                 if (!TextUtils.isEmpty(source)) {
                     val pairs = HashMap<String, String>()
                     pairs["source"] = source
-                    bbase.usage().recordWithParams("purchase_premium_flow_success", pairs)
+                    bbase.usage().record("purchase_premium_flow_success", pairs)
                 }
             } else {
                 val pairs = HashMap<String, String>()
                 pairs["cause"] = errorMessage
-                bbase.usage().recordWithParams("purchase_premium_flow_failure", pairs)
+                bbase.usage().record("purchase_premium_flow_failure", pairs)
             }
             recordFailed(errorMessage)
             if (!success) {
@@ -195,9 +195,9 @@ class WebViewActivity : BaseActivity(), BillingPurchaseFlowListener {
         }
     }
 
-    override fun onBillingPurchasesFlowSuccess(sku: String?, list: List<PurchaseExt>?) {
-        val primeSubPurchaseExt = PurchaseUtils.findPurchaseBySku(entrance, list)
-        val premiumAccountPurchase = PurchaseUtils.findPurchaseBySku("premium_account", list)
+    override fun onPurchasesUpdated(sku: String?, list: List<PurchaseBean>?) {
+        val primeSubPurchaseExt = PurchaseUtils.findPurchase(entrance, list)
+        val premiumAccountPurchase = PurchaseUtils.findPurchase("premium_account", list)
         // A null list leaves the VIP state and stored purchases untouched.
         if (list != null) {
             PurchaseStore.getInstance().recordPurchases(list)
@@ -216,11 +216,11 @@ class WebViewActivity : BaseActivity(), BillingPurchaseFlowListener {
                         else premiumAccountPurchase!!.orderId
                 if (!TextUtils.isEmpty(source)) params["source"] = source
 
-                bbase.usage().recordWithParams("purchase_premium_result_success", params)
+                bbase.usage().record("purchase_premium_result_success", params)
                 val pairs = HashMap<String, String>()
                 if (!TextUtils.isEmpty(source)) pairs["source"] = source
 
-                bbase.usage().recordWithParams("purchase_premium_flow_success", pairs)
+                bbase.usage().record("purchase_premium_flow_success", pairs)
                 EventBus.getDefault().post(TitledItem())
                 bbase.usage().record("EVENT_XMAS_TASK_DONE_SUBSCRIBE")
                 EventBus.getDefault().post(TitledItem())
@@ -247,23 +247,23 @@ class WebViewActivity : BaseActivity(), BillingPurchaseFlowListener {
         val params = HashMap<String, String>()
         params["cause"] = message
 
-        bbase.usage().recordWithParams("purchase_premium_result_failure", params)
+        bbase.usage().record("purchase_premium_result_failure", params)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        BillingManager.getInstance().unregister(this)
+        BillingManager.getInstance().removePurchaseListener(this)
     }
 
     private fun startPurchase(skuId: String) {
         // Only these three SKU ids start a purchase. Any other string from the page does nothing.
         when (skuId) {
             "premium_with_first_order_discount" ->
-                BillingManager.getInstance().purchase(this, "premium_with_first_order_discount", skuType)
+                BillingManager.getInstance().launchPurchase(this, "premium_with_first_order_discount", skuType)
             "premium_aunnal_firstorder_discount" ->
-                BillingManager.getInstance().purchase(this, "premium_aunnal_firstorder_discount", skuType)
+                BillingManager.getInstance().launchPurchase(this, "premium_aunnal_firstorder_discount", skuType)
             "premium_monthly_1.99_with_freetrial" ->
-                BillingManager.getInstance().purchase(this, "premium_monthly_1.99_with_freetrial", skuType)
+                BillingManager.getInstance().launchPurchase(this, "premium_monthly_1.99_with_freetrial", skuType)
         }
     }
 

@@ -65,8 +65,8 @@ public class BannerPopupCallback implements ICallback {
             map.put("source", "new_home");
         }
 
-        bbase.u().a("promo_popup_click", map);
-        Navigator.openWebViewUrl(bbase.g(), url);
+        bbase.usage().record("promo_popup_click", map);
+        Navigator.openWebViewUrl(bbase.getContext(), url);
     }
 
     @Override
@@ -89,10 +89,10 @@ public class BannerPopupCallback implements ICallback {
             // Attached only when a URL exists. The order is: open the page, log the click, then
             // finish the host activity.
             imageView.setOnClickListener(v -> {
-                Navigator.openWebViewUrl(bbase.g(), (String) bean.getUrlList().get(0));
+                Navigator.openWebViewUrl(bbase.getContext(), (String) bean.getUrlList().get(0));
                 Map map = new HashMap<String,String>();
                 map.put("source", "popup");
-                bbase.u().a("promo_popup_click", map);
+                bbase.usage().record("promo_popup_click", map);
                 // With a null activity the popup stays on screen after the page opens.
                 if (activity != null) {
                     activity.finish();

@@ -1,23 +1,23 @@
 package com.galmenia.sleep.soft.music.sounds.app
 
 import android.app.Activity
-import com.daltedex.billing.bean.PurchaseExt
-import com.daltedex.billing.purchase.PurchaseUtils
-import com.daltedex.billing.purchase.listener.BillingQueryListener
+import com.daltedex.billing.bean.PurchaseBean
+import com.daltedex.billing.callback.QueryListener
+import com.daltedex.billing.core.PurchaseUtils
 import com.daltedex.business.bbase
-import com.crashlytics.android.answers.PurchaseEvent
 import com.galmenia.sleep.soft.music.sounds.R
 import com.galmenia.sleep.soft.music.sounds.manager.billing.PurchaseStore
-import com.galmenia.sleep.soft.music.sounds.ui.widget.QueryWaitDialog
+import com.galmenia.sleep.soft.music.sounds.models.TitledItem
+import com.galmenia.sleep.soft.music.sounds.ui.dialogs.WaitDialog
 import com.galmenia.sleep.soft.music.sounds.utils.NetworkUtils
 import com.galmenia.sleep.soft.music.sounds.utils.ToastUtil
 import com.galmenia.sleep.soft.music.sounds.utils.VipStatus
 import org.greenrobot.eventbus.EventBus
 
-class BillQueryToastListener : BillingQueryListener {
+class BillQueryToastListener : QueryListener {
     var activity: Activity
 
-    private var queryWaitDialog: QueryWaitDialog? = null
+    private var queryWaitDialog: WaitDialog? = null
 
     /**
      * The wait dialog is shown as soon as the listener is created. It stays up until a query
@@ -25,11 +25,11 @@ class BillQueryToastListener : BillingQueryListener {
      */
     constructor(activity: Activity) {
         this.activity = activity
-        queryWaitDialog = QueryWaitDialog(activity)
+        queryWaitDialog = WaitDialog(activity)
         queryWaitDialog?.show()
     }
 
-    override fun onBillingPurchaseQueryFinished(resp: Int, list: MutableList<PurchaseExt>?) {
+    override fun onQueryResult(resp: Int, list: MutableList<PurchaseBean>?) {
         // The dialog is not dismissed while the activity is finishing.
         if (!activity.isFinishing) {
             queryWaitDialog?.dismiss()
@@ -63,24 +63,24 @@ class BillQueryToastListener : BillingQueryListener {
                             || internalSemiAnnualPurchase != null || internalBreezeWeekly2PurchaseNew != null || internalBreezeMonthly1PurchaseNew != null
                             || internalBreezeWeekly2PurchaseSP != null || internalBreezeMonthly1PurchaseSP != null) {
                         VipStatus.setVip(true)
-                        ToastUtil.show(bbase.app(), R.string.current_is_vip_toast)
+                        ToastUtil.show(bbase.getContext(), R.string.current_is_vip_toast)
                     } else {
                         VipStatus.setVip(false)
-                        ToastUtil.show(bbase.app(), R.string.current_isnot_vip_toast)
+                        ToastUtil.show(bbase.getContext(), R.string.current_isnot_vip_toast)
                     }
                 } else {
                     VipStatus.setVip(false)
-                    ToastUtil.show(bbase.app(), R.string.current_isnot_vip_toast)
+                    ToastUtil.show(bbase.getContext(), R.string.current_isnot_vip_toast)
                 }
             } else {
                 VipStatus.setVip(false)
-                ToastUtil.show(bbase.app(), R.string.current_isnot_vip_toast)
+                ToastUtil.show(bbase.getContext(), R.string.current_isnot_vip_toast)
             }
             // The event is posted after VIP status is set, on success and failure alike while
             // online.
-            EventBus.getDefault().d(PurchaseEvent())
+            EventBus.getDefault().post(TitledItem())
         } else {
-            ToastUtil.show(bbase.app(), R.string.check_network)
+            ToastUtil.show(bbase.getContext(), R.string.check_network)
         }
     }
 }

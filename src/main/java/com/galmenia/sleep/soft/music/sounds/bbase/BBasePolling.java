@@ -3,8 +3,8 @@ package com.galmenia.sleep.soft.music.sounds.bbase;
 import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.daemon.a;
-import com.daltedex.business.utils.l;
+import com.daltedex.business.daemon.PollingCallback;
+import com.daltedex.business.utils.PreferenceStore;
 import com.galmenia.sleep.soft.music.sounds.abt.AbTestConfig;
 import com.galmenia.sleep.soft.music.sounds.utils.DateUtils2;
 import com.galmenia.sleep.soft.music.sounds.utils.MusicServiceLauncher;
@@ -20,7 +20,7 @@ import java.util.Locale;
  * Polling callback that opens music dialogs or playback at times the user chose, and sends push
  * messages at fixed times.
  */
-public class BBasePolling implements a {
+public class BBasePolling implements PollingCallback {
     private static final String TAG = "BBasePolling";
 
     public static final String TIME_NOON_PUSH = "13:00";
@@ -29,26 +29,26 @@ public class BBasePolling implements a {
 
     @Override
     public void pollingAction() {
-        bbase.a(TAG, "pollingAction by sleep music");
+        bbase.log(TAG, "pollingAction by sleep music");
         // Each block checks its switch, then the minute, then the once-a-day marker.
         // isTodayNotShow writes that marker, so it must stay last, behind the short-circuit.
         if (isSleepMusicOn()) {
             // The time string is part of the day key, so changing the stored time allows a second
             // show on the same day.
-            String time = l.a().b("Notification_Time_Sleep_Music_New_On", "22:00");
+            String time = PreferenceStore.getInstance().getString("Notification_Time_Sleep_Music_New_On", "22:00");
             if (isRightTime(time) && isTodayNotShow("Notification_Sleep_Music_New_On" + time)) {
                 showSleepMusicOn();
             }
         }
 
         if (isWorkTimeMusicOn()) {
-            String time = l.a().b("Notification_Time_Work_Time_Music_On", "10:00");
+            String time = PreferenceStore.getInstance().getString("Notification_Time_Work_Time_Music_On", "10:00");
             if (isRightTime(time) && isTodayNotShow("Notification_Work_Time_Music_On" + time)) {
                 showWorkTimeMusic();
             }
         }
         if (isWakeUpMusicOn()) {
-            String time = l.a().b("Notification_Time_Wake_Up_Music_On", "08:00");
+            String time = PreferenceStore.getInstance().getString("Notification_Time_Wake_Up_Music_On", "08:00");
             if (isRightTime(time) && isTodayNotShow("Notification_Wake_Up_Music_On" + time)) {
                 showWakeUpMusic();
             }
@@ -56,25 +56,25 @@ public class BBasePolling implements a {
     }
 
     private void showWakeUpMusic() {
-        bbase.u().a("wake_up_auto_play");
-        MusicServiceLauncher.playBgm(bbase.g(), "WAKE_UP_PLAY");
+        bbase.usage().record("wake_up_auto_play");
+        MusicServiceLauncher.playBgm(bbase.getContext(), "WAKE_UP_PLAY");
     }
 
     private void showWorkTimeMusic() {
-        Navigator.openCommonDialog(bbase.g(), "SM_WORK_DIALOG");
+        Navigator.openCommonDialog(bbase.getContext(), "SM_WORK_DIALOG");
     }
 
     private void showSleepMusicOn() {
-        Navigator.openCommonDialog(bbase.g(), "SM_SLEEP_DIALOG");
+        Navigator.openCommonDialog(bbase.getContext(), "SM_SLEEP_DIALOG");
     }
 
     @Override
     public void pollingActionByDay(boolean isStrict) {
-        bbase.a(TAG, "pollingActionByDay isStrict: " + isStrict);
+        bbase.log(TAG, "pollingActionByDay isStrict: " + isStrict);
     }
 
     public static boolean isSleepMusicOn() {
-        return l.a().b("Notification_Sleep_Music_New_On", false);
+        return PreferenceStore.getInstance().getBoolean("Notification_Sleep_Music_New_On", false);
     }
 
     /**
@@ -90,11 +90,11 @@ public class BBasePolling implements a {
     }
 
     public static boolean isWorkTimeMusicOn() {
-        return l.a().b("Notification_Work_Time_Music_On", false);
+        return PreferenceStore.getInstance().getBoolean("Notification_Work_Time_Music_On", false);
     }
 
     public static boolean isWakeUpMusicOn() {
-        return l.a().b("Notification_Wake_Up_Music_On", false);
+        return PreferenceStore.getInstance().getBoolean("Notification_Wake_Up_Music_On", false);
     }
 
     /**
@@ -103,8 +103,8 @@ public class BBasePolling implements a {
      */
     public static boolean isTodayNotShow(String key) {
         String currentDay = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
-        if (!l.a().b(key, "00000000").equals(currentDay)) {
-            l.a().a(key, currentDay);
+        if (!PreferenceStore.getInstance().getString(key, "00000000").equals(currentDay)) {
+            PreferenceStore.getInstance().putString(key, currentDay);
             return true;
         }
         return false;
@@ -121,13 +121,13 @@ public class BBasePolling implements a {
             // The delay has already been reset, so when this switch is off the delayed noon push
             // is dropped rather than kept.
             if (AbTestConfig.getInstance().isNoonPushEnabled()) {
-                PlayerServiceController.getInstance(bbase.g()).showPushMessage("noon_push");
+                PlayerServiceController.getInstance(bbase.getContext()).showPushMessage("noon_push");
             }
         }
 
         if (TextUtils.equals(DateUtils2.formatDate(System.currentTimeMillis()), DateUtils2.formatDate(SettingsStore.getTimeDelayEvening())) && TextUtils.equals(DateUtils2.getCurrentTime(), DateUtils2.formatTime(SettingsStore.getTimeDelayEvening()))){
             SettingsStore.setTimeDelayEvening(0);
-            PlayerServiceController.getInstance(bbase.g()).showPushMessage("evening_normal_push");
+            PlayerServiceController.getInstance(bbase.getContext()).showPushMessage("evening_normal_push");
         }
 
         // Compared as strings with TIME_NOON_PUSH and TIME_EVENING_AND_COURSE_PUSH, so
@@ -140,13 +140,13 @@ public class BBasePolling implements a {
                 if (AbTestConfig.getInstance().isNoonPushEnabled() && (SettingsStore.getTimeNoonPush() == 00 || DateUtils2.daysBetween(SettingsStore.getTimeNoonPush(), System.currentTimeMillis()) > 0)) {
 
                     SettingsStore.setTimeNoonPush(System.currentTimeMillis());
-                    PlayerServiceController.getInstance(bbase.g()).showPushMessage("noon_push");
+                    PlayerServiceController.getInstance(bbase.getContext()).showPushMessage("noon_push");
                 }
             } else if (time.equals(TIME_EVENING_AND_COURSE_PUSH)) {
                 if ((SettingsStore.getTimeEveningPush() == 00 || DateUtils2.daysBetween(SettingsStore.getTimeEveningPush(), System.currentTimeMillis()) > 0)) {
 
                     SettingsStore.setTimeEveningPush(System.currentTimeMillis());
-                    PlayerServiceController.getInstance(bbase.g()).showPushMessage("evening_normal_push");
+                    PlayerServiceController.getInstance(bbase.getContext()).showPushMessage("evening_normal_push");
                 }
 
             }

@@ -1,9 +1,9 @@
 package com.galmenia.sleep.soft.music.sounds.bbase;
 
-import com.android.utils.hades.sdk.m;
+import com.android.utils.hades.sdk.IconAssist;
 import com.daltedex.business.bbase;
-import com.daltedex.business.config.c;
-import com.daltedex.business.daemon.a;
+import com.daltedex.business.config.BConfig;
+import com.daltedex.business.daemon.PollingCallback;
 import com.galmenia.sleep.soft.music.sounds.R;
 import com.galmenia.sleep.soft.music.sounds.utils.VipStatus;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Fixed settings handed to the business library. Only the VIP flag, login token and app name are
  * read at call time.
  */
-public class BConfigImpl implements c {
+public class BConfigImpl implements BConfig {
     @Override
     public boolean isDebugMode() {
         return false;
@@ -51,7 +51,7 @@ public class BConfigImpl implements c {
 
     @Override
     public String getLoginToken() {
-        return bbase.I();
+        return bbase.getAuthToken();
     }
 
     /**
@@ -64,7 +64,7 @@ public class BConfigImpl implements c {
 
     @Override
     public String getAppName() {
-        return bbase.g().getString(R.string.app_name);
+        return bbase.getContext().getString(R.string.app_name);
     }
 
     @Override
@@ -80,14 +80,14 @@ public class BConfigImpl implements c {
     }
 
     @Override
-    public m getIconAssist() {
+    public IconAssist getIconAssist() {
         // Returns a new instance per call. IconAssistImpl keeps no fields.
         return new IconAssistImpl();
     }
 
     @Override
-    public com.daltedex.tark.privacy.c getPrivacyPolicyURL() {
-        return new com.daltedex.tark.privacy.c() {
+    public com.daltedex.tark.privacy.RegionUrls getPrivacyPolicyURL() {
+        return new com.daltedex.tark.privacy.RegionUrls() {
             @Override
             public String getUS() {
                 return "https://www.publisher.example/privacy-policy.html";
@@ -112,8 +112,8 @@ public class BConfigImpl implements c {
     }
 
     @Override
-    public com.daltedex.tark.privacy.c getUserAgreementURL() {
-        return new com.daltedex.tark.privacy.c() {
+    public com.daltedex.tark.privacy.RegionUrls getUserAgreementURL() {
+        return new com.daltedex.tark.privacy.RegionUrls() {
             @Override
             public String getUS() {
                 return "https://www.publisher.example/user-agreement.html";
@@ -143,7 +143,7 @@ public class BConfigImpl implements c {
     }
 
     @Override
-    public a getBBasePolling() {
+    public PollingCallback getBBasePolling() {
         // Returns a new instance per call. BBasePolling holds only constants, so nothing is
         // carried between instances.
         return new BBasePolling();

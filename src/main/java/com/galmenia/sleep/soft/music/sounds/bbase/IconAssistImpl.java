@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.android.utils.hades.sdk.m;
+import com.android.utils.hades.sdk.IconAssist;
 import com.galmenia.sleep.soft.music.sounds.R;
 import com.galmenia.sleep.soft.music.sounds.activity.SplashActivity;
 
-public class IconAssistImpl implements m {
+public class IconAssistImpl implements IconAssist {
     @Override
     public ComponentName getAliasComponent(Context context) {
         // Named by a string, so the compiler does not check it. It must match an activity-alias

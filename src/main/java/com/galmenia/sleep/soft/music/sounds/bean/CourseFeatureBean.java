@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Response wrapper. msg and error_code come from BaseResponseBean, and data carries the feature
+ * Response wrapper. msg and error_code come from BaseResponse, and data carries the feature
  * column list.
  */
-public class CourseFeatureBean extends BaseResponseBean implements Serializable {
+public class CourseFeatureBean extends BaseResponse implements Serializable {
 
     private CourseFeatureListBean data;
 

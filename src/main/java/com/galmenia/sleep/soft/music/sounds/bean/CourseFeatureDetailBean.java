@@ -5,9 +5,9 @@ import java.util.ArrayList;
 
 /**
  * Response wrapper whose data holds the module contents of a feature. msg and error_code are
- * inherited from BaseResponseBean.
+ * inherited from BaseResponse.
  */
-public class CourseFeatureDetailBean extends BaseResponseBean implements Serializable {
+public class CourseFeatureDetailBean extends BaseResponse implements Serializable {
 
     private FeatureDetailBean data;
 

@@ -22,7 +22,7 @@ public abstract class MusicRoomDB extends RoomDatabase {
     static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            database.c("create table tb_soundmix (insert_time INTEGER not null,banner_url TEXT,pay_type INTEGER not null,id INTEGER not null,title TEXT,music_list_tojson TEXT, PRIMARY KEY(id))");
+            database.execSQL("create table tb_soundmix (insert_time INTEGER not null,banner_url TEXT,pay_type INTEGER not null,id INTEGER not null,title TEXT,music_list_tojson TEXT, PRIMARY KEY(id))");
         }
     };
 
@@ -31,7 +31,7 @@ public abstract class MusicRoomDB extends RoomDatabase {
     public static MusicRoomDB getInstance(Context context) {
         synchronized (LOCK) {
             if (INSTANCE == null) {
-                INSTANCE = (MusicRoomDB) Room.databaseBuilder(context.getApplicationContext(), MusicRoomDB.class, "sleepmusic.db").addMigrations(new Migration[]{MIGRATION_1_2}).a().c();
+                INSTANCE = (MusicRoomDB) Room.databaseBuilder(context.getApplicationContext(), MusicRoomDB.class, "sleepmusic.db").addMigrations(new Migration[]{MIGRATION_1_2}).allowMainThreadQueries().build();
             }
 
             return INSTANCE;

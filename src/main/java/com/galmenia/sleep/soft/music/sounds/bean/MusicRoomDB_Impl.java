@@ -20,59 +20,59 @@ public class MusicRoomDB_Impl extends MusicRoomDB {
     private volatile SoundMixDao soundMixDao;
 
     @Override
-    protected SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Delegate version 2 must equal the @Database version. The first hash string must match
         // the one written into room_master_table below.
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void b(SupportSQLiteDatabase db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // This column list must stay in step with MusicsBean's fields and with the
-                // expected columns built in e().
-                db.c("CREATE TABLE IF NOT EXISTS `tb_music` (`pay_type` INTEGER NOT NULL, `banner_url` TEXT, `music_url` TEXT, `title` TEXT, `id` INTEGER NOT NULL, `desc` TEXT, `thumb_url` TEXT, `order` INTEGER NOT NULL, `product_id` TEXT, `ad` INTEGER NOT NULL, `video_url` TEXT, `type` TEXT, `class_name` TEXT, `insert_time` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                db.c("CREATE TABLE IF NOT EXISTS `tb_soundmix` (`banner_url` TEXT, `title` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `pay_type` INTEGER NOT NULL, `music_list_tojson` TEXT, `insert_time` INTEGER NOT NULL)");
-                db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // expected columns built in validateMigration().
+                db.execSQL("CREATE TABLE IF NOT EXISTS `tb_music` (`pay_type` INTEGER NOT NULL, `banner_url` TEXT, `music_url` TEXT, `title` TEXT, `id` INTEGER NOT NULL, `desc` TEXT, `thumb_url` TEXT, `order` INTEGER NOT NULL, `product_id` TEXT, `ad` INTEGER NOT NULL, `video_url` TEXT, `type` TEXT, `class_name` TEXT, `insert_time` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `tb_soundmix` (`banner_url` TEXT, `title` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `pay_type` INTEGER NOT NULL, `music_list_tojson` TEXT, `insert_time` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE on the fixed id keeps exactly one row in room_master_table.
-                db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"15c78a2f4b0a656fe5ed10e2d093b4af\")");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"15c78a2f4b0a656fe5ed10e2d093b4af\")");
             }
 
             @Override
-            public void a(SupportSQLiteDatabase db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // Drops only the two entity tables; room_master_table is left in place.
-                db.c("DROP TABLE IF EXISTS `tb_music`");
-                db.c("DROP TABLE IF EXISTS `tb_soundmix`");
+                db.execSQL("DROP TABLE IF EXISTS `tb_music`");
+                db.execSQL("DROP TABLE IF EXISTS `tb_soundmix`");
             }
 
             @Override
-            protected void d(SupportSQLiteDatabase db) {
-                // The list in d_3 may be null. When it is set, every entry receives a(db) in list
+            protected void onCreate(SupportSQLiteDatabase db) {
+                // The list in mCallbacks may be null. When it is set, every entry receives onCreate(db) in list
                 // order.
-                if (MusicRoomDB_Impl.this.d_3 != null) {
-                    int size = MusicRoomDB_Impl.this.d_3.size();
+                if (MusicRoomDB_Impl.this.mCallbacks != null) {
+                    int size = MusicRoomDB_Impl.this.mCallbacks.size();
 
                     for (int i = 0; i < size; ++i) {
-                        ((RoomDatabase.Callback) MusicRoomDB_Impl.this.d_3.get(i)).a(db);
+                        ((RoomDatabase.Callback) MusicRoomDB_Impl.this.mCallbacks.get(i)).onCreate(db);
                     }
                 }
 
             }
 
             @Override
-            public void c(SupportSQLiteDatabase db) {
-                // db is stored and this.a(db) runs before any entry in d_3 receives b(db).
-                MusicRoomDB_Impl.this.b_3 = db;
-                MusicRoomDB_Impl.this.a(db);
-                if (MusicRoomDB_Impl.this.d_3 != null) {
-                    int size = MusicRoomDB_Impl.this.d_3.size();
+            public void onOpen(SupportSQLiteDatabase db) {
+                // db is stored and the invalidation tracker is set up before any entry in mCallbacks receives onOpen(db).
+                MusicRoomDB_Impl.this.mDatabase = db;
+                MusicRoomDB_Impl.this.internalInitInvalidationTracker(db);
+                if (MusicRoomDB_Impl.this.mCallbacks != null) {
+                    int size = MusicRoomDB_Impl.this.mCallbacks.size();
 
                     for (int i = 0; i < size; ++i) {
-                        ((RoomDatabase.Callback) MusicRoomDB_Impl.this.d_3.get(i)).b(db);
+                        ((RoomDatabase.Callback) MusicRoomDB_Impl.this.mCallbacks.get(i)).onOpen(db);
                     }
                 }
 
             }
 
             @Override
-            protected void e(SupportSQLiteDatabase db) {
+            protected void validateMigration(SupportSQLiteDatabase db) {
                 // Checks the on-disk schema against the entities. In each Column, the last
                 // argument is the primary-key position: 1 for id, 0 for every other column. Any
                 // difference in name, type, not-null flag or key position throws.
@@ -116,38 +116,38 @@ public class MusicRoomDB_Impl extends MusicRoomDB {
                 }
             }
         }, "15c78a2f4b0a656fe5ed10e2d093b4af", "4953cbe8a743586db909a2a8f754f6db");
-        SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(configuration.b).name(configuration.c).callback(openHelper).a();
-        return configuration.a.create(helperConfiguration);
+        SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build();
+        return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
     }
 
     @Override
-    protected InvalidationTracker c() {
+    protected InvalidationTracker createInvalidationTracker() {
         // Change tracking covers only these two tables, so a new entity table must be listed here
         // too.
         return new InvalidationTracker(MusicRoomDB_Impl.this, new String[]{"tb_music", "tb_soundmix"});
     }
 
     /**
-     * Empties both tables. The deletes run between h() and j(), and i() always runs in finally,
-     * even if a delete throws. VACUUM runs only when db.e() is false.
+     * Empties both tables. The deletes run between beginTransaction() and setTransactionSuccessful(), and endTransaction() always runs in finally,
+     * even if a delete throws. VACUUM runs only when the database is not in a transaction.
      */
     @Override
-    public void d() {
-        super.g();
-        SupportSQLiteDatabase db = super.b().b();
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
 
         try {
-            super.h();
-            db.c("DELETE FROM `tb_music`");
-            db.c("DELETE FROM `tb_soundmix`");
-            super.j();
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `tb_music`");
+            db.execSQL("DELETE FROM `tb_soundmix`");
+            super.setTransactionSuccessful();
         } finally {
-            super.i();
+            super.endTransaction();
             // The checkpoint's result cursor is closed at once; only the checkpoint itself is
             // wanted.
-            db.b("PRAGMA wal_checkpoint(FULL)").close();
-            if (!db.e()) {
-                db.c("VACUUM");
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
             }
 
         }

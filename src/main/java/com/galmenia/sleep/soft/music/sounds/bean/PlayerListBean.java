@@ -3,6 +3,7 @@ package com.galmenia.sleep.soft.music.sounds.bean;
 import android.text.TextUtils;
 
 import com.daltedex.business.utils.JsonHelper;
+import com.galmenia.sleep.soft.music.sounds.http.BaseHttpClient;
 import com.galmenia.sleep.soft.music.sounds.http.data.SMBaseHttpResultBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
@@ -233,10 +234,24 @@ public class PlayerListBean extends SMBaseHttpResultBean{
                 for (MusicsBean musicsBean : musicsBeanList) {
                     // Each track is tagged with the tab name it was listed under.
                     musicsBean.setClass_name(entry.getKey());
+                    // The bundled lists name their files by path on the content server.
+                    musicsBean.setMusic_url(toServerUrl(musicsBean.getMusic_url()));
+                    musicsBean.setThumb_url(toServerUrl(musicsBean.getThumb_url()));
+                    musicsBean.setBanner_url(toServerUrl(musicsBean.getBanner_url()));
                 }
                 typeBean.setMusics(musicsBeanList);
             }
             return typeBean;
+        }
+
+        /**
+         * A URL without a scheme is a path on the content server.
+         */
+        private static String toServerUrl(String url) {
+            if (url == null || url.contains("://")) {
+                return url;
+            }
+            return BaseHttpClient.getBaseUrl() + url;
         }
     }
 }

@@ -25,52 +25,52 @@ import android.widget.Toast
 import com.android.billingclient.api.SkuDetails
 import com.bumptech.glide.Glide
 import com.daltedex.billing.BillingManager
-import com.daltedex.billing.bean.PurchaseExt
-import com.daltedex.billing.purchase.PurchaseUtils
-import com.daltedex.billing.purchase.listener.BillingPurchaseFlowListener
-import com.daltedex.billing.purchase.listener.BillingSkuDetailsResponseListener
+import com.daltedex.billing.bean.PurchaseBean
+import com.daltedex.billing.callback.PurchasesCallback
+import com.daltedex.billing.core.PurchaseUtils
+import com.daltedex.billing.core.listener.PurchaseListener
 import com.daltedex.business.bbase
 import com.daltedex.business.func.noah.activation.ActivationGate
 import com.galmenia.sleep.soft.music.sounds.R
-import com.galmenia.sleep.soft.music.sounds.abt.AbtConfig
+import com.galmenia.sleep.soft.music.sounds.abt.AbTestConfig
 import com.galmenia.sleep.soft.music.sounds.abt.PremiumPriceDivEnum
 import com.galmenia.sleep.soft.music.sounds.abt.PremiumPurchasePackageDivEnum
 import com.galmenia.sleep.soft.music.sounds.activity.NewMainActivity
 import com.galmenia.sleep.soft.music.sounds.activity.SMPremiumPurchaseActivity
-import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.adapter.NewVerInorAdapter
+import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.adapter.MusicItemAdapter
 import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.models.VerticalModel
 import com.galmenia.sleep.soft.music.sounds.app.BannerPopupCallback
 import com.galmenia.sleep.soft.music.sounds.bean.CategoriesBean
-import com.galmenia.sleep.soft.music.sounds.bean.CourseItemEntity
 import com.galmenia.sleep.soft.music.sounds.bean.MusicItemEntity
 import com.galmenia.sleep.soft.music.sounds.bean.MusicsBean
+import com.galmenia.sleep.soft.music.sounds.bean.PlayerListBean
 import com.galmenia.sleep.soft.music.sounds.bean.SoundListBean
-import com.galmenia.sleep.soft.music.sounds.event.CoursePlayerEvent
-import com.galmenia.sleep.soft.music.sounds.event.OnPurchaseEvent
-import com.galmenia.sleep.soft.music.sounds.event.PlayerEvent
 import com.galmenia.sleep.soft.music.sounds.http.HttpClientFactory
 import com.galmenia.sleep.soft.music.sounds.http.callback.Callback2
-import com.galmenia.sleep.soft.music.sounds.http.impl.IRequestDao
+import com.galmenia.sleep.soft.music.sounds.http.api.SoundApi
 import com.galmenia.sleep.soft.music.sounds.manager.billing.BillingState
 import com.galmenia.sleep.soft.music.sounds.manager.billing.PurchaseStore
 import com.galmenia.sleep.soft.music.sounds.manager.downloadmanager.DownloadFiles
+import com.galmenia.sleep.soft.music.sounds.models.MusicPlaylistItem
+import com.galmenia.sleep.soft.music.sounds.models.MusicTrackItem
+import com.galmenia.sleep.soft.music.sounds.models.TitledItem
 import com.galmenia.sleep.soft.music.sounds.ui.CoursePlanView
 import com.galmenia.sleep.soft.music.sounds.ui.CustomRoundImageView
 import com.galmenia.sleep.soft.music.sounds.ui.RobotoTextView
 import com.galmenia.sleep.soft.music.sounds.ui.RoundRectCornerImageView
 import com.galmenia.sleep.soft.music.sounds.ui.baseviewgroup.HalfRelativeLayout
-import com.galmenia.sleep.soft.music.sounds.utils.AudioDataProvider
 import com.galmenia.sleep.soft.music.sounds.utils.DateUtils2
 import com.galmenia.sleep.soft.music.sounds.utils.FileIoUtils
 import com.galmenia.sleep.soft.music.sounds.utils.NetworkUtils
 import com.galmenia.sleep.soft.music.sounds.utils.Navigator
+import com.galmenia.sleep.soft.music.sounds.utils.PlayerStore
 import com.galmenia.sleep.soft.music.sounds.utils.RoundedCornersTransformation
 import com.galmenia.sleep.soft.music.sounds.utils.SettingsStore
 import com.galmenia.sleep.soft.music.sounds.utils.VipStatus
 import com.galmenia.sleep.soft.music.sounds.utils.constants.HomeFragmentSceneTimeEnum
 import com.google.gson.Gson
 import com.gz.gb.gbpermisson.GbPermission
-import com.gz.gb.gbpermisson.callback.Action
+import com.gz.gb.gbpermisson.action.Action
 import com.gz.inappmsg.InAppMsgManager
 
 import java.io.File
@@ -81,15 +81,15 @@ import org.greenrobot.eventbus.ThreadMode
 
 import vip.frendy.kbanner.KBBanner
 
-class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFlowListener {
-    var itemAdapter: NewVerInorAdapter? = null
+class HomeFragment : LazyLoadFragment(), View.OnClickListener, PurchaseListener {
+    var itemAdapter: MusicItemAdapter? = null
     var entity: MusicItemEntity? = null
-    var mInorItemClick: NewVerInorAdapter.OnVerInorItemClick? = null
+    var mInorItemClick: MusicItemAdapter.MusicClickListener? = null
     var mTimeMediaPlayer: MediaPlayer? = null
 
-    private var requestDao: IRequestDao? = null
+    private var requestDao: SoundApi? = null
     private var localBean: SoundListBean? = null
-    var allCourseList: ArrayList<CourseItemEntity>? = null
+    var allCourseList: ArrayList<PlayerListBean.TypeBean>? = null
     var randomBean: MusicsBean? = null
     private var sceneStartTime: Long = 0
     private var sampleListBean: SoundListBean? = null
@@ -113,9 +113,9 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
 
 
     override fun initView(view: View) {
-        qiu.niorgai.b.a(activity, true)
+        com.galmenia.sleep.soft.music.sounds.utils.StatusBarUtils.translucentStatusBar(activity?.window)
         // An AB switch decides whether the daily recommendation block and its divider are shown.
-        if (AbtConfig.getInst().isDailyRecommendationShown) {
+        if (AbTestConfig.getInstance().isDailyRecommendationShown) {
             requireView().findViewById<LinearLayout>(R.id.daily_recommendation_layout).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.daily_recommendation_line).visibility = View.VISIBLE
         } else {
@@ -128,7 +128,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
 
         // Registered here and removed in onDestroy. Purchase results reach this fragment only
         // between the two.
-        BillingManager.getInstance().addPurchaseFlowListener(this)
+        BillingManager.getInstance().addPurchaseListener(this)
         // SKU queries are sent before initPremiumLayout. Their replies refresh the price later
         // through skuDetailsListener.
         registerSkuListeners()
@@ -149,17 +149,17 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
         requireView().findViewById<RecyclerView>(R.id.topMusicList).setLayoutManager(gm)
         val verticalModel = VerticalModel(1)
 
-        verticalModel.datas = pickRecommendedMusics(AudioDataProvider.getInstance().homeTabMusicSource.musics)
+        verticalModel.datas = pickRecommendedMusics(PlayerStore.getInstance().homeSource.musics)
         entity = MusicItemEntity()
         entity?.setVerticalData(verticalModel)
-        itemAdapter = NewVerInorAdapter(context, ArrayList(),
+        itemAdapter = MusicItemAdapter(context, ArrayList(),
                 R.layout.new_adapter_music_horizon_item,
                 entity?.getMusicTitle(), entity?.getVerticalData())
         requireView().findViewById<RecyclerView>(R.id.topMusicList).setAdapter(itemAdapter)
         itemAdapter?.replaceItems(verticalModel.datas)
 
 
-        mInorItemClick = object : NewVerInorAdapter.OnVerInorItemClick {
+        mInorItemClick = object : MusicItemAdapter.MusicClickListener {
             override fun onItemClick(musicsBean: MusicsBean, verticalModel: VerticalModel, subPosition: Int) {
                 val eventField = HashMap<String, String>()
                 eventField.put("module", "top_music")
@@ -365,8 +365,8 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
         if (categoriesList != null) {
             for (categoriesBean in categoriesList) {
                 if (categoriesBean != null) {
-                    val courseItemEntity = CourseItemEntity()
-                    courseItemEntity.title = categoriesBean.classes
+                    val courseItemEntity = PlayerListBean.TypeBean()
+                    courseItemEntity.tabName = categoriesBean.classes
                     val musicsList: MutableList<MusicsBean> = mutableListOf()
                     for (bean in categoriesBean.resources) {
                         musicsList?.add(MusicsBean().cpFromResourceBean(bean))
@@ -383,7 +383,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
                 // The bedtime story category is dropped by comparing against the localized title
                 // string, so it matches only when the data uses the same text as the current
                 // locale.
-                if (!TextUtils.isEmpty(courseItemEntity.title) && TextUtils.equals(courseItemEntity?.title, resources.getString(R.string.type_bedtime_story))) {
+                if (!TextUtils.isEmpty(courseItemEntity.tabName) && TextUtils.equals(courseItemEntity?.tabName, resources.getString(R.string.type_bedtime_story))) {
                     iterator.remove()
                     continue
                 }
@@ -394,7 +394,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
                         val musicsBean = iteratorList.next()
                         // Every course item gets its category title as class_name, but only free
                         // items (empty product_id) join courseData, the pool for the daily pick.
-                        musicsBean.class_name = courseItemEntity.title
+                        musicsBean.class_name = courseItemEntity.tabName
                         if (TextUtils.isEmpty(musicsBean.product_id)) courseData.add(musicsBean)
                     }
                 }
@@ -418,7 +418,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: OnPurchaseEvent) {
+    fun onEvent(event: TitledItem) {
         // Rebuilds the premium card after a purchase. initPremiumLayout hides both layouts once
         // VipStatus reports VIP.
         itemAdapter?.notifyDataSetChanged()
@@ -515,7 +515,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
             eventField.put("module", "premiumguide")
             bbase.usage().record("home_module_ck", eventField)
         }
-        BillingManager.getInstance().launchPurchaseFlow(activity, premiumSku, skuTypePremium)
+        BillingManager.getInstance().launchPurchase(activity, premiumSku, skuTypePremium)
     }
 
 
@@ -665,7 +665,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
 
     private fun goPlayerActivity(verticalModel: VerticalModel, subPosition: Int, musicsBean: MusicsBean) {
         (activity as NewMainActivity).setSelectedMusic(musicsBean)
-        AudioDataProvider.getInstance().setPlayQueue(verticalModel.datas as ArrayList<MusicsBean>)
+        PlayerStore.getInstance().setPlayQueue(verticalModel.datas as ArrayList<MusicsBean>)
         Navigator.playMusicList(context, verticalModel.datas as ArrayList<MusicsBean>, subPosition, musicsBean)
     }
 
@@ -713,7 +713,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
         requireView().findViewById<CoursePlanView>(R.id.course_plan_copy).setCurrentState(currentCourseIndex, currentCourseDoneIndex)
 
 
-        courseList = AudioDataProvider.getInstance().courseList.musics
+        courseList = PlayerStore.getInstance().courseListBean.musics
         // currentCourseIndex is 1-based, so day N reads courseList[N - 1]. course_retry resets it
         // to 1 so this lookup starts from the first entry.
         Glide.with(context)
@@ -812,7 +812,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: CoursePlayerEvent) {
+    fun onEvent(event: MusicPlaylistItem) {
         if (event.isDownloaded) {
             val starSent = SettingsStore.getCurrentCourseIndex()
             // Ignores player events that do not belong to the current day's course:
@@ -851,7 +851,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: PlayerEvent) {
+    fun onEvent(event: MusicTrackItem) {
         if (event.isDownloaded) {
             val id = event.getRepeatCount()
             // Only the scene item chosen in loadSampleData counts, and only while the button still
@@ -900,7 +900,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
      */
     private fun playListWithPermission(beans: List<MusicsBean>, index: Int, permission: Array<String>) {
         val sdcardContext = getContext() ?: return
-        GbPermission.with(sdcardContext).permissionGroups(permission).onGranted(object : Action {
+        GbPermission.with(sdcardContext).permission(*permission).onGranted(object : Action {
             override fun onAction(permissions: List<String>) {
                 Navigator.startCoursePlayer(getContext(), beans as ArrayList<MusicsBean>, index)
             }
@@ -924,7 +924,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
         /**
          * 增加一套vp的UI，根据ab来加载UI
          */
-        if (AbtConfig.getInst().getPremiumPurchasePackage() != PremiumPurchasePackageDivEnum.DEFAULT) {
+        if (AbTestConfig.getInstance().getPremiumPurchasePackage() != PremiumPurchasePackageDivEnum.DEFAULT) {
             requireView().findViewById<LinearLayout>(R.id.premium_layout).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.premium_layout_vp).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.btn_continue_vp).setOnClickListener(this)
@@ -937,7 +937,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
         // premiumSku must be chosen before updatePremiumPrice, since the price lookup, the
         // purchase flow and the failure filter all key on it. A null or unmatched AB value keeps
         // the previous SKU.
-        val premiumPriceDiv = AbtConfig.getInst().getPremiumPriceDiv()
+        val premiumPriceDiv = AbTestConfig.getInstance().getPremiumPrice()
         if (premiumPriceDiv != null)
             when (premiumPriceDiv) {
                 PremiumPriceDivEnum.DEFAULT -> premiumSku = "premium_with_first_order_discount"
@@ -955,8 +955,8 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
      * response (code 0) is cached, and then the price views are refreshed. Empty or failed
      * responses change nothing.
      */
-    private val skuDetailsListener = object : BillingSkuDetailsResponseListener {
-        override fun onSkuDetailsResponse(responseCode: Int, skuDetailsList: List<SkuDetails>?) {
+    private val skuDetailsListener = object : PurchasesCallback {
+        override fun onPurchasesResult(responseCode: Int, skuDetailsList: List<SkuDetails>?) {
             if (responseCode == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
                 BillingState.getInstance().updateSkuDetail(skuDetailsList[0])
                 updatePremiumPrice()
@@ -972,7 +972,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
         /**
          * 增加一套vp的UI，根据ab来加载UI
          */
-        if (AbtConfig.getInst().getPremiumPurchasePackage() != PremiumPurchasePackageDivEnum.DEFAULT) {
+        if (AbTestConfig.getInstance().getPremiumPurchasePackage() != PremiumPurchasePackageDivEnum.DEFAULT) {
             // The listener can fire after the view is gone or before the layout has these views,
             // so the method returns without touching anything.
             if (view?.findViewById<TextView>(R.id.currentPrice_vp) == null || view?.findViewById<TextView>(R.id.original_price_vp) == null || view?.findViewById<TextView>(R.id.premium_type_vp) == null) {
@@ -980,20 +980,20 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
             }
 
             if (info != null) {
-                // With info.l() non-empty, both prices are shown, with info.c() struck through.
-                // Otherwise only info.c() is shown, and the label depends on whether info.i() is
-                // empty.
-                if (!TextUtils.isEmpty(info.l())) {
-                    requireView().findViewById<TextView>(R.id.currentPrice_vp).text = info.j()
-                    requireView().findViewById<TextView>(R.id.original_price_vp).text = info.c()
+                // With an introductory period, both prices are shown, with the price struck
+                // through. Otherwise only the price is shown, and the label depends on whether a
+                // free trial period is set.
+                if (!TextUtils.isEmpty(info.introductoryPricePeriod)) {
+                    requireView().findViewById<TextView>(R.id.currentPrice_vp).text = info.introductoryPrice
+                    requireView().findViewById<TextView>(R.id.original_price_vp).text = info.price
                     requireView().findViewById<TextView>(R.id.premium_type_vp).text = resources.getString(R.string.new_premium_dialog_first_order_discount)
-                } else if (!TextUtils.isEmpty(info.i())) {
+                } else if (!TextUtils.isEmpty(info.freeTrialPeriod)) {
                     requireView().findViewById<TextView>(R.id.original_price_vp).visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.currentPrice_vp).text = info.c()
+                    requireView().findViewById<TextView>(R.id.currentPrice_vp).text = info.price
                     requireView().findViewById<TextView>(R.id.premium_type_vp).text = resources.getString(R.string.premium_show_content_free_trial)
                 } else {
                     requireView().findViewById<TextView>(R.id.original_price_vp).visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.currentPrice_vp).text = info.c()
+                    requireView().findViewById<TextView>(R.id.currentPrice_vp).text = info.price
                     requireView().findViewById<TextView>(R.id.premium_type_vp).text = resources.getString(R.string.new_premium_dialog_first_order_discount)
                 }
             } else {
@@ -1008,17 +1008,17 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
 
             // Same three cases as the vp layout above, applied to the default layout's views.
             if (info != null) {
-                if (!TextUtils.isEmpty(info.l())) {
-                    requireView().findViewById<TextView>(R.id.premium_current_price).text = info.j()
-                    requireView().findViewById<TextView>(R.id.premium_source_price).text = info.c()
+                if (!TextUtils.isEmpty(info.introductoryPricePeriod)) {
+                    requireView().findViewById<TextView>(R.id.premium_current_price).text = info.introductoryPrice
+                    requireView().findViewById<TextView>(R.id.premium_source_price).text = info.price
                     requireView().findViewById<TextView>(R.id.premium_type).text = resources.getString(R.string.new_premium_dialog_first_order_discount)
-                } else if (!TextUtils.isEmpty(info.i())) {
+                } else if (!TextUtils.isEmpty(info.freeTrialPeriod)) {
                     requireView().findViewById<TextView>(R.id.premium_source_price).visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.premium_current_price).text = info.c()
+                    requireView().findViewById<TextView>(R.id.premium_current_price).text = info.price
                     requireView().findViewById<TextView>(R.id.premium_type).text = resources.getString(R.string.premium_show_content_free_trial)
                 } else {
                     requireView().findViewById<TextView>(R.id.premium_source_price).visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.premium_current_price).text = info.c()
+                    requireView().findViewById<TextView>(R.id.premium_current_price).text = info.price
                     requireView().findViewById<TextView>(R.id.premium_type).text = resources.getString(R.string.new_premium_dialog_first_order_discount)
                 }
             } else {
@@ -1065,7 +1065,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
         }
     }
 
-    override fun onBillingPurchaseFlowFailed(responseCode: Int, sku: String?, isPurchase: Boolean) {
+    override fun onPurchaseFinished(responseCode: Int, sku: String?, isPurchase: Boolean) {
         // Failures for any SKU other than the current premiumSku are ignored, so purchases started
         // elsewhere are not logged here.
         if (TextUtils.equals(sku, premiumSku)) {
@@ -1096,7 +1096,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
         bbase.usage().record("purchase_premium_result_failure", map)
     }
 
-    override fun onBillingPurchasesFlowSuccess(sku: String?, purchaseList: List<PurchaseExt>?) {
+    override fun onPurchasesUpdated(sku: String?, purchaseList: List<PurchaseBean>?) {
         // A purchase of either the current premiumSku or "premium_account" grants VIP. The order
         // id comes from the premiumSku purchase when both exist.
         val premiumPurchase = PurchaseUtils.findPurchase(premiumSku, purchaseList)
@@ -1119,13 +1119,13 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
                     map1.put("source", entrance.toString())
                 }
                 bbase.usage().record("purchase_premium_flow_success", map1)
-                // Posted in both branches so subscribers, including onEvent(OnPurchaseEvent) here,
+                // Posted in both branches so subscribers, including onEvent(TitledItem) here,
                 // redraw for the new VIP state.
-                EventBus.getDefault().post(OnPurchaseEvent())
+                EventBus.getDefault().post(TitledItem())
             } else {
                 // A successful flow without a matching purchase clears VIP status.
                 VipStatus.setVip(false)
-                EventBus.getDefault().post(OnPurchaseEvent())
+                EventBus.getDefault().post(TitledItem())
             }
         }
     }
@@ -1134,7 +1134,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
         super.onDestroy()
         // BillingManager is a singleton, so the listener is removed here so it does not keep
         // calling this fragment after destruction.
-        BillingManager.getInstance().removePurchaseFlowListener(this)
+        BillingManager.getInstance().removePurchaseListener(this)
         // end() jumps a running set to its final values and fires onAnimationEnd, so
         // isCourseExpand matches the last state.
         animatorShrinkSet.end()
@@ -1220,7 +1220,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, BillingPurchaseFl
     }
 
     /**
-     * The start state: its button text is the marker that onClick and onEvent(PlayerEvent) compare
+     * The start state: its button text is the marker that onClick and onEvent(MusicTrackItem) compare
      * against.
      */
     private fun showSceneStartState() {

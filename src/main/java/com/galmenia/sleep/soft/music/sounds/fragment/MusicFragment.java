@@ -29,10 +29,10 @@ import butterknife.Optional;
 
 import com.bumptech.glide.Glide;
 import com.daltedex.billing.BillingManager;
-import com.daltedex.billing.bean.PurchaseInfo;
-import com.daltedex.billing.util.PurchaseUtils;
-import com.daltedex.billing.util.listener.PurchaseListener;
-import com.daltedex.billing.util.listener.QueryPurchasesListener;
+import com.daltedex.billing.bean.PurchaseBean;
+import com.daltedex.billing.callback.QueryListener;
+import com.daltedex.billing.core.PurchaseUtils;
+import com.daltedex.billing.core.listener.PurchaseListener;
 import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
@@ -226,9 +226,9 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
     private boolean mVisibleToUser = false;
 
 
-    private QueryPurchasesListener mBillingListener = new QueryPurchasesListener() {
+    private QueryListener mBillingListener = new QueryListener() {
         @Override
-        public void onQueryFinished(int responseCode, List<PurchaseInfo> purchases) {
+        public void onQueryResult(int responseCode, List<PurchaseBean> purchases) {
             // A response code of 0 is the only one treated as a successful query. Any other code,
             // and an empty or null list, clears VIP.
             if (responseCode == 0) {
@@ -239,18 +239,18 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
                     // store must also be added to this check, or its owners will lose VIP on the
                     // next query.
                     PurchaseStore.getInstance().recordPurchases(purchases);
-                    PurchaseInfo p = PurchaseUtils.findPurchase("premium_account", purchases);
-                    PurchaseInfo monthlyPurchase = PurchaseUtils.findPurchase("premium_account_monthly", purchases);
-                    PurchaseInfo firstOrderPurchase = PurchaseUtils.findPurchase("premium_with_first_order_discount", purchases);
-                    PurchaseInfo premium199 = PurchaseUtils.findPurchase("premium_monthly_1.99_with_freetrial", purchases);
-                    PurchaseInfo premium399 = PurchaseUtils.findPurchase("premium_monthly_3.99_with_firstorder_discount", purchases);
-                    PurchaseInfo premium599 = PurchaseUtils.findPurchase("premium_monthly_5.99_with_firstorder_discount", purchases);
-                    PurchaseInfo premiumAnnual = PurchaseUtils.findPurchase("premium_aunnal_firstorder_discount", purchases);
-                    PurchaseInfo premiumSemiAnnual = PurchaseUtils.findPurchase("relax_music_premium_semi_annual_", purchases);
-                    PurchaseInfo freeTrial = PurchaseUtils.findPurchase("breeze_premium_weekly_7day_freetrial", purchases);
-                    PurchaseInfo monthlyTrial = PurchaseUtils.findPurchase("breeze_premium_monthly_7day_freetrial", purchases);
-                    PurchaseInfo weekly_99 = PurchaseUtils.findPurchase("breeze_premium_weekly_9.99", purchases);
-                    PurchaseInfo monthly_19 = PurchaseUtils.findPurchase("breeze_premium_monthly_19.99", purchases);
+                    PurchaseBean p = PurchaseUtils.findPurchase("premium_account", purchases);
+                    PurchaseBean monthlyPurchase = PurchaseUtils.findPurchase("premium_account_monthly", purchases);
+                    PurchaseBean firstOrderPurchase = PurchaseUtils.findPurchase("premium_with_first_order_discount", purchases);
+                    PurchaseBean premium199 = PurchaseUtils.findPurchase("premium_monthly_1.99_with_freetrial", purchases);
+                    PurchaseBean premium399 = PurchaseUtils.findPurchase("premium_monthly_3.99_with_firstorder_discount", purchases);
+                    PurchaseBean premium599 = PurchaseUtils.findPurchase("premium_monthly_5.99_with_firstorder_discount", purchases);
+                    PurchaseBean premiumAnnual = PurchaseUtils.findPurchase("premium_aunnal_firstorder_discount", purchases);
+                    PurchaseBean premiumSemiAnnual = PurchaseUtils.findPurchase("relax_music_premium_semi_annual_", purchases);
+                    PurchaseBean freeTrial = PurchaseUtils.findPurchase("breeze_premium_weekly_7day_freetrial", purchases);
+                    PurchaseBean monthlyTrial = PurchaseUtils.findPurchase("breeze_premium_monthly_7day_freetrial", purchases);
+                    PurchaseBean weekly_99 = PurchaseUtils.findPurchase("breeze_premium_weekly_9.99", purchases);
+                    PurchaseBean monthly_19 = PurchaseUtils.findPurchase("breeze_premium_monthly_19.99", purchases);
 
                     if (p == null && monthlyPurchase == null && firstOrderPurchase == null && premium199 == null && premium399 == null &&
                             premium599 == null && premiumAnnual == null && premiumSemiAnnual == null && freeTrial == null
@@ -318,9 +318,9 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
         final float finalAppbarHeight = getResources().getDimension(R.dimen.app_bar_height);
 
         if (mAppBarLayout != null) {
-            mAppBarLayout.a(new AppBarLayout.b() {
+            mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
-                public void a(AppBarLayout appBarLayout, int verticalOffset) {
+                public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     // The ratio of collapse runs from 0 with the bar fully expanded to 1 once only
                     // the toolbar height is left. For example, with an app bar of 200 and a
                     // toolbar of 56 the range is 144, so an offset of -72 gives 0.5. The left bar
@@ -365,7 +365,7 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
     }
 
     private void loadData() {
-        if (NetworkUtils.isConnected(getContext()) && ActivationGate.isActivated(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getContext()) && ActivationGate.isActivated(getActivity())) {
             mTopLeftBarLayout.setVisibility(View.VISIBLE);
             mWithoutNetworkLayout.setVisibility(View.GONE);
             mMainPageLayout.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             Toast.makeText(activity, activity.getResources().getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
         }
 
@@ -565,7 +565,7 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
             case R.id.create_mix: {
                 Map<String, Object> param = new HashMap<>();
                 param.put("type", "create");
-                bbase.usage().recordWithParams("featured_mix_ck", param);
+                bbase.usage().record("featured_mix_ck", param);
                 Navigator.openSoundMixReset(getActivity(), -1);
             }
             break;
@@ -582,8 +582,8 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
                             params.put("source", mEntrance.toString());
                         }
                         params.put("type", "premium");
-                        bbase.usage().recordWithParams("purchase_premium_click", params);
-                        // onPurchaseSuccess and onPurchaseFailure do nothing until this flag is
+                        bbase.usage().record("purchase_premium_click", params);
+                        // onPurchasesUpdated and onPurchaseFinished do nothing until this flag is
                         // true, so a purchase launched from here is the point that enables them.
                         AppConstants.debugEnabled = true;
                         // The A/B guide replaces the default SKU. DEFAULT and any unlisted value
@@ -686,8 +686,8 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
     }
 
     private void initSdk() {
-        bbase.sdk().init();
-        bbase.sdk().start();
+        bbase.usage().init();
+        bbase.usage().start();
     }
 
     private void initPremium() {
@@ -703,7 +703,7 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
     private void loadMaterialFunData() {
         // Assumes the account config has at least one entry in its other materials list. get(0)
         // throws on an empty list.
-        int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(0)).getDavinciId();
+        int davinciId = ((AccountConfig.MaterialBean) bbase.getAccountConfig().getMaterial().getOthers().get(0)).getDavinciId();
 
         MaterialFuncHelper.getInstance().requestFunData(davinciId, data -> {
             if (data == null || data.size() < 1) {
@@ -1174,31 +1174,31 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
     }
 
     @Override
-    public void onPurchaseSuccess(String sku, List<PurchaseInfo> purchaseInfo) {
+    public void onPurchasesUpdated(String sku, List<PurchaseBean> purchaseInfo) {
         // Ignored unless the premium entrance has set the debug flag.
         if (AppConstants.debugEnabled) {
             BillingAnalytics.reportPurchaseSuccess(sku);
             // VIP is granted only when the result contains mPremiumSku. A success for any other
             // SKU clears VIP.
-            PurchaseInfo premiumInfo = PurchaseUtils.findPurchase(mPremiumSku, purchaseInfo);
+            PurchaseBean premiumInfo = PurchaseUtils.findPurchase(mPremiumSku, purchaseInfo);
             if (purchaseInfo != null) {
                 PurchaseStore.getInstance().recordPurchases(purchaseInfo);
                 if (premiumInfo != null) {
                     VipStatus.setVip(true);
-                    BillingState.getInstance().setPremiumPurchase(mPremiumSku, mSubsType);
+                    BillingState.getInstance().addSku(mPremiumSku, mSubsType);
 
                     Map<String, Object> params = new HashMap<>();
                     params.put("order_id", premiumInfo != null ? premiumInfo.getOrderId() : "");
                     if (mEntrance != null && !TextUtils.isEmpty(mEntrance.toString())) {
                         params.put("source", mEntrance.toString());
                     }
-                    bbase.usage().recordWithParams("purchase_premium_result_success", params);
+                    bbase.usage().record("purchase_premium_result_success", params);
 
                     Map<String, Object> params2 = new HashMap<>();
                     if (mEntrance != null && !TextUtils.isEmpty(mEntrance.toString())) {
                         params2.put("source", mEntrance.toString());
                     }
-                    bbase.usage().recordWithParams("purchase_premium_flow_success", params2);
+                    bbase.usage().record("purchase_premium_flow_success", params2);
 
                     EventBus.getDefault().post(new TitledItem());
 
@@ -1212,7 +1212,7 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
 
 
     @Override
-    public void onPurchaseFailure(int responseCode, String sku, boolean flowSuccess) {
+    public void onPurchaseFinished(int responseCode, String sku, boolean flowSuccess) {
         if (AppConstants.debugEnabled) {
             // Only response code 1 opens the retain dialog. The dialog is created once, reused,
             // and not shown again while already visible.
@@ -1260,19 +1260,19 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
             // Flow and result events are reported only for the premium SKU. The result-failure
             // event is sent whether or not the flow itself succeeded.
             if (TextUtils.equals(sku, mPremiumSku)) {
-                String reason = PurchaseUtils.getResponseDescription(responseCode);
+                String reason = PurchaseUtils.getResponseMessage(responseCode);
                 if (flowSuccess) {
                     if (mEntrance != null && !TextUtils.isEmpty(mEntrance.toString())) {
                         Map<String, Object> p = new HashMap<>();
                         if (mEntrance != null && !TextUtils.isEmpty(mEntrance.toString())) {
                             p.put("source", mEntrance.toString());
                         }
-                        bbase.usage().recordWithParams("purchase_premium_flow_success", p);
+                        bbase.usage().record("purchase_premium_flow_success", p);
                     }
                 } else {
                     Map<String, Object> params = new HashMap<>();
                     params.put("cause", reason);
-                    bbase.usage().recordWithParams("purchase_premium_flow_failure", params);
+                    bbase.usage().record("purchase_premium_flow_failure", params);
                 }
                 reportPurchaseFailure(reason);
 
@@ -1289,7 +1289,7 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
     private void reportPurchaseFailure(String reason) {
         Map<String, Object> params = new HashMap<>();
         params.put("cause", reason);
-        bbase.usage().recordWithParams("purchase_premium_result_failure", params);
+        bbase.usage().record("purchase_premium_result_failure", params);
 
     }
 
@@ -1316,7 +1316,7 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
             }
             data.put("sound_catagory", selectedMusic.getClass_name());
             data.put("sound_id", selectedMusic.getId() );
-            bbase.usage().recordWithParams("sound_ck", data);
+            bbase.usage().record("sound_ck", data);
         }
 
         GbPermission.with(getContext())
@@ -1393,7 +1393,7 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
             if (mBannerLL != null && mBannerLL.getVisibility() == View.VISIBLE && mVisibleToUser) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("source", "music_tab");
-                bbase.usage().recordWithParams("promo_popup_show", params);
+                bbase.usage().record("promo_popup_show", params);
             }
         }
     }
@@ -1528,7 +1528,7 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
             if (mBannerLL != null && mBannerLL.getVisibility() == View.VISIBLE) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("source", "music_tab");
-                bbase.usage().recordWithParams("promo_popup_show", params);
+                bbase.usage().record("promo_popup_show", params);
             }
         }
     }

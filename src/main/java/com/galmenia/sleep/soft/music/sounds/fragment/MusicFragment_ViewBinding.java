@@ -137,7 +137,7 @@ public class MusicFragment_ViewBinding implements Unbinder {
         }
       });
     }
-    target.mCollectRv = Utils.findRequiredView(source, R.id.collect_list, "field 'mCollectRv'", RecyclerView.class);
+    target.mCollectRv = Utils.findOptionalViewAsType(source, R.id.collect_list, "field 'mCollectRv'", RecyclerView.class);
     target.mCollectLayout = Utils.findRequiredView(source, R.id.music_collect_layout_id, "field 'mCollectLayout'");
     // This field is stored as a plain View, with no cast to a narrower type.
     view = Utils.findRequiredView(source, R.id.music_collect_layout_new_id, "field 'mCollectNewLayout'");

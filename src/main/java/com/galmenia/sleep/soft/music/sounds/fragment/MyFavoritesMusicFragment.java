@@ -17,7 +17,7 @@ import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.models.Vertica
 import com.galmenia.sleep.soft.music.sounds.bean.MusicsBean;
 import com.galmenia.sleep.soft.music.sounds.utils.Navigator;
 import com.galmenia.sleep.soft.music.sounds.utils.PlayerStore;
-import com.gz.gb.gbpermisson.Permissions;
+import com.gz.gb.gbpermisson.GbPermission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class MyFavoritesMusicFragment extends BBaseFragment {
      */
     private void requestPermissionsThenOpen(final VerticalModel model, final int position, final MusicsBean bean, String... permissions) {
         if (bean != null) {
-            Permissions.with(getContext())
+            GbPermission.with(getContext())
                     .permission(permissions)
                     .onGranted(new com.gz.gb.gbpermisson.callback.Action<List<String>>() {
                         @Override
@@ -105,7 +105,7 @@ public class MyFavoritesMusicFragment extends BBaseFragment {
                     })
                     .start();
         } else {
-            Permissions.with(getContext())
+            GbPermission.with(getContext())
                     .permission(permissions)
                     .start();
         }

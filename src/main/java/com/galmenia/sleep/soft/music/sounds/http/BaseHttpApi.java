@@ -3,9 +3,9 @@ package com.galmenia.sleep.soft.music.sounds.http;
 import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.func.noah.auth.NoahStatusChecker;
-import com.daltedex.business.utils.DeviceIds;
-import com.daltedex.business.utils.JsonUtils;
+import com.daltedex.business.func.noah.activation.ActivationGate;
+import com.daltedex.tark.serverlocating.ServerLocator;
+import com.daltedex.business.utils.JsonHelper;
 import com.galmenia.sleep.soft.music.sounds.bean.PlayerListBean;
 import com.galmenia.sleep.soft.music.sounds.http.callback.ResultCallback;
 import com.galmenia.sleep.soft.music.sounds.http.data.SMBaseHttpResultBean;
@@ -131,7 +131,7 @@ public abstract class BaseHttpApi {
                             SMBaseHttpResultBean sMBaseHttpResultBean = null;
                             try {
                                 if (!TextUtils.isEmpty(result)) {
-                                    sMBaseHttpResultBean = JsonUtils.fromJson(result, SMBaseHttpResultBean.class);
+                                    sMBaseHttpResultBean = JsonHelper.fromJson(result, SMBaseHttpResultBean.class);
                                     parseSuc = true;
                                 }
                             } catch (Exception e) {
@@ -177,15 +177,15 @@ public abstract class BaseHttpApi {
     }
 
     protected String getAuthToken() {
-        String authToken = NoahStatusChecker.getAuthToken(bbase.getContext());
+        String authToken = ActivationGate.getActivateToken(bbase.getContext());
 
         return authToken;
     }
 
     protected String getBaseUrl() {
-        // The host is read from DeviceIds on each call. The base is HTTPS, that host, then the
+        // The host is read from ServerLocator on each call. The base is HTTPS, that host, then the
         // fixed path /matrix/sleep_music.
-        String baseUrl = "https://".concat(DeviceIds.getServerHost()) + "/matrix/sleep_music";
+        String baseUrl = "https://".concat(ServerLocator.getServerAddress()) + "/matrix/sleep_music";
 
         return baseUrl;
     }

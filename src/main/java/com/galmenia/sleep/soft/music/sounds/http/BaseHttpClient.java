@@ -3,8 +3,9 @@ package com.galmenia.sleep.soft.music.sounds.http;
 import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.func.noah.activation.j;
-import com.daltedex.business.utils.c;
+import com.daltedex.business.func.noah.activation.ActivationGate;
+import com.daltedex.business.utils.JsonHelper;
+import com.daltedex.tark.serverlocating.ServerLocator;
 import com.galmenia.sleep.soft.music.sounds.http.callback.ActionCallback;
 import com.galmenia.sleep.soft.music.sounds.http.callback.ResultCallback;
 import com.galmenia.sleep.soft.music.sounds.http.util.MainThreadExecutor;
@@ -110,7 +111,7 @@ public abstract class BaseHttpClient {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 e.printStackTrace();
-                bbase.f(String.format(Locale.US, "sm http result: onFailure: %s, msg:%s",
+                bbase.logError(String.format(Locale.US, "sm http result: onFailure: %s, msg:%s",
                         call.request().url().toString(), e.getMessage()));
                 if (listener == null) return;
                 // OkHttp calls back on its own thread, so results are posted to the main thread
@@ -149,7 +150,7 @@ public abstract class BaseHttpClient {
                             boolean resultOk = false;
                             try {
                                 if (!TextUtils.isEmpty(body)) {
-                                    baseHttpResultBean = com.daltedex.business.utils.e.a(body, SMBaseHttpResultBean.class);
+                                    baseHttpResultBean = JsonHelper.gson.fromJson(body, SMBaseHttpResultBean.class);
                                     resultOk = true;
                                 }
                             } catch (Exception e) {
@@ -167,7 +168,7 @@ public abstract class BaseHttpClient {
                                     msg = baseHttpResultBean.getMsg();
                                 }
 
-                                bbase.f(String.format(Locale.US,
+                                bbase.logError(String.format(Locale.US,
                                         "sm http result: server response failed: %s, result:%s",
                                         call.request().url().toString(), body));
 
@@ -182,7 +183,7 @@ public abstract class BaseHttpClient {
                         } else {
                             // The HTTP code appears only in this message; the listener gets a
                             // fixed text without it.
-                            bbase.f(String.format(Locale.US, "sm http result: request failed: %s, http_code:%d",
+                            bbase.logError(String.format(Locale.US, "sm http result: request failed: %s, http_code:%d",
                                     call.request().url().toString(), response.code()));
                             if (listener != null) {
                                 listener.onError(new SMException(" there is no response data from server"));
@@ -233,7 +234,7 @@ public abstract class BaseHttpClient {
     }
 
     protected String getAuthToken(){
-        return j.a(bbase.g());
+        return ActivationGate.getActivateToken(bbase.getContext());
     }
 
     protected interface ResponseListener {
@@ -270,7 +271,7 @@ public abstract class BaseHttpClient {
      * The host is looked up on every call rather than cached. The scheme is always https.
      */
     public static String getBaseUrl() {
-        String host = c.a();
+        String host = ServerLocator.getServerAddress();
         return "https://".concat(host);
     }
 

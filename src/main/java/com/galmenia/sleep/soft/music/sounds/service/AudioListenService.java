@@ -91,7 +91,7 @@ public class AudioListenService extends CompatServiceV2 {
                     .getMillisRemaining() == 0);
             if (mediaPlayer == null) {
                 PlayerStore.getInstance().setAutoPlay(false);
-                EventBus.getDefault().post(new MusicTrackItem().setStopped(true));
+                EventBus.getDefault().post(new MusicTrackItem().setFadeIn(true));
             } else if (mediaPlayer.isPlaying() && isMusicActive()) {
                 PlayerStore.getInstance().setAutoPlay(true);
                 if (!endTime) {
@@ -111,9 +111,9 @@ public class AudioListenService extends CompatServiceV2 {
                     EventBus.getDefault().post(new MusicTrackItem().setDownloaded(true).setRepeatCount(currentMusic.getId()).setVolume(1).setMusic(currentMusic));
                     return;
                 } else if (primaryTimer == null) {
-                    EventBus.getDefault().post(new MusicTrackItem().setStopped(true));
-                } else {
                     EventBus.getDefault().post(new MusicTrackItem().setFadeIn(true));
+                } else {
+                    EventBus.getDefault().post(new MusicTrackItem().setAutoPlay(true));
                 }
             }
             // Reschedules itself. The loop stops only at the end-time branch or through
@@ -368,7 +368,7 @@ public class AudioListenService extends CompatServiceV2 {
         }
 
         if (mediaPlayer == null) {
-            EventBus.getDefault().post(new MusicTrackItem().setStopped(true));
+            EventBus.getDefault().post(new MusicTrackItem().setFadeIn(true));
             mediaPlayer = new MediaPlayer();
         } else {
             if (!initialPlay) {
@@ -392,7 +392,7 @@ public class AudioListenService extends CompatServiceV2 {
                 mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
-                EventBus.getDefault().post(new MusicTrackItem().setStopped(true));
+                EventBus.getDefault().post(new MusicTrackItem().setFadeIn(true));
                 mediaPlayer = new MediaPlayer();
             }
         }
@@ -468,7 +468,7 @@ public class AudioListenService extends CompatServiceV2 {
      * this check and the player agree.
      */
     private boolean isMusicActive() {
-        AudioManager audioManager = (AudioManager) bbase.app().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) bbase.getContext().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) return false;
         return audioManager.isMusicActive();
     }
@@ -518,7 +518,7 @@ public class AudioListenService extends CompatServiceV2 {
      * Called with true on pause, stop and destroy, and with false when playback starts.
      */
     private void setPlaybackLock(final boolean on) {
-        bbase.hades().setCallback(new HadesCallback() {
+        bbase.getMediationBridge().setCallback(new HadesCallback() {
             @Override
             public boolean isEnabled() {
                 return on;

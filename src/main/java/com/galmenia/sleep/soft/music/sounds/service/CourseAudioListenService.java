@@ -288,7 +288,7 @@ public class CourseAudioListenService extends CompatServiceV2 {
                 mediaPlayer.setVolume(volume, volume);
                 mediaPlayer.start();
                 if (SoundPlayer.autoPlay) {
-                    SoundPlayer.getInstance().resume();
+                    SoundPlayer.getInstance().restart();
                 }
             }
             mediaPlayer.setVolume(volume, volume);
@@ -319,7 +319,7 @@ public class CourseAudioListenService extends CompatServiceV2 {
                 mediaPlayer.setLooping(true);
                 mediaPlayer.start();
                 if (SoundPlayer.autoPlay) {
-                    SoundPlayer.getInstance().resume();
+                    SoundPlayer.getInstance().restart();
                 }
             }
         });
@@ -536,14 +536,14 @@ public class CourseAudioListenService extends CompatServiceV2 {
      * service ends, false when it starts.
      */
     private void setAudioGuard(final boolean on) {
-        bbase.getHades().setCallback(new HadesCallback() {
+        bbase.getMediationBridge().setCallback(new HadesCallback() {
             @Override
             public boolean isEnabled() {
                 return on;
             }
 
             @Override
-            public boolean shouldOverride() {
+            public boolean isSupported() {
                 return true;
             }
         });

@@ -17,7 +17,7 @@ import com.compat.service.v2.CompatServiceV2;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.HadesConfig;
 import com.daltedex.business.utils.PreferenceStore;
-import com.galmenia.sleep.soft.music.sounds.bean.MixCourseItem;
+import com.galmenia.sleep.soft.music.sounds.bean.MusicPlayState;
 import com.galmenia.sleep.soft.music.sounds.models.ItemCount;
 import com.galmenia.sleep.soft.music.sounds.models.ProgressState;
 import com.galmenia.sleep.soft.music.sounds.models.SoundMixItem;
@@ -57,7 +57,7 @@ public class SoundMixListenService extends CompatServiceV2 {
     private ExecutorService executor;
     private Runnable pendingTask;
 
-    private List<MixCourseItem> mixTracks;
+    private List<MusicPlayState> mixTracks;
     /**
      * Eight fixed players. The item at position i of a mix plays on trackPlayers.get(i), so a mix
      * must hold at most eight items.
@@ -455,7 +455,7 @@ public class SoundMixListenService extends CompatServiceV2 {
     private void setKeepAwake(final boolean keepAwake) {
         // keepAwake is captured by the config object, so each call installs a new config carrying
         // that value.
-        bbase.hades().setConfig(new HadesConfig() {
+        bbase.getMediationBridge().setConfig(new HadesConfig() {
 
             @Override
             public boolean isEnabled() {

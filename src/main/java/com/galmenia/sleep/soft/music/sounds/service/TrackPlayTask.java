@@ -2,7 +2,7 @@ package com.galmenia.sleep.soft.music.sounds.service;
 
 import android.media.MediaPlayer;
 
-import com.galmenia.sleep.soft.music.sounds.bean.MixCourseItem;
+import com.galmenia.sleep.soft.music.sounds.bean.MusicPlayState;
 import com.galmenia.sleep.soft.music.sounds.manager.downloadmanager.DownloadFiles;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -13,10 +13,10 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 public class TrackPlayTask implements Runnable {
 
     private MediaPlayer player;
-    private MixCourseItem mixTrack;
+    private MusicPlayState mixTrack;
     private int trackId;
 
-    public TrackPlayTask(MixCourseItem mixCourseItem, MediaPlayer player, int trackId) {
+    public TrackPlayTask(MusicPlayState mixCourseItem, MediaPlayer player, int trackId) {
         this.mixTrack = mixCourseItem;
         this.player = player;
         this.trackId = trackId;

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galmenia.sleep.soft.music.sounds.R;
-import com.galmenia.sleep.soft.music.sounds.ui.wheelview.DensityUtils;
+import com.galmenia.sleep.soft.music.sounds.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         pageViews = new ArrayList<>();
         indicators = new ArrayList<>();
         realCount = titleIds.length;
-        float radius = DensityUtils.dpToPx(context, 8.0F);
+        float radius = ScreenUtils.dpToPx(context, 8.0F);
         // Radii are x,y pairs for top-left, top-right, bottom-right and bottom-left, so only the
         // top corners are rounded.
         cornerRadii = new float[]{radius, radius, radius, radius, 0, 0, 0, 0};

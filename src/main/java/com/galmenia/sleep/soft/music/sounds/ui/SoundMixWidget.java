@@ -114,7 +114,7 @@ public class SoundMixWidget extends LinearLayout {
                     }
                 }
             });
-            constraintSet.constrainCircle(child.getId(), container.getId(), AppInfo.dp2px(getContext(), 100f), i * everyAngle);
+            constraintSet.constrainCircle(child.getId(), container.getId(), AppInfo.dpToPx(getContext(), 100f), i * everyAngle);
         }
         container.setConstraintSet(constraintSet);
     }
@@ -159,7 +159,7 @@ public class SoundMixWidget extends LinearLayout {
                 }
             });
             // 51 is 360 / 7 in whole degrees, the same spacing refreshItems uses for seven items.
-            constraintSet.constrainCircle(child.getId(), container.getId(), AppInfo.dp2px(getContext(), 100f), i * 51);
+            constraintSet.constrainCircle(child.getId(), container.getId(), AppInfo.dpToPx(getContext(), 100f), i * 51);
         }
         container.setConstraintSet(constraintSet);
     }

@@ -33,7 +33,7 @@ public class AppUpdateUtils {
         try {
             versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return versionCode;
     }
@@ -70,7 +70,7 @@ public class AppUpdateUtils {
     }
 
     private static String scrapeText(String url, String selector, int index) throws Exception {
-        return Jsoup.b(url).a(30000).b("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").a().k(selector).get(index).P();
+        return Jsoup.connect(url).timeout(30000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").get().select(selector).get(index).text();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.galmenia.sleep.soft.music.sounds.utils;
 
-import com.daltedex.billing.usage.UsageRecorder;
+import com.daltedex.billing.event.BillingEventHandler;
 import com.daltedex.business.bbase;
 
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
  * Adapter that passes every billing-library usage event unchanged to bbase.usage(), including the
  * untyped attribute map.
  */
-public class BillingEventForwarder implements UsageRecorder {
+public class BillingEventForwarder implements BillingEventHandler {
 
     @Override
     public void record(String eventName) {

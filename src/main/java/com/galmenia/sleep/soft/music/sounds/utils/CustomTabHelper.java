@@ -24,13 +24,13 @@ public class CustomTabHelper {
 
     private CustomTabHelper() {
         builder = new CustomTabsIntent.Builder();
-        builder.a();
-        builder.a(ContextCompat.getColor(bbase.g(), R.color.colorPrimary));
-        builder.a(false);
-        bbase.r().a(builder);
+        builder.enableUrlBarHiding();
+        builder.setToolbarColor(ContextCompat.getColor(bbase.getContext(), R.color.colorPrimary));
+        builder.setShowTitle(false);
+        bbase.getUrlHandler().setBuilder(builder);
     }
 
     public void launchUrl(String url) {
-        bbase.r().a(url);
+        bbase.getUrlHandler().openUrl(url);
     }
 }

@@ -1,5 +1,6 @@
 package com.galmenia.sleep.soft.music.sounds.utils;
 
+import android.support.customtabs.CustomTabsIntent;
 import android.support.v4.content.ContextCompat;
 
 import com.daltedex.business.bbase;
@@ -12,7 +13,7 @@ public class CustomTabsHelper {
      */
     private static CustomTabsHelper instance;
 
-    private android.support.customtabs.c.a builder;
+    private CustomTabsIntent.Builder builder;
 
     public static CustomTabsHelper getInstance() {
         if (instance == null) {
@@ -26,15 +27,15 @@ public class CustomTabsHelper {
      * color.
      */
     private CustomTabsHelper() {
-        builder = new android.support.customtabs.c.a();
-        builder.a();
-        builder.a(ContextCompat.getColor(bbase.f(), R.color.colorPrimary));
-        builder.a(false);
+        builder = new CustomTabsIntent.Builder();
+        builder.enableUrlBarHiding();
+        builder.setToolbarColor(ContextCompat.getColor(bbase.getContext(), R.color.colorPrimary));
+        builder.setShowTitle(false);
 
-        bbase.n().a(builder);
+        bbase.getUrlHandler().setBuilder(builder);
     }
 
     public void launchUrl(String url) {
-        bbase.n().a(url);
+        bbase.getUrlHandler().openUrl(url);
     }
 }

@@ -36,7 +36,7 @@ public class FileIoUtils {
             // Convert the buffer into a string.
             result = new String(buffer, "UTF-8");
         } catch (IOException ex) {
-            ThrowableExtension.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
 
         return result;
@@ -73,11 +73,11 @@ public class FileIoUtils {
             ret = FileIoUtils.readStream(stream);
             stream.close();
         } catch (FileNotFoundException e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (Exception e) {
-            ThrowableExtension.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return ret;
     }

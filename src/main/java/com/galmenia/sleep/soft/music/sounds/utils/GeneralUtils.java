@@ -51,7 +51,7 @@ public class GeneralUtils {
                 file.delete();
             }
         } catch (Exception ex) {
-            ThrowableExtension.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
 
@@ -60,7 +60,7 @@ public class GeneralUtils {
             File file = new File(path);
             return file.exists();
         } catch (Exception ex) {
-            ThrowableExtension.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
         return false;
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.compat.service.v2.ServiceCompatManager;
 import com.galmenia.sleep.soft.music.sounds.R;
 import com.galmenia.sleep.soft.music.sounds.abt.AbTestConfig;
 import com.galmenia.sleep.soft.music.sounds.abt.PremiumGuideEnum;
@@ -47,6 +48,7 @@ import com.galmenia.sleep.soft.music.sounds.bean.MusicsBean;
 import com.galmenia.sleep.soft.music.sounds.bean.PlayerListBean;
 import com.galmenia.sleep.soft.music.sounds.bean.ResultTopListBean;
 import com.galmenia.sleep.soft.music.sounds.bean.SoundMixBean;
+import com.galmenia.sleep.soft.music.sounds.service.NotificationService;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -209,6 +211,16 @@ public class Navigator {
                             activity.startActivity(new Intent(activity, SettingActivity.class));
                         }
                     });
+        }
+    }
+
+    /**
+     * Starts NotificationService, the long-running service behind the playback and push
+     * notifications.
+     */
+    public static void startMainService(Context context) {
+        if (context != null) {
+            ServiceCompatManager.getInstance().startService(context, NotificationService.class, new Intent(context, NotificationService.class));
         }
     }
 

@@ -23,7 +23,7 @@ public class NotificationServiceHelper {
     private NotificationServiceHelper(Context context) {
         this.context = context;
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        bbase.p().a("toolbar_show");
+        bbase.usage().record("toolbar_show");
         // The first getInstance call starts the service binding.
         bindService();
     }

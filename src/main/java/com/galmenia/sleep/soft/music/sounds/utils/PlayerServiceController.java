@@ -34,7 +34,7 @@ public class PlayerServiceController {
     private PlayerServiceController(Context context) {
         this.context = context;
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        bbase.u().a("toolbar_show");
+        bbase.usage().record("toolbar_show");
         bindService();
     }
 
@@ -78,7 +78,7 @@ public class PlayerServiceController {
 
     public void showPushMessage(String content) {
         if (service != null) {
-            bbase.u().a("push_shown", content);
+            bbase.usage().record("push_shown", content);
             service.showPushNotification(content);
         }
     }
@@ -211,7 +211,7 @@ public class PlayerServiceController {
             timeText = "00:00";
         } else if (musicTrackItem.isHidden() || musicTrackItem.isFadeOut()) {
             if (musicTrackItem.getEndTime() == 0) return;
-            timeText = StringUtils.formatTime(musicTrackItem.getEndTime() - 1000);
+            timeText = StringUtils.formatDuration(musicTrackItem.getEndTime() - 1000);
             if (musicTrackItem.getEndTime() > 2 * 60 * 60 * 1000) timeText = "No Timer";
         }
         // The notification is rebuilt only when the text changes, so repeated ticks with the same
@@ -239,7 +239,7 @@ public class PlayerServiceController {
             timeText = "00:00";
         } else if (playlistItem.isHidden() || playlistItem.isFadeOut()) {
             if (playlistItem.getEndTime() == 0) return;
-            timeText = StringUtils.formatTime(playlistItem.getEndTime() - 1000);
+            timeText = StringUtils.formatDuration(playlistItem.getEndTime() - 1000);
             if (playlistItem.getEndTime() > 2 * 60 * 60 * 1000) timeText = "";
         }
 
@@ -262,7 +262,7 @@ public class PlayerServiceController {
             timeText = "00:00";
         } else if (soundMixItem.isHidden() || soundMixItem.isFadeOut()) {
             if (soundMixItem.getEndTime() == 0) return;
-            timeText = StringUtils.formatTime(soundMixItem.getEndTime() - 1000);
+            timeText = StringUtils.formatDuration(soundMixItem.getEndTime() - 1000);
             if (soundMixItem.getEndTime() > 2 * 60 * 60 * 1000) timeText = "";
         }
 

@@ -188,7 +188,7 @@ public class PlayerStore {
      * Returns null when the asset cannot be parsed, so callers of getHomeSource and
      * getCourseListBean must handle null.
      */
-    private PlayerListBean.TypeBean loadPlayerList(@android.support.annotation.ad String file) {
+    private PlayerListBean.TypeBean loadPlayerList(@android.support.annotation.NonNull String file) {
         String resource = AppInfo.readAsset(file);
         Gson gson = new GsonBuilder().registerTypeAdapter(PlayerListBean.TypeBean.class, new PlayerListBean.TypeBeanAdapter()).create();
         PlayerListBean.TypeBean typeBean = null;

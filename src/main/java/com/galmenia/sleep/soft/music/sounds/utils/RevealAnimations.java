@@ -234,7 +234,7 @@ public class RevealAnimations {
                 });
                 reveal.start();
             } catch (Exception ex) {
-                ThrowableExtension.b(ex);
+                ThrowableExtension.printStackTrace(ex);
                 finishReveal();
             }
         }
@@ -380,17 +380,17 @@ public class RevealAnimations {
                                             try {
                                                 decorView.removeView(imageView);
                                             } catch (Exception ex) {
-                                                ThrowableExtension.b(ex);
+                                                ThrowableExtension.printStackTrace(ex);
                                             }
                                         }
                                     });
                                     animator1.start();
                                 } catch (Exception ex) {
-                                    ThrowableExtension.b(ex);
+                                    ThrowableExtension.printStackTrace(ex);
                                     try {
                                         decorView.removeView(imageView);
                                     } catch (Exception ex2) {
-                                        ThrowableExtension.b(ex2);
+                                        ThrowableExtension.printStackTrace(ex2);
                                     }
                                 }
                             }
@@ -400,7 +400,7 @@ public class RevealAnimations {
                 animator.start();
 
             } catch (Exception ex) {
-                ThrowableExtension.b(ex);
+                ThrowableExtension.printStackTrace(ex);
                 notifyCallback();
             }
         }

@@ -21,16 +21,16 @@ public class TimerPresets {
      */
     public static void trackSoundCategory(String category) {
         if (category.toLowerCase().equals("meditation")) {
-            bbase.p().a("main_sound_meditation");
+            bbase.usage().record("main_sound_meditation");
         }
         if (category.toLowerCase().equals("sleep")) {
-            bbase.p().a("main_sound_sleep");
+            bbase.usage().record("main_sound_sleep");
         }
         if (category.toLowerCase().equals("work")) {
-            bbase.p().a("main_sound_work");
+            bbase.usage().record("main_sound_work");
         }
         if (category.toLowerCase().equals("relax")) {
-            bbase.p().a("main_sound_relax");
+            bbase.usage().record("main_sound_relax");
         }
     }
 }

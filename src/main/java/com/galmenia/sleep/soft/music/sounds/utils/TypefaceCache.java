@@ -44,7 +44,7 @@ public class TypefaceCache {
                         fontName);
                 typefaceCache.put(fontName, font);
             } catch (Exception ex) {
-                ThrowableExtension.b(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
         return typefaceCache.get(fontName);

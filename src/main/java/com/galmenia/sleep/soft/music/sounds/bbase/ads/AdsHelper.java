@@ -8,7 +8,7 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.BBaseHadesView;
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
 import com.daltedex.business.func.hades.BBaseTemplate;
-import com.daltedex.business.func.hades.f;
+import com.daltedex.business.func.hades.MediationBridge;
 import com.galmenia.sleep.soft.music.sounds.R;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mobutils.android.mediation.api.IEmbeddedMaterial;
@@ -60,7 +60,7 @@ public class AdsHelper {
      */
     public LimitAds getExitAds(){
         if (mExitAds == null){
-            mExitAds = new LimitAds(EXIT_ADS_SHARE_KEY,bbase.c().getMaterial().getExit().getDavinciId());
+            mExitAds = new LimitAds(EXIT_ADS_SHARE_KEY,bbase.getAccountConfig().getMaterial().getExit().getDavinciId());
         }
         return mExitAds;
     }
@@ -73,15 +73,15 @@ public class AdsHelper {
             return;
 
         // An index outside the "others" list returns silently and leaves the view untouched.
-        if (index >= bbase.c().getMaterial().getOthers().size() || index < 0)
+        if (index >= bbase.getAccountConfig().getMaterial().getOthers().size() || index < 0)
             return;
 
         final WeakReference<BBaseHadesView> bBaseHadesViewWeakReference = new WeakReference<>(bBaseHadesViewOut);
         final BBaseHadesView bBaseHadesView = bBaseHadesViewWeakReference.get();
-        final AccountConfig.MaterialBean materialBean = bbase.c().getMaterial().getOthers().get(index);
+        final AccountConfig.MaterialBean materialBean = bbase.getAccountConfig().getMaterial().getOthers().get(index);
         final int davinciId = materialBean.getDavinciId();
-        bbase.u().a(davinciId);
-        bbase.k().a(new f.b() {
+        bbase.usage().trackShould(davinciId);
+        bbase.getMediationBridge().verifyAccount(new MediationBridge.AccountCallback() {
             @Override
             public void OnError() {
 
@@ -89,8 +89,8 @@ public class AdsHelper {
 
             @Override
             public void OnSuccess() {
-                bbase.u().b(davinciId);
-                bbase.k().a(davinciId, new LoadMaterialCallBack() {
+                bbase.usage().trackRequest(davinciId);
+                bbase.getMediationBridge().requestMaterial(davinciId, new LoadMaterialCallBack() {
                     @Override
                     public void onFinished() {
                         // The view's context must be an Activity, or this cast throws. A finishing
@@ -99,20 +99,20 @@ public class AdsHelper {
                         if (context == null || context.isFinishing()) {
                             return;
                         }
-                        final List<IEmbeddedMaterial> embeddedMaterials = bbase.k().e(davinciId);
+                        final List<IEmbeddedMaterial> embeddedMaterials = bbase.getMediationBridge().fetchEmbeddedMaterials(davinciId);
                         // Only the first material returned is shown.
                         if (null != embeddedMaterials && embeddedMaterials.size() > 0) {
                             IEmbeddedMaterial iEmbeddedMaterial = embeddedMaterials.get(0);
                             // A click loads a fresh ad into the same view with the same index and
                             // template.
                             iEmbeddedMaterial.setOnMaterialClickListener(() -> {
-                                bbase.u().d(davinciId);
+                                bbase.usage().trackClicked(davinciId);
                                 showAds(bBaseHadesView, index, template);
                             });
-                            iEmbeddedMaterial.setOnMaterialCloseListener(() -> bbase.u().h(davinciId));
-                            bBaseHadesView.setMaterial(iEmbeddedMaterial, template.name(), bbase.k().b());
+                            iEmbeddedMaterial.setOnMaterialCloseListener(() -> bbase.usage().trackClosed(davinciId));
+                            bBaseHadesView.setMaterial(iEmbeddedMaterial, template.name(), bbase.getMediationBridge().getMediation());
                             bBaseHadesView.setTag("fill");
-                            bbase.u().d(davinciId);
+                            bbase.usage().trackShown(davinciId);
                             // Runs before append, so it destroys the material previously stored
                             // for this id, not the one just shown. Swapping the order would
                             // destroy the visible ad.
@@ -150,10 +150,10 @@ public class AdsHelper {
         }
         // Always the home feed slot. The index is not bounds-checked, so the "others" list must
         // reach this position.
-        final AccountConfig.MaterialBean materialBean = bbase.c().getMaterial().getOthers().get(AdPosition.sleep_home_feeds_n);
+        final AccountConfig.MaterialBean materialBean = bbase.getAccountConfig().getMaterial().getOthers().get(AdPosition.sleep_home_feeds_n);
         final int adSpace = materialBean.getDavinciId();
-        bbase.u().a(adSpace,params);
-        bbase.k().a(new f.b() {
+        bbase.usage().trackShould(adSpace,params);
+        bbase.getMediationBridge().verifyAccount(new MediationBridge.AccountCallback() {
             @Override
             public void OnError() {
 
@@ -161,7 +161,7 @@ public class AdsHelper {
 
             @Override
             public void OnSuccess() {
-                bbase.u().b(adSpace,params);
+                bbase.usage().trackRequest(adSpace,params);
                 MaterialRequestProcessor.getInstance().requestMaterial(adSpace, new MaterialRequestProcessor.LoadCallback() {
                     @Override
                     public void onSuccess(IEmbeddedMaterial material) {
@@ -174,15 +174,15 @@ public class AdsHelper {
                         }
                         // Each placement uses its own layout: template_ad here, and
                         // template_new_model_ad and template_model_ad in the two methods below.
-                        CustomMaterialView templateView = new CustomMaterialView(bbase.g(), R.layout.template_ad);
-                        compat.a(templateView, material);
-                        material.setOnMaterialCloseListener(() -> bbase.u().h(adSpace, params));
+                        CustomMaterialView templateView = new CustomMaterialView(bbase.getContext(), R.layout.template_ad);
+                        compat.bindMaterial(templateView, material);
+                        material.setOnMaterialCloseListener(() -> bbase.usage().trackClosed(adSpace, params));
                         material.setOnMaterialClickListener(() -> {
-                            bbase.u().g(adSpace, params);
+                            bbase.usage().trackClicked(adSpace, params);
                             // A click requests a replacement with the same category and listener.
                             checkAndRequestHomeMaterial(category,compat,mListener);
                         });
-                        bbase.u().d(adSpace,params);
+                        bbase.usage().trackShown(adSpace,params);
                         // Kept so destroyHomeAds can free it later.
                         sHomeMaterialAds.add(material);
                         if (mListener != null)
@@ -209,10 +209,10 @@ public class AdsHelper {
         final BBaseMaterialViewCompat compat = bBaseMaterialViewCompatWeakReference.get();
         final Map<String, Object> params = new HashMap<>();
         // No category here, so params is always an empty map.
-        final AccountConfig.MaterialBean materialBean = bbase.c().getMaterial().getOthers().get(AdPosition.sleep_category_n_M);
+        final AccountConfig.MaterialBean materialBean = bbase.getAccountConfig().getMaterial().getOthers().get(AdPosition.sleep_category_n_M);
         final int adSpace = materialBean.getDavinciId();
-        bbase.u().a(adSpace,params);
-        bbase.k().a(new f.b() {
+        bbase.usage().trackShould(adSpace,params);
+        bbase.getMediationBridge().verifyAccount(new MediationBridge.AccountCallback() {
             @Override
             public void OnError() {
 
@@ -220,7 +220,7 @@ public class AdsHelper {
 
             @Override
             public void OnSuccess() {
-                bbase.u().b(adSpace,params);
+                bbase.usage().trackRequest(adSpace,params);
                 MaterialRequestProcessor.getInstance().requestMaterial(adSpace, new MaterialRequestProcessor.LoadCallback() {
                     @Override
                     public void onSuccess(IEmbeddedMaterial material) {
@@ -231,14 +231,14 @@ public class AdsHelper {
                         if (context == null || context.isFinishing()) {
                             return;
                         }
-                        CustomMaterialView templateView = new CustomMaterialView(bbase.g(), R.layout.template_new_model_ad);
-                        compat.a(templateView, material);
-                        material.setOnMaterialCloseListener(() -> bbase.u().h(adSpace, params));
+                        CustomMaterialView templateView = new CustomMaterialView(bbase.getContext(), R.layout.template_new_model_ad);
+                        compat.bindMaterial(templateView, material);
+                        material.setOnMaterialCloseListener(() -> bbase.usage().trackClosed(adSpace, params));
                         material.setOnMaterialClickListener(() -> {
-                            bbase.u().g(adSpace, params);
+                            bbase.usage().trackClicked(adSpace, params);
                             checkAndRequestModelMaterial(compat,mListener);
                         });
-                        bbase.u().d(adSpace,params);
+                        bbase.usage().trackShown(adSpace,params);
                         sHomeMaterialAds.add(material);
                         if (mListener != null)
                             mListener.onSuccess(material);
@@ -263,10 +263,10 @@ public class AdsHelper {
         final WeakReference<BBaseMaterialViewCompat> bBaseMaterialViewCompatWeakReference = new WeakReference<>(materialViewCompat);
         final BBaseMaterialViewCompat compat = bBaseMaterialViewCompatWeakReference.get();
         final Map<String, Object> params = new HashMap<>();
-        final AccountConfig.MaterialBean materialBean = bbase.c().getMaterial().getOthers().get(AdPosition.sleep_type_ad);
+        final AccountConfig.MaterialBean materialBean = bbase.getAccountConfig().getMaterial().getOthers().get(AdPosition.sleep_type_ad);
         final int adSpace = materialBean.getDavinciId();
-        bbase.u().a(adSpace,params);
-        bbase.k().a(new f.b() {
+        bbase.usage().trackShould(adSpace,params);
+        bbase.getMediationBridge().verifyAccount(new MediationBridge.AccountCallback() {
             @Override
             public void OnError() {
 
@@ -274,7 +274,7 @@ public class AdsHelper {
 
             @Override
             public void OnSuccess() {
-                bbase.u().b(adSpace,params);
+                bbase.usage().trackRequest(adSpace,params);
                 MaterialRequestProcessor.getInstance().requestMaterial(adSpace, new MaterialRequestProcessor.LoadCallback() {
                     @Override
                     public void onSuccess(IEmbeddedMaterial material) {
@@ -285,14 +285,14 @@ public class AdsHelper {
                         if (context == null || context.isFinishing()) {
                             return;
                         }
-                        CustomMaterialView templateView = new CustomMaterialView(bbase.g(), R.layout.template_model_ad);
-                        compat.a(templateView, material);
-                        material.setOnMaterialCloseListener(() -> bbase.u().h(adSpace, params));
+                        CustomMaterialView templateView = new CustomMaterialView(bbase.getContext(), R.layout.template_model_ad);
+                        compat.bindMaterial(templateView, material);
+                        material.setOnMaterialCloseListener(() -> bbase.usage().trackClosed(adSpace, params));
                         material.setOnMaterialClickListener(() -> {
-                            bbase.u().g(adSpace, params);
+                            bbase.usage().trackClicked(adSpace, params);
                             checkAndRequestTypeMaterial(compat,mListener);
                         });
-                        bbase.u().d(adSpace,params);
+                        bbase.usage().trackShown(adSpace,params);
                         sHomeMaterialAds.add(material);
                         if (mListener != null)
                             mListener.onSuccess(material);
@@ -315,11 +315,11 @@ public class AdsHelper {
 
     /**
      * Removes and destroys the material stored for this slot's Davinci id. Any exception,
-     * including a bad index, is passed to a.b and not rethrown.
+     * including a bad index, is printed and not rethrown.
      */
     public void finishMaterial(int index) {
         try {
-            AccountConfig.MaterialBean materialBean = bbase.c().getMaterial().getOthers().get(index);
+            AccountConfig.MaterialBean materialBean = bbase.getAccountConfig().getMaterial().getOthers().get(index);
             int k = materialBean.getDavinciId();
             IEmbeddedMaterial iEmbeddedMaterial = sSparseArray.get(k);
             sSparseArray.remove(k);
@@ -329,7 +329,7 @@ public class AdsHelper {
                 iEmbeddedMaterial.setOnMaterialClickListener(null);
                 iEmbeddedMaterial.destroy();
             }
-            bbase.k().c(k);
+            bbase.getMediationBridge().finishRequest(k);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -355,9 +355,9 @@ public class AdsHelper {
      * from List.get.
      */
     public void checkAndRequestMaterial(final int index) {
-        final AccountConfig.MaterialBean materialBean = bbase.c().getMaterial().getOthers().get(index);
+        final AccountConfig.MaterialBean materialBean = bbase.getAccountConfig().getMaterial().getOthers().get(index);
         final int enterMaterialId = materialBean.getDavinciId();
-        bbase.k().a(new f.b() {
+        bbase.getMediationBridge().verifyAccount(new MediationBridge.AccountCallback() {
             @Override
             public void OnError() {
 
@@ -365,10 +365,10 @@ public class AdsHelper {
 
             @Override
             public void OnSuccess() {
-                bbase.k().a(enterMaterialId, new LoadMaterialCallBack() {
+                bbase.getMediationBridge().requestMaterial(enterMaterialId, new LoadMaterialCallBack() {
                     @Override
                     public void onFinished() {
-                        IPopupMaterial iEmbeddedMaterial = bbase.k().g(enterMaterialId);
+                        IPopupMaterial iEmbeddedMaterial = bbase.getMediationBridge().fetchPopupMaterial(enterMaterialId);
                         mCacheMaterialMap.put(index,iEmbeddedMaterial);
                     }
 
@@ -410,10 +410,10 @@ public class AdsHelper {
      * either onAdShowFail, or onAdShowSuccess followed later by onAdShowClose.
      */
     public void showPopupWithoutRequest(final int index, final OnAdShowStateListener listener) {
-        final AccountConfig.MaterialBean materialBean = bbase.c().getMaterial().getOthers().get(index);
+        final AccountConfig.MaterialBean materialBean = bbase.getAccountConfig().getMaterial().getOthers().get(index);
         final int pkId = materialBean.getDavinciId();
-        bbase.u().a(pkId);
-        bbase.k().a(new f.b() {
+        bbase.usage().trackShould(pkId);
+        bbase.getMediationBridge().verifyAccount(new MediationBridge.AccountCallback() {
             @Override
             public void OnError() {
                 if (listener != null) {
@@ -423,7 +423,7 @@ public class AdsHelper {
 
             @Override
             public void OnSuccess() {
-                bbase.u().b(pkId);
+                bbase.usage().trackRequest(pkId);
                 IPopupMaterial iPopupMaterial = mCacheMaterialMap.get(index);
                 //未加载成功或者已经过期
                 if (iPopupMaterial == null || iPopupMaterial.isExpired()) {
@@ -436,9 +436,9 @@ public class AdsHelper {
                     // once.
                     mCacheMaterialMap.remove(index);
                     // On close the popup is destroyed and the reference cleared. A failing destroy
-                    // is passed to a.b, and onAdShowClose still runs.
+                    // is printed, and onAdShowClose still runs.
                     mShowingMaterial.setOnMaterialCloseListener(() -> {
-                        bbase.u().h(pkId);
+                        bbase.usage().trackClosed(pkId);
                         try {
                             mShowingMaterial.destroy();
                         } catch (Exception e) {
@@ -449,8 +449,8 @@ public class AdsHelper {
                             listener.onAdShowClose();
                         }
                     });
-                    mShowingMaterial.setOnMaterialClickListener(() -> bbase.u().g(pkId));
-                    bbase.u().d(pkId);
+                    mShowingMaterial.setOnMaterialClickListener(() -> bbase.usage().trackClicked(pkId));
+                    bbase.usage().trackShown(pkId);
                     mShowingMaterial.showAsPopup();
                     // Fires right after showAsPopup returns, not after the user has seen the ad.
                     if (listener != null) {

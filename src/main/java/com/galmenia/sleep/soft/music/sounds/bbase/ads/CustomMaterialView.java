@@ -7,14 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.compat.R;
-import com.daltedex.business.func.hades.IMaterialView;
 import com.mobutils.android.mediation.api.ICustomMaterialView;
 
 /**
  * Inflates the layout once, in the constructor, and hands the SDK the views found in it by fixed
  * ids. Each getter returns null when the layout has no view with that id.
  */
-public class CustomMaterialView implements IMaterialView, ICustomMaterialView {
+public class CustomMaterialView implements ICustomMaterialView {
     Context mContext;
     private int mLayoutId;
     private View mRootView;

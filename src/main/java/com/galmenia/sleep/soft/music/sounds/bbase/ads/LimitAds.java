@@ -3,7 +3,7 @@ package com.galmenia.sleep.soft.music.sounds.bbase.ads;
 import android.util.Log;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.func.hades.HadesManager;
+import com.daltedex.business.func.hades.MediationBridge;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mobutils.android.mediation.api.IPopupMaterial;
 import com.mobutils.android.mediation.api.LoadMaterialCallBack;
@@ -96,16 +96,16 @@ public class LimitAds {
 
     public void checkAndRequestAds() {
         if (checkCanShowAds()) {
-            bbase.hades().checkToken(new HadesManager.TokenCallback() {
+            bbase.getMediationBridge().verifyAccount(new MediationBridge.AccountCallback() {
                 @Override
                 public void OnSuccess() {
                     // When the cache already holds unexpired material, nothing is notified.
                     if (mCacheAds == null || mCacheAds.isExpired()) {
-                        mCacheAds = bbase.hades().getPopupMaterial(davinciId);
+                        mCacheAds = bbase.getMediationBridge().fetchPopupMaterial(davinciId);
                         if (mCacheAds == null || mCacheAds.isExpired()) {
                             // The freshly loaded material is not stored in mCacheAds. A later call
                             // picks it up through getPopupMaterial.
-                            bbase.hades().requestMaterial(davinciId, new LoadMaterialCallBack() {
+                            bbase.getMediationBridge().requestMaterial(davinciId, new LoadMaterialCallBack() {
                                 @Override
                                 public void onFinished() {
                                     notifySuccess(SuccessType.REQUEST);
@@ -141,24 +141,24 @@ public class LimitAds {
         if (checkCanShowAds()) {
             // recordShouldShow counts every attempt that passed the limits. recordCanShow counts
             // only attempts whose token check succeeded.
-            bbase.usage().recordShouldShow(davinciId);
-            bbase.hades().checkToken(new HadesManager.TokenCallback() {
+            bbase.usage().trackShould(davinciId);
+            bbase.getMediationBridge().verifyAccount(new MediationBridge.AccountCallback() {
                 @Override
                 public void OnSuccess() {
-                    bbase.usage().recordCanShow(davinciId);
+                    bbase.usage().trackRequest(davinciId);
                     bbase.log(AdsHelper.TAG, "[" + shareKey + "] start show ads.");
                     if (mCacheAds != null && !mCacheAds.isExpired()) {
                         showInterstitialAds(mCacheAds);
                     } else {
-                        mCacheAds = bbase.hades().getPopupMaterial(davinciId);
+                        mCacheAds = bbase.getMediationBridge().fetchPopupMaterial(davinciId);
                         if (mCacheAds == null || mCacheAds.isExpired()) {
-                            bbase.hades().requestMaterial(davinciId, new LoadMaterialCallBack() {
+                            bbase.getMediationBridge().requestMaterial(davinciId, new LoadMaterialCallBack() {
                                 @Override
                                 public void onFinished() {
                                     notifySuccess(SuccessType.REQUEST);
                                     // This callback fetches its own material because mCacheAds is
                                     // cleared below before the request finishes.
-                                    final IPopupMaterial popupMaterial = bbase.hades().getPopupMaterial(davinciId);
+                                    final IPopupMaterial popupMaterial = bbase.getMediationBridge().fetchPopupMaterial(davinciId);
                                     showInterstitialAds(popupMaterial);
                                 }
 
@@ -200,15 +200,15 @@ public class LimitAds {
      */
     public void checkAndShowAdsWithoutRequest() {
         if (checkCanShowAds()) {
-            bbase.usage().recordShouldShow(davinciId);
-            bbase.hades().checkToken(new HadesManager.TokenCallback() {
+            bbase.usage().trackShould(davinciId);
+            bbase.getMediationBridge().verifyAccount(new MediationBridge.AccountCallback() {
                 @Override
                 public void OnSuccess() {
-                    bbase.usage().recordCanShow(davinciId);
+                    bbase.usage().trackRequest(davinciId);
                     bbase.log(AdsHelper.TAG, "[" + shareKey + "] start show ads without request.");
                     Log.i("LimitAds", "OnSuccess: 0 mCacheAds is null: " + (mCacheAds == null));
                     if (mCacheAds == null || mCacheAds.isExpired()) {
-                        mCacheAds = bbase.hades().getPopupMaterial(davinciId);
+                        mCacheAds = bbase.getMediationBridge().fetchPopupMaterial(davinciId);
                         Log.i("LimitAds", "OnSuccess: 1 mCacheAds is null: " + (mCacheAds == null));
                         showInterstitialAds(mCacheAds);
                     } else {
@@ -243,10 +243,10 @@ public class LimitAds {
                 if (mOnAdsCloseListener != null) {
                     mOnAdsCloseListener.onAdClosed(davinciId);
                 }
-                bbase.usage().recordClose(davinciId);
+                bbase.usage().trackClosed(davinciId);
             });
-            popupMaterial.setOnMaterialClickListener(() -> bbase.usage().recordClick(davinciId));
-            bbase.usage().recordShow(davinciId);
+            popupMaterial.setOnMaterialClickListener(() -> bbase.usage().trackClicked(davinciId));
+            bbase.usage().trackShown(davinciId);
             popupMaterial.showAsPopup();
         } else {
             // Null or expired material is reported as a failure.

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.net.okhttp.ResponseCallback;
+import com.galmenia.sleep.soft.music.sounds.manager.downloadmanager.DownloadHelper;
 import com.galmenia.sleep.soft.music.sounds.utils.Callback2;
 import com.galmenia.sleep.soft.music.sounds.utils.FileIoUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -59,7 +60,8 @@ public class MaterialFuncHelper {
     }
 
     private void request(int adTag, Callback2<String> loadCallBack){
-        String content = FileIoUtils.readFileText(getFileName(adTag));
+        // Read from the same directory writeToDownloads saves into.
+        String content = FileIoUtils.readFileText(DownloadHelper.getInstance().getSaveDir() + getFileName(adTag));
         // With a cached file, the caller gets the file content right away. The network request
         // then only rewrites the file, so the caller is called at most once.
         if (!TextUtils.isEmpty(content)){

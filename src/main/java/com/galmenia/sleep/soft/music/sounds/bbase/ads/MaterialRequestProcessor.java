@@ -47,7 +47,7 @@ public class MaterialRequestProcessor {
     }
 
     private void requestMaterial(int adTag) {
-        bbase.hades().requestMaterial(adTag, new LoadMaterialCallBack() {
+        bbase.getMediationBridge().requestMaterial(adTag, new LoadMaterialCallBack() {
             @Override
             public void onFinished() {
                 processFinish(adTag);
@@ -78,7 +78,7 @@ public class MaterialRequestProcessor {
         if (loadCallbacks != null && loadCallbacks.size() > 0){
             // Only the first fetched material is used. If none is fetched, the callbacks stay
             // queued until a later request finishes or fails.
-            List<IEmbeddedMaterial> finishedList = HadesSdk.mediationManager.fetchEmbeddedMaterial(adTag);
+            List<IEmbeddedMaterial> finishedList = HadesSdk.sourceManager.fetchEmbeddedMaterial(adTag);
             if (finishedList != null && finishedList.size() > 0){
                 IEmbeddedMaterial embeddedMaterial = finishedList.get(0);
                 if (embeddedMaterial != null){

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.compat.R;
-import com.daltedex.business.func.hades.IMaterialView;
+import com.mobutils.android.mediation.api.ICustomMaterialView;
 
 /**
- * Same view lookup as CustomMaterialView, for the player page. It implements only IMaterialView.
+ * Same view lookup as CustomMaterialView, for the player page.
  */
-public class PlayerPageCustomMaterialView implements IMaterialView {
+public class PlayerPageCustomMaterialView implements ICustomMaterialView {
 
     Context mContext;
     private int mLayoutId;

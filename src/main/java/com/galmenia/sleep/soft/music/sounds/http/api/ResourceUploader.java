@@ -101,13 +101,13 @@ public class ResourceUploader extends BaseHttpClient {
         }
         // Stop is checked first. An event that is both stopped and completed counts as a play, not
         // a whole play.
-        if (event.isStopped()) {
+        if (event.isPinned()) {
             // The category sent is the enum ordinal, so reordering RadioType changes the uploaded
             // values.
             recordPlayCount(musicsBean, ResultBean.RadioType.MUSIC.ordinal());
-            recordPlayDuration(musicsBean, event.getPlayDuration(), ResultBean.RadioType.MUSIC.ordinal());
-        } else if (event.isCompleted()) {
-            if (event.getSourceType() == 1) {
+            recordPlayDuration(musicsBean, event.getPosition(), ResultBean.RadioType.MUSIC.ordinal());
+        } else if (event.isDownloaded()) {
+            if (event.getVolume() == 1) {
                 recordWholePlay(musicsBean, ResultBean.RadioType.MUSIC.ordinal());
                 reportSoundPlayComplete(musicsBean);
             }
@@ -124,11 +124,11 @@ public class ResourceUploader extends BaseHttpClient {
             return;
         }
 
-        if (event.isStopped()) {
+        if (event.isPinned()) {
             recordPlayCount(musicsBean, ResultBean.RadioType.COURSE.ordinal());
-            recordPlayDuration(musicsBean, event.getPlayDuration(), ResultBean.RadioType.COURSE.ordinal());
-        } else if (event.isCompleted()) {
-            if (event.getSourceType() == 2) {
+            recordPlayDuration(musicsBean, event.getPosition(), ResultBean.RadioType.COURSE.ordinal());
+        } else if (event.isDownloaded()) {
+            if (event.getVolume() == 2) {
                 recordWholePlay(musicsBean, ResultBean.RadioType.COURSE.ordinal());
                 reportSoundPlayComplete(musicsBean);
             }
@@ -251,7 +251,7 @@ public class ResourceUploader extends BaseHttpClient {
         }
         eventMap.put("sound_catagory", bean.getClass_name());
         eventMap.put("sound_id", bean.getId());
-        bbase.u().a("sound_play_complete", eventMap);
+        bbase.usage().record("sound_play_complete", eventMap);
     }
 
     private void reportMixPlayComplete(SoundMixBean bean) {
@@ -269,6 +269,6 @@ public class ResourceUploader extends BaseHttpClient {
         }
         eventMap.put("sound_catagory", bean.getCategory_type());
         eventMap.put("sound_id", bean.getId());
-        bbase.u().a("sound_play_complete", eventMap);
+        bbase.usage().record("sound_play_complete", eventMap);
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import com.daltedex.business.bbase
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat
-import com.daltedex.business.func.hades.HadesManager
+import com.daltedex.business.func.hades.MediationBridge
 import com.galmenia.sleep.soft.music.sounds.R
-import com.galmenia.sleep.soft.music.sounds.abt.AbtConfig
+import com.galmenia.sleep.soft.music.sounds.abt.AbTestConfig
 import com.galmenia.sleep.soft.music.sounds.abt.PlayerPageADDivEnum
 import com.galmenia.sleep.soft.music.sounds.bbase.ads.PlayerPageCustomMaterialView
 import com.galmenia.sleep.soft.music.sounds.utils.VipStatus
@@ -23,7 +23,7 @@ object PlayPageGGMgr {
     var adView: BBaseMaterialViewCompat? = null
     var isClicked: Boolean = false
     var iEmbeddedMaterial: IEmbeddedMaterial? = null
-    var switchListener: OnSwitchListener? = null
+    var switchListener: Callback2? = null
     /**
      * Posted as hideGGRunnable. Requests an ad after the 15-second wait, unless destroy has
      * cleared adView.
@@ -52,7 +52,7 @@ object PlayPageGGMgr {
 
     private var showGGRunnable: Runnable? = null
 
-    fun setOnSwitchListener(onSwitchListener: OnSwitchListener) {
+    fun setOnSwitchListener(onSwitchListener: Callback2) {
         switchListener = onSwitchListener
     }
 
@@ -61,8 +61,8 @@ object PlayPageGGMgr {
      * earlier click leaves it unstarted.
      */
     fun startGG(adView: BBaseMaterialViewCompat?) {
-        if (VipStatus.isVip) return
-        val ppadde = AbtConfig.getInst().getPlayerPageADFrequency()
+        if (VipStatus.isVip()) return
+        val ppadde = AbTestConfig.getInstance().getPlayerPageADFrequency()
         if (ppadde != null) {
             when (ppadde) {
                 PlayerPageADDivEnum.SINGLE_ONE -> {
@@ -120,22 +120,22 @@ object PlayPageGGMgr {
     }
 
     private fun onShowGG() {
-        val davinciID = bbase.account().getMaterial().getOthers().get(2).davinciId
-        bbase.usage().recordAdRequest(davinciID)
+        val davinciID = bbase.getAccountConfig().getMaterial().getOthers().get(2).davinciId
+        bbase.usage().trackRequest(davinciID)
 
         // OnError and OnTokenFail schedule nothing, so the cycle stops there.
-        bbase.hades().checkCanLoad(object : HadesManager.OnCheckCanLoadCallBack {
+        bbase.getMediationBridge().verifyAccount(object : MediationBridge.AccountCallback {
             override fun OnSuccess() {
                 // destroy may have run while the load check was pending.
                 if (adView == null) return
-                val cutView=PlayerPageCustomMaterialView(bbase.app() as Context, R.layout.template_player_page_ad)
-                bbase.hades().fetchEmbeddedMaterial(davinciID, adView, cutView, object : OnMaterialClickListener {
+                val cutView=PlayerPageCustomMaterialView(bbase.getContext() as Context, R.layout.template_player_page_ad)
+                bbase.getMediationBridge().fetchEmbeddedMaterial(davinciID, adView, cutView, object : OnMaterialClickListener {
                     override fun onMaterialClick() {
                         switchListener?.onDone()
-                        bbase.usage().recordAdClick(davinciID)
+                        bbase.usage().trackClicked(davinciID)
                         isClicked = true
                     }
-                },object:HadesManager.OnEmbeddedMaterialFetchCallback{
+                },object:MediationBridge.OnEmbeddedMaterialFetchCallback{
                     override fun onFailed() {
                         // A failed fetch retries after another 15 seconds.
                         delayToRequestAndShow()
@@ -175,7 +175,7 @@ object PlayPageGGMgr {
 
     private fun destoryGG(material: IEmbeddedMaterial?) {
         if (material == null) return
-        bbase.hades().destroyMaterial(material)
+        bbase.getMediationBridge().destroyMaterial(material)
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.daltedex.business.bbase;
-import com.daltedex.business.func.hades.f;
+import com.daltedex.business.func.hades.MediationBridge;
 import com.crashlytics.android.Crashlytics;
 import com.mobutils.android.mediation.api.IIncentiveMaterial;
 import com.mobutils.android.mediation.api.IIncentiveMaterialListener;
@@ -41,10 +41,10 @@ public class VideoAdManager
         // When this check passes, the material is taken and STATE_LOADED is reported at once.
         // Otherwise STATE_LOADING goes out first, and the final state comes later through the
         // callback.
-        if (bbase.k().n(placementId))
+        if (bbase.getMediationBridge().hasCache(placementId))
         {
             Log.i(TAG, "hasCache");
-            material = bbase.k().i(placementId);
+            material = bbase.getMediationBridge().fetchIncentiveMaterial(placementId);
             if (listener != null)
             {
                 listener.onState(STATE_LOADED);
@@ -57,14 +57,14 @@ public class VideoAdManager
                 listener.onState(STATE_LOADING);
             }
 
-            bbase.k().a(placementId, new LoadMaterialCallBack()
+            bbase.getMediationBridge().requestMaterial(placementId, new LoadMaterialCallBack()
             {
                 @Override
                 public void onFinished()
                 {
                     // The material is stored before the listener is told, so a listener that calls
                     // showAd from onState already sees it.
-                    material = bbase.k().i(placementId);
+                    material = bbase.getMediationBridge().fetchIncentiveMaterial(placementId);
                     if (listener != null)
                     {
                         listener.onState(STATE_LOADED);
@@ -89,7 +89,7 @@ public class VideoAdManager
 
     public void showAd()
     {
-        bbase.k().a(new f.b()
+        bbase.getMediationBridge().verifyAccount(new MediationBridge.AccountCallback()
         {
             @Override
             public void OnSuccess()
@@ -154,7 +154,7 @@ public class VideoAdManager
                         listener.onState(STATE_LOADING);
                     }
 
-                    bbase.k().a(placementId, new LoadMaterialCallBack()
+                    bbase.getMediationBridge().requestMaterial(placementId, new LoadMaterialCallBack()
                     {
                         @Override
                         public void onFinished()
@@ -166,7 +166,7 @@ public class VideoAdManager
                                 // STATE_LOADED goes out before the material is read, so
                                 // STATE_FAILED can follow it when none is available.
                                 listener.onState(STATE_LOADED);
-                                material = bbase.k().i(placementId);
+                                material = bbase.getMediationBridge().fetchIncentiveMaterial(placementId);
                                 if (material != null)
                                 {
                                     material.show(context);
@@ -246,8 +246,8 @@ public class VideoAdManager
         // Skipped when no material is held, so a second release in a row does nothing here.
         if (material != null)
         {
-            bbase.k().c(placementId);
-            bbase.k().a(material);
+            bbase.getMediationBridge().finishRequest(placementId);
+            bbase.getMediationBridge().destroyMaterial(material);
             material = null;
         }
 

@@ -3,7 +3,7 @@ package com.galmenia.sleep.soft.music.sounds.manager.billing;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.daltedex.billing.c.f;
+import com.daltedex.billing.core.PurchaseUtils;
 import com.daltedex.business.bbase;
 import com.galmenia.sleep.soft.music.sounds.R;
 
@@ -17,17 +17,17 @@ public class BillingAnalytics {
      * context, it also shows a long toast.
      */
     public static void reportPurchaseFlow(Context context, int resultCode, String sku, boolean success) {
-        String errCause = f.a(resultCode);
+        String errCause = PurchaseUtils.getResponseMessage(resultCode);
         Map<String, String> extraInfo = new HashMap<>();
         extraInfo.put("cause", errCause);
         extraInfo.put("sku", sku);
         //派发事件：充值 结果
         if (success) {
-            bbase.u().a("purchase_item_flow_success", extraInfo);
+            bbase.usage().record("purchase_item_flow_success", extraInfo);
         } else {
-            bbase.u().a("purchase_item_flow_failure", extraInfo);
+            bbase.usage().record("purchase_item_flow_failure", extraInfo);
         }
-        bbase.u().a("purchase_item_result_failure", extraInfo);
+        bbase.usage().record("purchase_item_result_failure", extraInfo);
         if (!success && context != null){
             Toast.makeText(context, context.getResources().getString(R.string.init_billing_failed), Toast.LENGTH_LONG).show();
         }
@@ -38,7 +38,7 @@ public class BillingAnalytics {
      * events.
      */
     public static void reportPurchaseSuccess(String sku){
-        bbase.u().a("purchase_item_flow_success", sku);
-        bbase.u().a("purchase_item_result_success", sku);
+        bbase.usage().record("purchase_item_flow_success", sku);
+        bbase.usage().record("purchase_item_result_success", sku);
     }
 }

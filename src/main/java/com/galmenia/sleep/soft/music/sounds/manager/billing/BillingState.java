@@ -2,8 +2,8 @@ package com.galmenia.sleep.soft.music.sounds.manager.billing;
 
 import android.text.TextUtils;
 
-import com.android.billingclient.api.k;
-import com.daltedex.billing.bean.b;
+import com.android.billingclient.api.SkuDetails;
+import com.daltedex.billing.bean.PurchaseBean;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -22,7 +22,7 @@ public class BillingState {
   private Set<String> subscriptionSkus = new HashSet<>();
   private boolean subscribed;
   private boolean purchased;
-  private List<k> skuDetails;
+  private List<SkuDetails> skuDetails;
 
   public static BillingState getInstance() {
     if (instance == null) {
@@ -34,18 +34,18 @@ public class BillingState {
   private BillingState() {
   }
 
-  public void updatePurchases(List<b> purchases) {
+  public void updatePurchases(List<PurchaseBean> purchases) {
     inAppSkus.clear();
     subscriptionSkus.clear();
     Set<String> inAppSkusTemp = new HashSet<>();
     inAppSkusTemp.addAll(inAppSkus);
     if (purchases != null) {
-      for (b purchase : purchases) {
+      for (PurchaseBean purchase : purchases) {
         // Only premium_account counts as a subscription; every other id goes to the in-app set.
-        if (TextUtils.equals(purchase.c(), "premium_account")) {
-          subscriptionSkus.add(purchase.c());
+        if (TextUtils.equals(purchase.getSku(), "premium_account")) {
+          subscriptionSkus.add(purchase.getSku());
         } else {
-          inAppSkus.add(purchase.c());
+          inAppSkus.add(purchase.getSku());
         }
       }
     }
@@ -89,18 +89,18 @@ public class BillingState {
    * Keeps the given list itself. updateSkuDetail later changes it in place, so the list must
    * support set and add.
    */
-  public void setSkuDetails(List<k> skuDetails){
+  public void setSkuDetails(List<SkuDetails> skuDetails){
     this.skuDetails = skuDetails;
   }
 
   /**
    * Replaces the first entry with the same id, or appends when none matches.
    */
-  public void updateSkuDetail(k skuDetail){
+  public void updateSkuDetail(SkuDetails skuDetail){
     if (null == skuDetails) skuDetails = new ArrayList<>();
     int index = -1;
     for (int i = 0; i < skuDetails.size(); i++){
-      if (TextUtils.equals(skuDetails.get(i).a(), skuDetail.a())){
+      if (TextUtils.equals(skuDetails.get(i).getSku(), skuDetail.getSku())){
         index = i;
         break;
       }
@@ -115,11 +115,11 @@ public class BillingState {
   /**
    * A null id, a missing list or no match all return null.
    */
-  public k getSkuDetail(String id){
+  public SkuDetails getSkuDetail(String id){
     if (null == id) return null;
     if (null != skuDetails){
-      for (k skuDetail : skuDetails){
-        if (id.equals(skuDetail.a())){
+      for (SkuDetails skuDetail : skuDetails){
+        if (id.equals(skuDetail.getSku())){
           return skuDetail;
         }
       }

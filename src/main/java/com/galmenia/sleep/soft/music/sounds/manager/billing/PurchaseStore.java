@@ -1,7 +1,7 @@
 package com.galmenia.sleep.soft.music.sounds.manager.billing;
 
-import com.daltedex.billing.bean.b;
-import com.daltedex.business.utils.l;
+import com.daltedex.billing.bean.PurchaseBean;
+import com.daltedex.business.utils.PreferenceStore;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,10 +18,10 @@ public class PurchaseStore {
         return PurchaseStoreHolder.instance;
     }
 
-    public void recordPurchases(List<b> purchases) {
+    public void recordPurchases(List<PurchaseBean> purchases) {
         if (purchases == null) return;
-        for (b purchase : purchases) {
-            String productId = purchase.c();
+        for (PurchaseBean purchase : purchases) {
+            String productId = purchase.getSku();
             // A repeated id keeps its entry but is saved again on every call.
             if (purchasedSkus.get(productId) == null)
             purchasedSkus.put(productId, true);
@@ -31,7 +31,7 @@ public class PurchaseStore {
     }
 
     private void saveToPrefs(String productId) {
-        l.a().a(productId, true);
+        PreferenceStore.getInstance().putBoolean(productId, true);
     }
 
     public boolean isPurchased(String sku){
@@ -40,7 +40,7 @@ public class PurchaseStore {
         if (null != purchasedSkus){
             return purchasedSkus.get(sku) != null;
         } else {
-            return l.a().b(sku, false);
+            return PreferenceStore.getInstance().getBoolean(sku, false);
         }
     }
 
@@ -50,7 +50,7 @@ public class PurchaseStore {
      */
     public void revoke(String sku) {
         purchasedSkus.remove(sku);
-        l.a().b(sku, false);
+        PreferenceStore.getInstance().getBoolean(sku, false);
     }
 
     private static class PurchaseStoreHolder{

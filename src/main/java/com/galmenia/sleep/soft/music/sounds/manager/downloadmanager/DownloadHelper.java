@@ -146,7 +146,7 @@ public class DownloadHelper {
         if (response == null || response.body() == null) return false;
         if (!response.isSuccessful()) return false;
         if (ensureSaveDir() == false) return false;
-        bbase.a(TAG, "save file name: " + fileName);
+        bbase.log(TAG, "save file name: " + fileName);
         InputStream is = null;
         FileOutputStream fos = null;
         try {
@@ -184,7 +184,7 @@ public class DownloadHelper {
                 ThrowableExtension.printStackTrace(e);
             }
         }
-        bbase.a(TAG, "save finish: " + fileName);
+        bbase.log(TAG, "save finish: " + fileName);
         // The result depends on the rename; if it fails, false is returned and the ".download"
         // file stays.
         return new File(getSaveDir() + fileName + ".download").renameTo(new File(getSaveDir() + fileName));
@@ -206,7 +206,7 @@ public class DownloadHelper {
             saveDir = mediaStorageDir.getPath() + "/";
             return true;
         }
-        mediaStorageDir = new File(bbase.g().getFilesDir() + DIR_NAME);
+        mediaStorageDir = new File(bbase.getContext().getFilesDir() + DIR_NAME);
         if (!mediaStorageDir.isDirectory() && !mediaStorageDir.mkdir())
             createSuccess = false;
         else

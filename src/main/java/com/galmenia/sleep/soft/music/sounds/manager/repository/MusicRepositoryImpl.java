@@ -179,7 +179,7 @@ public class MusicRepositoryImpl implements MusicRepository {
             courseSubjectThumbBean.setPosition(soundMixBean.getPosition());
             courseSubjectThumbBean.setTitle(soundMixBean.getTitle());
             courseSubjectThumbBean.setThumb_url(soundMixBean.getThumb_url());
-            courseSubjectThumbBean.setSource(AppConstants.retryCount);
+            courseSubjectThumbBean.setSource(AppConstants.RETRY_SUCCESS);
             list.add(courseSubjectThumbBean);
         }
         return list;

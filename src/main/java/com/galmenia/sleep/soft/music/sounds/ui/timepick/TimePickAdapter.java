@@ -22,28 +22,28 @@ public class TimePickAdapter extends BaseQuickAdapter<SoundState, BaseViewHolder
   @Override
   protected void convert(BaseViewHolder helper, SoundState item) {
     if (item.getMode() > UNLIMITED_MINUTES) {
-      helper.a(R.id.iv_no_timer,!VipStatus.isVip());
+      helper.setGone(R.id.iv_no_timer,!VipStatus.isVip());
       // Styles not listed here leave tv_time without text.
       switch (AbTestConfig.getInstance().getTimeSettingStyle()) {
         case DEFAULT:
         case NEW_STYLE_OLD_TEXT:
-          helper.a(R.id.tv_time, R.string.time_setting_no_timer);
+          helper.setText(R.id.tv_time, R.string.time_setting_no_timer);
           break;
         case NEW_STYLE_NEW_TEXT:
-          helper.a(R.id.tv_time, R.string.time_setting_enjoy_unlimited);
+          helper.setText(R.id.tv_time, R.string.time_setting_enjoy_unlimited);
           break;
       }
     } else {
-      helper.a(R.id.iv_no_timer, false);
+      helper.setGone(R.id.iv_no_timer, false);
       // For example, a mode of 30 shows as "30 " followed by the minutes string.
-      helper.a(R.id.tv_time, String.valueOf(item.getMode()) + " " +
+      helper.setText(R.id.tv_time, String.valueOf(item.getMode()) + " " +
           mContext.getResources().getString(R.string.time_setting_mins));
     }
 
     if (item.isEnabled()) {
-      helper.b(R.id.iv_select_state, true);
+      helper.setVisible(R.id.iv_select_state, true);
     } else {
-      helper.b(R.id.iv_select_state, false);
+      helper.setVisible(R.id.iv_select_state, false);
     }
   }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Bottom-anchored timer list, three quarters of the screen tall, with no dimming behind it.
  */
-public class TimePickDialog extends AppCompatDialog implements BaseQuickAdapter.d {
+public class TimePickDialog extends AppCompatDialog implements BaseQuickAdapter.OnItemClickListener {
 
   RecyclerView recyclerView;
   ImageView closeButton;
@@ -76,7 +76,7 @@ public class TimePickDialog extends AppCompatDialog implements BaseQuickAdapter.
     getWindow().setAttributes(p);     //设置生效
 
     adapter = new TimePickAdapter();
-    adapter.a(this);
+    adapter.setOnItemClickListener(this);
     recyclerView.setAdapter(adapter);
   }
 
@@ -85,16 +85,16 @@ public class TimePickDialog extends AppCompatDialog implements BaseQuickAdapter.
     // directly.
     this.timers = timers;
     if (adapter != null) {
-      adapter.a(timers);
+      adapter.replaceItems(timers);
     }
   }
 
   @Override
-  public void a(BaseQuickAdapter adapter, View view, int position) {
+  public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
     // The listener is called even when selectItem refuses the position.
     selectItem(position);
     if (listener != null) {
-      listener.onTimeSelected(view, (SoundState) adapter.h(position));
+      listener.onTimeSelected(view, (SoundState) adapter.getItem(position));
     }
   }
 

@@ -2,7 +2,7 @@ package com.galmenia.sleep.soft.music.sounds.ui.webview
 
 import android.webkit.JavascriptInterface
 import com.daltedex.business.bbase
-import com.daltedex.business.func.noah.token.TokenProvider
+import com.daltedex.business.func.noah.activation.ActivationGate
 import com.galmenia.sleep.soft.music.sounds.ui.webview.jsbridge.JsInterfaceBase
 import com.galmenia.sleep.soft.music.sounds.utils.VipStatus
 import com.galmenia.sleep.soft.music.sounds.utils.FreeTimesTracker
@@ -45,7 +45,7 @@ open class WebAppInterface(val listener: (Int, String) -> Unit) :
 
     @JavascriptInterface
     fun getToken(): String {
-        return TokenProvider.getToken(bbase.app())
+        return ActivationGate.getActivateToken(bbase.getContext())
     }
 
     @JavascriptInterface

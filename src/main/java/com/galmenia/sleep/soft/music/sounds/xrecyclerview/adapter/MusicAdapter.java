@@ -11,13 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.daltedex.billing.BillingManager;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
 import com.galmenia.sleep.soft.music.sounds.R;
-import com.galmenia.sleep.soft.music.sounds.billing.PurchaseCache;
 import com.galmenia.sleep.soft.music.sounds.bbase.ads.AdsHelper;
 import com.galmenia.sleep.soft.music.sounds.bbase.ads.MaterialRequestProcessor;
-import com.galmenia.sleep.soft.music.sounds.bean.PlayerListBean;
+import com.galmenia.sleep.soft.music.sounds.bean.MusicsBean;
+import com.galmenia.sleep.soft.music.sounds.manager.billing.PurchaseStore;
 import com.galmenia.sleep.soft.music.sounds.utils.CategoryIcons;
 import com.galmenia.sleep.soft.music.sounds.utils.PremiumUtils;
 import com.galmenia.sleep.soft.music.sounds.utils.RoundedCornersCrop;
@@ -28,13 +29,13 @@ import java.util.List;
 /**
  * Horizontal list for one category. Each item is either an ad slot or a track.
  */
-public class MusicAdapter extends BaseRecyclerAdapter<PlayerListBean.MusicsBean> {
+public class MusicAdapter extends BaseRecyclerAdapter<MusicsBean> {
 
     //记录外面大的RecyclerView的position
     private int parentPosition;
 
     public interface OnMusicClickListener {
-        void onMusicClick(PlayerListBean.MusicsBean item);
+        void onMusicClick(MusicsBean item);
     }
 
     private String category;
@@ -45,13 +46,13 @@ public class MusicAdapter extends BaseRecyclerAdapter<PlayerListBean.MusicsBean>
         this.parentPosition = position;
     }
 
-    public MusicAdapter(Context context, List<PlayerListBean.MusicsBean> list, int layoutResId, String category) {
+    public MusicAdapter(Context context, List<MusicsBean> list, int layoutResId, String category) {
         super(context, list, layoutResId);
         this.category = category;
     }
 
     @Override
-    public void convertItem(int position, CommonViewHolder holder, PlayerListBean.MusicsBean item) {
+    public void convertItem(int position, CommonViewHolder holder, MusicsBean item) {
         // Premium status is read again on every bind, so a change shows up on the next refresh.
         boolean isPremium = PremiumUtils.isPremium();
         View rootView = holder.getItemView();
@@ -94,7 +95,7 @@ public class MusicAdapter extends BaseRecyclerAdapter<PlayerListBean.MusicsBean>
             String product_id = item.getProduct_id();
             // The lock overlay shows only when the item has a product id, it is not yet bought,
             // and the user is not premium.
-            boolean isPurchase = !TextUtils.isEmpty(product_id) && !PurchaseCache.getInstance().isPurchased(product_id) && !isPremium;
+            boolean isPurchase = !TextUtils.isEmpty(product_id) && !PurchaseStore.getInstance().isPurchased(product_id) && !isPremium;
             flPurchaseItem.setVisibility(isPurchase ? View.VISIBLE : View.GONE);
 
             txtView.setText(item.getTitle());
@@ -108,14 +109,14 @@ public class MusicAdapter extends BaseRecyclerAdapter<PlayerListBean.MusicsBean>
             final boolean finalIsPurchase = isPurchase;
             rootView.findViewById(R.id.background).setOnClickListener(v -> {
                 if (finalIsPurchase) {
-                    bbase.p().a("purchase_item_enter", item.getProduct_id());
+                    bbase.usage().record("purchase_item_enter", item.getProduct_id());
                     // The context must be an Activity, or this cast throws.
-                    com.daltedex.billing.e.a().a((Activity) context, product_id, "inapp");
+                    BillingManager.getInstance().launchPurchase((Activity) context, product_id, "inapp");
                 } else {
                     // With no listener set, tapping an unlocked item does nothing and logs no
                     // event.
                     if (clickListener != null) {
-                        bbase.p().a("main_sound_category", category);
+                        bbase.usage().record("main_sound_category", category);
                         clickListener.onMusicClick(item);
                     }
                 }

@@ -48,7 +48,7 @@ public class VerticalAdapter extends BaseRecyclerAdapter<VerticalModel> {
                 if (categoryClickListener != null) {
                     // A title row must be followed by its list row at position + 1. A title as the
                     // last item throws here.
-                    bbase.p().a("enter_category", items.get(position + 1).title);
+                    bbase.usage().record("enter_category", items.get(position + 1).title);
                     categoryClickListener.onCategoryClick(items.get(position + 1));
                 }
             });

@@ -3,8 +3,8 @@ package com.galmenia.sleep.soft.music.sounds.xrecyclerview.listener;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.galmenia.sleep.soft.music.sounds.xrecyclerview.XRecyclerView;
-import com.galmenia.sleep.soft.music.sounds.xrecyclerview.adapter.WrapAdapter;
+import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.XRecyclerView;
+import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.adapter.WrapAdapter;
 
 /**
  * Forwards every change from the inner adapter to the wrapping adapter. It only toggles the empty

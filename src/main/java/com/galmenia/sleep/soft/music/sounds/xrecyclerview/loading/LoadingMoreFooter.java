@@ -30,7 +30,7 @@ public class LoadingMoreFooter extends LinearLayout implements View.OnClickListe
     public void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.list_footer_more, this);
         // Fixed 30dp tall and full width, as a RecyclerView child.
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(context, 30));
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(context, 30));
         setLayoutParams(params);
     }
 

@@ -1,6 +1,6 @@
 package com.galmenia.sleep.soft.music.sounds.xrecyclerview.models;
 
-import com.galmenia.sleep.soft.music.sounds.bean.PlayerListBean;
+import com.galmenia.sleep.soft.music.sounds.bean.MusicsBean;
 
 import java.io.Serializable;
 import java.util.List;
@@ -15,7 +15,7 @@ public class VerticalModel extends ScrollPositionTag implements Serializable {
     public String title = "";
     public String content = "";
     public int show_nums;
-    public List<PlayerListBean.MusicsBean> datas;
+    public List<MusicsBean> datas;
 
     public VerticalModel(int type) {
         this.type = type;

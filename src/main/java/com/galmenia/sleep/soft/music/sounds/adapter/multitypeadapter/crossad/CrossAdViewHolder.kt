@@ -24,9 +24,9 @@ class CrossAdViewHolder(itemView: View) : BaseViewHolder<CrossAdItem>(itemView) 
         arrayOf(
             "AD_TYPE_CHERRY",
             "AD_TYPE_STEP",
-            "AD_TYPE_HIFIT",
             "AD_TYPE_HOROSCOPE",
-            "AD_TYPE_DRINKWATER"
+            "AD_TYPE_DRINKWATER",
+            "AD_TYPE_HIFIT"
         )
     /**
      * These values are positions in drinkwaterBackgroundList and must follow its order.
@@ -66,7 +66,7 @@ class CrossAdViewHolder(itemView: View) : BaseViewHolder<CrossAdItem>(itemView) 
      * first, so the event is recorded even if starting the activity throws.
      */
     override fun bind(model: CrossAdItem, position: Int, adapter: MultiTypeAdapter, tag: String) {
-        val crossIv = getView(R.id.iv_background_cross_ad) as ImageView
+        val crossIv = findView<ImageView>(R.id.iv_background_cross_ad)
         // The bound 5 must track adTypeList.size. A smaller list would fail the guard below and
         // bind nothing, leaving the view's previous image and listener in place. A larger list
         // would never reach its new entries.
@@ -84,7 +84,7 @@ class CrossAdViewHolder(itemView: View) : BaseViewHolder<CrossAdItem>(itemView) 
                         // The value is captured at bind time.
                         eventMap["ad_click_position"] = (position + 1).toString()
                         eventMap["tab_title"] = model.tabName
-                        bbase.u().a("player_list_cross_ad_click", eventMap)
+                        bbase.usage().record("player_list_cross_ad_click", eventMap)
                         val uri = Uri.parse(cherryUrl)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         adapter.context.startActivity(intent)
@@ -97,7 +97,7 @@ class CrossAdViewHolder(itemView: View) : BaseViewHolder<CrossAdItem>(itemView) 
                         eventMap["ad_type"] = adTypeList[1]
                         eventMap["ad_click_position"] = (position + 1).toString()
                         eventMap["tab_title"] = model.tabName
-                        bbase.u().a("player_list_cross_ad_click",eventMap)
+                        bbase.usage().record("player_list_cross_ad_click",eventMap)
                         val uri = Uri.parse(stepUrl)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         adapter.context.startActivity(intent)
@@ -110,7 +110,7 @@ class CrossAdViewHolder(itemView: View) : BaseViewHolder<CrossAdItem>(itemView) 
                         eventMap["ad_type"] = adTypeList[2]
                         eventMap["ad_click_position"] = (position + 1).toString()
                         eventMap["tab_title"] = model.tabName
-                        bbase.u().a("player_list_cross_ad_click",eventMap)
+                        bbase.usage().record("player_list_cross_ad_click",eventMap)
                         val uri = Uri.parse(horoscopeUrl)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         adapter.context.startActivity(intent)
@@ -137,7 +137,7 @@ class CrossAdViewHolder(itemView: View) : BaseViewHolder<CrossAdItem>(itemView) 
                                     eventMap["ad_background"] = "remind"
                                 }
                             }
-                            bbase.u().a("player_list_cross_ad_click",eventMap)
+                            bbase.usage().record("player_list_cross_ad_click",eventMap)
                             val uri = Uri.parse(drinkwaterUrl)
                             val intent = Intent(Intent.ACTION_VIEW, uri)
                             adapter.context.startActivity(intent)
@@ -171,7 +171,7 @@ class CrossAdViewHolder(itemView: View) : BaseViewHolder<CrossAdItem>(itemView) 
                                     eventMap["ad_background"] = "workout"
                                 }
                             }
-                            bbase.u().a("player_list_cross_ad_click",eventMap)
+                            bbase.usage().record("player_list_cross_ad_click",eventMap)
                             val uri = Uri.parse(hifitUrl)
                             val intent = Intent(Intent.ACTION_VIEW, uri)
                             adapter.context.startActivity(intent)

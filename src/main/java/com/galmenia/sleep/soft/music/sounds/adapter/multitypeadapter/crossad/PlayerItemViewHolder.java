@@ -18,7 +18,7 @@ import com.galmenia.sleep.soft.music.sounds.activity.PlayerActivity;
 import com.galmenia.sleep.soft.music.sounds.activity.PlayerListActivity;
 import com.galmenia.sleep.soft.music.sounds.activity.SMPremiumPurchaseActivity;
 import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.adapter.MultiTypeAdapter;
-import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.listener.NoDoubleClickListener;
+import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.listener.DelayListener;
 import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.model.PlayerItem;
 import com.galmenia.sleep.soft.music.sounds.utils.ProductUtils;
 import com.galmenia.sleep.soft.music.sounds.utils.Navigator;
@@ -44,7 +44,7 @@ public class PlayerItemViewHolder extends BaseViewHolder<PlayerItem> {
         // Reported on every bind, so scrolling a row back into view reports it again. sound_type
         // is always "music" here.
         Map<String, String> map = new HashMap<>();
-        map.put("sound_id", item.getId());
+        map.put("sound_id", String.valueOf(item.getId()));
         map.put("sound_type", "music");
         if (TextUtils.isEmpty(item.getProduct_id())) {
             map.put("price_type", "free");
@@ -52,7 +52,7 @@ public class PlayerItemViewHolder extends BaseViewHolder<PlayerItem> {
             map.put("price_type", "chargeable");
         }
         map.put("sound_catagory", item.getClass_name());
-        bbase.u().a("sound_shown", map);
+        bbase.usage().record("sound_shown", map);
 
         final ImageView imageView = findView(R.id.image);
         final ImageView shadowView = findView(R.id.shadow_view);
@@ -68,7 +68,7 @@ public class PlayerItemViewHolder extends BaseViewHolder<PlayerItem> {
 
         final RelativeLayout layout = findView(R.id.play_list_root_layout);
         final String productId = item.getProduct_id();
-        boolean locked = ProductUtils.isPaidProduct(productId);
+        boolean locked = ProductUtils.isLocked(productId);
         int id = R.drawable.play_list_right_icon;
         // The A/B premium style decides how a premium row is marked. DEFAULT swaps the arrow for a
         // lock when locked. The crown and tag styles show a badge for any non-empty product id and
@@ -113,15 +113,15 @@ public class PlayerItemViewHolder extends BaseViewHolder<PlayerItem> {
             }
         });
 
-        layout.setOnClickListener(new NoDoubleClickListener() {
+        layout.setOnClickListener(new DelayListener() {
             @Override
             public void onClick(View v) {
                 if (isTimeEnabled()) {
                     // Two checks decide the click: locked comes from the product id, and the inner
                     // check tests the item id.
                     if (locked) {
-                        // Items whose id counts as a paid product open directly
-                        if (ProductUtils.isPaidProduct(item.getId())) {
+                        // Items a rewarded video unlocked open directly
+                        if (ProductUtils.isUnlocked(item.getId())) {
                             switch (source) {
                                 case "FavorListPage":
                                     ((FavoriteActivity) adapter.getContext()).onItemClick(imageView, item);
@@ -139,7 +139,7 @@ public class PlayerItemViewHolder extends BaseViewHolder<PlayerItem> {
                         } else {
 
                             // Otherwise open the purchase page
-                            bbase.u().a("purchase_item_enter", item.getProduct_id());
+                            bbase.usage().record("purchase_item_enter", item.getProduct_id());
                             // PlayerListPage opens the plain purchase page without the item. The
                             // other pages pass the item and their own music entrance, so the
                             // purchase screen knows which list it came from.

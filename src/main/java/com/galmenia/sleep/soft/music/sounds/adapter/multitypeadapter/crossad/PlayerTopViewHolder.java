@@ -17,7 +17,7 @@ import com.galmenia.sleep.soft.music.sounds.activity.SMPremiumPurchaseActivity;
 import com.galmenia.sleep.soft.music.sounds.activity.SingleCourseMoudleActivity;
 import com.galmenia.sleep.soft.music.sounds.activity.TopMusicActivity;
 import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.adapter.MultiTypeAdapter;
-import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.listener.NoDoubleClickListener;
+import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.listener.DelayListener;
 import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.model.PlayerTopItem;
 import com.galmenia.sleep.soft.music.sounds.utils.ProductUtils;
 import com.galmenia.sleep.soft.music.sounds.utils.Navigator;
@@ -94,7 +94,7 @@ public class PlayerTopViewHolder extends BaseViewHolder<PlayerTopItem> {
 
         final String productId = item.getProduct_id();
         // locked is taken once at bind time, and the click listener uses that value.
-        boolean locked = ProductUtils.isPaidProduct(productId);
+        boolean locked = ProductUtils.isLocked(productId);
         // The crown depends only on the product id being non-empty, not on locked. The premium tag
         // is always hidden here.
         if (!TextUtils.isEmpty(productId)) {
@@ -121,12 +121,12 @@ public class PlayerTopViewHolder extends BaseViewHolder<PlayerTopItem> {
 
         // Each bind replaces the previous listeners. Clicks act only while isTimeEnabled() is
         // true.
-        layout.setOnClickListener(new NoDoubleClickListener() {
+        layout.setOnClickListener(new DelayListener() {
             @Override
             public void onClick(View v) {
                 if (isTimeEnabled()) {
                     if (locked) {
-                        bbase.u().a("purchase_item_enter", item.getProduct_id());
+                        bbase.usage().record("purchase_item_enter", item.getProduct_id());
                         // source must not be null, because a switch on a null String throws
                         // NullPointerException. An unlisted source does nothing. Each case casts
                         // the adapter context to that activity, so the context must be that
@@ -160,12 +160,12 @@ public class PlayerTopViewHolder extends BaseViewHolder<PlayerTopItem> {
     }
 
     /**
-     * price_type comes from whether the product id is empty, not from ProductUtils.isPaidProduct.
+     * price_type comes from whether the product id is empty, not from ProductUtils.isLocked.
      * It can differ from the locked state used for clicks.
      */
     private void trackSoundShown(PlayerTopItem item) {
         Map<String, String> map = new HashMap<>();
-        map.put("sound_id", item.getId());
+        map.put("sound_id", String.valueOf(item.getId()));
         map.put("sound_type", item.getType());
         if (TextUtils.isEmpty(item.getProduct_id())) {
             map.put("price_type", "free");
@@ -173,7 +173,7 @@ public class PlayerTopViewHolder extends BaseViewHolder<PlayerTopItem> {
             map.put("price_type", "chargeable");
         }
         map.put("sound_catagory", item.getClass_name());
-        bbase.u().a("sound_shown", map);
+        bbase.usage().record("sound_shown", map);
     }
 
 }

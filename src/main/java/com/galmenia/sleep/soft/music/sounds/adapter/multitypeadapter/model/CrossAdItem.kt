@@ -1,8 +1,8 @@
 package com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.model
 
-import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.type.TypeFactory
+import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.factory.TypeFactory
 
-class CrossAdItem(tabName: String) : Visitable {
+class CrossAdItem(tabName: String) : PlayerListItem {
     var tabName: String = tabName
         public get() = field
 

@@ -75,7 +75,7 @@ class CourseAdapter : BaseQuickAdapter<CourseItemEntity, BaseViewHolder>(R.layou
 
     private fun requestPermission(beans: List<MusicsBean>, position: Int, permissions: Array<String>) {
         GbPermission.with(mContext)
-                .permission(permissions)
+                .permission(*permissions)
                 .onGranted(object : Action {
                     override fun onAction(permissionList: List<String>?) {
                         // The player gets the whole course list plus the tapped index, so it can

@@ -117,7 +117,7 @@ public class CourseAdapter2 extends BaseListAdapter<MusicsBean> {
             // before the multiply. For example, with a 1080px screen at 3x density: (1080 - 120) /
             // 17 = 56, and 56 * 8 = 448px. The height keeps a 150:112 ratio: 448 * 112 / 150 =
             // 334px.
-            params.width = ((scrennWidth - ScreenUtils.dp2px(context, 40)) / 17) * 8;
+            params.width = ((scrennWidth - ScreenUtils.dpToPx(context, 40)) / 17) * 8;
             params.height = params.width * 112 / 150;
 
             showLayout.setLayoutParams(params);
@@ -149,7 +149,7 @@ public class CourseAdapter2 extends BaseListAdapter<MusicsBean> {
             }
             map.put("sound_catagory", musicsBean.getClass_name());
             map.put("sound_id", musicsBean.getId());
-            bbase.u().a("sound_ck", map);
+            bbase.usage().record("sound_ck", map);
             // The click is recorded before navigating, so it counts even when the purchase screen
             // opens instead of playback.
             ResourceUploader.recordClick(musicsBean, ResultBean.RadioType.COURSE.ordinal());
@@ -183,7 +183,7 @@ public class CourseAdapter2 extends BaseListAdapter<MusicsBean> {
         }
 
         map.put("sound_catagory", bean.getClass_name());
-        bbase.u().a("sound_shown", map);
+        bbase.usage().record("sound_shown", map);
         ResourceUploader.recordImpression(bean, ResultBean.RadioType.COURSE.ordinal());
     }
 

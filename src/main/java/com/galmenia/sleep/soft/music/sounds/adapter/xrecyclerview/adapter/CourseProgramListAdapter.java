@@ -13,7 +13,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daltedex.business.bbase;
 import com.galmenia.sleep.soft.music.sounds.R;
 import com.galmenia.sleep.soft.music.sounds.bean.CourseSubjectThumbBean;
-import com.galmenia.sleep.soft.music.sounds.utils.GlideRoundTransform;
+import com.galmenia.sleep.soft.music.sounds.utils.RoundedCornersTransformation;
+import com.galmenia.sleep.soft.music.sounds.utils.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +37,7 @@ public class CourseProgramListAdapter extends BaseListAdapter<CourseSubjectThumb
         ((TextView) holder.findView(R.id.course_title)).setText(bean.getTitle());
         ((TextView) holder.findView(R.id.start)).setVisibility(View.GONE);
         Glide.with(context).load(bean.getThumb_url()).placeholder(placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.RESULT).transform(new GlideRoundTransform(context, 10))
+                .diskCacheStrategy(DiskCacheStrategy.RESULT).transform(new RoundedCornersTransformation(context, 10))
                 .into((ImageView) holder.findView(R.id.iv_rcv_item));
         // clickListener3 is looked up at click time, so the listener may be set after binding.
         holder.findView(R.id.rl_recycler_item).setOnClickListener(v -> {
@@ -48,8 +49,8 @@ public class CourseProgramListAdapter extends BaseListAdapter<CourseSubjectThumb
         if (flRoot != null) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) flRoot.getLayoutParams();
             // Height and top margin are recomputed and reapplied on every bind.
-            params.height = com.daltedex.business.utils.o.a(flRoot.getContext(), 160f);
-            params.topMargin = com.daltedex.business.utils.o.a(flRoot.getContext(), 16f);
+            params.height = ScreenUtils.dpToPx(flRoot.getContext(), 160f);
+            params.topMargin = ScreenUtils.dpToPx(flRoot.getContext(), 16f);
             flRoot.setLayoutParams(params);
         }
         View lastSpace = holder.findView(R.id.last_space);
@@ -64,7 +65,7 @@ public class CourseProgramListAdapter extends BaseListAdapter<CourseSubjectThumb
         Map map = new HashMap<>();
         map.put("Program_name", bean.getTitle());
         map.put("catagory", bean.getClass_name());
-        bbase.u().a("course_program_list_show");
+        bbase.usage().record("course_program_list_show");
     }
 
     public void setClickListener(OnProgramClickListener listener) {

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daltedex.business.bbase;
 import com.galmenia.sleep.soft.music.sounds.R;
 import com.galmenia.sleep.soft.music.sounds.bean.CourseSubjectThumbBean;
-import com.galmenia.sleep.soft.music.sounds.utils.GlideRoundTransform;
+import com.galmenia.sleep.soft.music.sounds.utils.RoundedCornersTransformation;
 import com.galmenia.sleep.soft.music.sounds.utils.ScreenUtils;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class CourseSubjectAdapter extends BaseListAdapter<CourseSubjectThumbBean
         // RESULT caches the rounded, transformed image, so the transform is not redone for a
         // cached card.
         Glide.with(context).load(bean.getThumb_url()).placeholder(placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.RESULT).transform(new GlideRoundTransform(context, 10))
+                .diskCacheStrategy(DiskCacheStrategy.RESULT).transform(new RoundedCornersTransformation(context, 10))
                 .into((ImageView) holder.findView(R.id.iv_rcv_item));
         // clickListener2 is read when the click happens, so a listener set after binding still
         // applies. The position is the one captured at bind time.
@@ -81,7 +81,7 @@ public class CourseSubjectAdapter extends BaseListAdapter<CourseSubjectThumbBean
         Map map_1 = new HashMap<>();
         map_1.put("Program_name", bean.getTitle());
         map_1.put("catagory", bean.getClass_name());
-        bbase.u().a("course_program_module_show", map_1);
+        bbase.usage().record("course_program_module_show", map_1);
     }
 
     public void setClickListener(OnModuleClickListener listener) {

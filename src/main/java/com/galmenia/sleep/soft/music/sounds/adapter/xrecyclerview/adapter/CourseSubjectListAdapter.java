@@ -56,7 +56,7 @@ public final class CourseSubjectListAdapter extends BaseQuickAdapter<CategoriesB
                 Map map_4 = new HashMap<>();
                 map_4.put("Program_name", columns != null && columns.get(position) != null ? columns.get(position).getTitle() : null);
                 map_4.put("catagory", item != null ? item.getClasses() : null);
-                bbase.u().a("course_program_module_ck", map_4);
+                bbase.usage().record("course_program_module_ck", map_4);
                 // -1 is passed when the column list or the clicked entry is null.
                 Navigator.openSingleCourse(mContext, columns != null && columns.get(position) != null ? columns.get(position).getId() : -1);
             }

@@ -59,7 +59,7 @@ public class CourseSubjectThumbAdapter extends BaseQuickAdapter<CourseSubjectThu
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("sound_id", item.getId());
+        params.put("sound_id", String.valueOf(item.getId()));
         params.put("sound_type", "music");
         if (item.getPay_type() == 20000) {
             params.put("price_type", "free");
@@ -97,7 +97,7 @@ public class CourseSubjectThumbAdapter extends BaseQuickAdapter<CourseSubjectThu
                     params.put("vip_type", "ordinariry");
                 }
                 params.put("sound_catagory", item.getClass_name());
-                params.put("sound_id", item.getId());
+                params.put("sound_id", String.valueOf(item.getId()));
                 bbase.usage().record("sound_ck", params);
 
                 // Items with pay_type 20000 open only for VIP users. Non-VIP users go to the

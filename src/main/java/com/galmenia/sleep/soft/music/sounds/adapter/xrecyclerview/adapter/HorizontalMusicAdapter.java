@@ -59,11 +59,11 @@ public class HorizontalMusicAdapter extends BaseListAdapter<MusicsBean>
     }
 
     @Override
-    public void convert(final int position, CommonViewHolder helper, final MusicsBean item)
+    public void bindData(final int position, CommonViewHolder helper, final MusicsBean item)
     {
         VipStatus.isVip();
         Map<String, String> keyValues = new HashMap<>();
-        keyValues.put("sound_id", item.getId());
+        keyValues.put("sound_id", String.valueOf(item.getId()));
         keyValues.put("sound_type", "music");
         if(TextUtils.isEmpty(item.getProduct_id())){
             keyValues.put("price_type", "free");
@@ -72,9 +72,9 @@ public class HorizontalMusicAdapter extends BaseListAdapter<MusicsBean>
         }
 
         keyValues.put("sound_catagory", item.getClass_name());
-        bbase.u().a("sound_shown", keyValues);
+        bbase.usage().record("sound_shown", keyValues);
 
-        View convertView = helper.getConvertView();
+        View convertView = helper.getRootView();
         if (!item.isAd()){
             setViewVisible(helper.itemView, true);
 
@@ -92,7 +92,7 @@ public class HorizontalMusicAdapter extends BaseListAdapter<MusicsBean>
             TextView musicNameText = convertView.findViewById(R.id.music_item_tv_content);
             ImageView bgImg = (ImageView) convertView.findViewById(R.id.music_item_bg);
 
-            final boolean isUnlock = ProductUtils.check(item.getProduct_id());
+            final boolean isUnlock = ProductUtils.isLocked(item.getProduct_id());
             musicNameText.setText(item.getTitle());
             String thumbUrl = item.getThumb_url();
             Glide.with(context)
@@ -118,19 +118,19 @@ public class HorizontalMusicAdapter extends BaseListAdapter<MusicsBean>
                     keyValues2.put("vip_type", "ordinariry");
                 }
                 keyValues2.put("sound_catagory",item.getClass_name());
-                keyValues2.put("sound_id", item.getId());
-                bbase.u().a("sound_ck",keyValues2);
+                keyValues2.put("sound_id", String.valueOf(item.getId()));
+                bbase.usage().record("sound_ck",keyValues2);
 
                 // Playing needs the product-id check and then the item-id check to pass; otherwise
                 // the purchase screen opens with a copy of the row's list.
                 if (isUnlock)
                 {
-                    if (ProductUtils.check(item.getId()))
+                    if (ProductUtils.isUnlocked(item.getId()))
                     {
                         if (clickListener4 != null)
                         {
 
-                            bbase.u().a("main_sound_category", category);
+                            bbase.usage().record("main_sound_category", category);
                             // This position is the one captured at bind time, not the holder's
                             // current one.
                             clickListener4.onItemClick(item, verticalModel, position);
@@ -138,18 +138,18 @@ public class HorizontalMusicAdapter extends BaseListAdapter<MusicsBean>
                     }
                     else
                     {
-                        bbase.u().a("purchase_item_enter", item.getProduct_id());
+                        bbase.usage().record("purchase_item_enter", item.getProduct_id());
                         ArrayList<MusicsBean> musicsBeans = new ArrayList<>(verticalModel.datas);
                         // The context passed to the constructor must be an Activity, or this cast
                         // throws ClassCastException.
-                        Navigator.openPremiumPurchase((Activity) context, item.getProduct_id(), SMPremiumPurchaseActivity.EntranceEnum.MUSIC, item, musicsBeans, SMPremiumPurchaseActivity.MusicEntranceEnum.MUSIC);
+                        Navigator.openPremiumPurchaseForMusic((Activity) context, item.getProduct_id(), SMPremiumPurchaseActivity.EntranceEnum.MUSIC, item, musicsBeans, SMPremiumPurchaseActivity.MusicEntranceEnum.MUSIC);
                     }
                 }
                 else
                 {
                     if (clickListener4 != null)
                     {
-                        bbase.u().a("main_sound_category", category);
+                        bbase.usage().record("main_sound_category", category);
                         clickListener4.onItemClick(item, verticalModel, position);
                     }
                 }
@@ -168,7 +168,7 @@ public class HorizontalMusicAdapter extends BaseListAdapter<MusicsBean>
             // material loads. On failure it stays collapsed. An item already filled keeps its
             // current size.
             convertView.findViewById(R.id.ll_content).setVisibility(View.GONE);
-            final BBaseMaterialViewCompat compat = helper.getConvertView().findViewById(R.id.bmvc_material);
+            final BBaseMaterialViewCompat compat = helper.getRootView().findViewById(R.id.bmvc_material);
             convertView.findViewById(R.id.bmvc_material).setVisibility(View.VISIBLE);
 
             if (compat.getChildCount() <= 0){

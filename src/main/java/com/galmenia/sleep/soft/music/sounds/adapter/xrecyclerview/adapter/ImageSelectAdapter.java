@@ -39,7 +39,7 @@ public class ImageSelectAdapter extends BaseQuickAdapter<PlaybackSetting, BaseVi
 
         Glide.with(mContext).load(Integer.valueOf(item.getVolume())).asBitmap()
                 .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.ad_title_background))).into(imageView);
-        imageView.setCornerRadius(AppInfo.dp2px(mContext, 8.0F));
+        imageView.setCornerRadius(AppInfo.dpToPx(mContext, 8.0F));
         imageView2.setImageResource(item.getDuration());
         textView.setText(item.getProgress());
         // INVISIBLE rather than GONE keeps the check mark's space, so tiles don't shift when

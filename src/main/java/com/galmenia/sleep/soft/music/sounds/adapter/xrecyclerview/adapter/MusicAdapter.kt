@@ -21,7 +21,7 @@ class MusicAdapter : BaseQuickAdapter<MusicItemEntity, BaseViewHolder>(R.layout.
      * One pool is shared by every row's inner grid, so item views can be reused across rows.
      */
     private val viewPool = RecyclerView.RecycledViewPool()
-    var mInorItemClick: NewVerInorAdapter.OnVerInorItemClick? = null
+    var mInorItemClick: MusicItemAdapter.MusicClickListener? = null
 
     override fun convert(helper: BaseViewHolder?, item: MusicItemEntity?) {
         val tv_title = helper?.getView<TextView>(R.id.tv_title)
@@ -73,7 +73,7 @@ class MusicAdapter : BaseQuickAdapter<MusicItemEntity, BaseViewHolder>(R.layout.
         adapter.replaceItems(item?.verticalData?.datas)
     }
 
-    fun setSubItemClick(itemClick: NewVerInorAdapter.OnVerInorItemClick) {
+    fun setSubItemClick(itemClick: MusicItemAdapter.MusicClickListener) {
         mInorItemClick = itemClick
     }
 

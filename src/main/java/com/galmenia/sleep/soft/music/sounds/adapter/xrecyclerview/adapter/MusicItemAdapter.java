@@ -68,7 +68,7 @@ public class MusicItemAdapter extends BaseListAdapter<MusicsBean> {
     }
 
     @Override
-    public void convert(int position, CommonViewHolder holder, final MusicsBean music) {
+    public void bindData(int position, CommonViewHolder holder, final MusicsBean music) {
         // Recorded on every bind, including rebinding the same item after scrolling.
         reportSoundShown(music);
         View rootView = holder.getRootView();
@@ -80,7 +80,7 @@ public class MusicItemAdapter extends BaseListAdapter<MusicsBean> {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) thumbrl.getLayoutParams();
         // The cell side is (screen width in dp - 30 - 30) / 3, converted back to px. On a
         // 360dp-wide screen that gives (360 - 60) / 3 = 100dp.
-        int musicSize = ScreenUtils.dp2px(bbase.getContext(), (ScreenUtils.px2dp(bbase.getContext(), ScreenUtils.getScreenWidth(rootView.getContext())) - 30 - 30) / 3);
+        int musicSize = ScreenUtils.dpToPx(bbase.getContext(), (ScreenUtils.px2dp(bbase.getContext(), ScreenUtils.getScreenWidth(rootView.getContext())) - 30 - 30) / 3);
         params.height = musicSize;
         params.width = musicSize;
         thumbrl.setLayoutParams(params);
@@ -93,9 +93,9 @@ public class MusicItemAdapter extends BaseListAdapter<MusicsBean> {
         ImageView musicBgIv = (ImageView) rootView.findViewById(R.id.music_item_bg);
 
         String musicProductId = music.getProduct_id();
-        // The click path and the DEFAULT lock icon use ProductUtils.isValid. The crown/tag styles
+        // The click path and the DEFAULT lock icon use ProductUtils.isLocked. The crown/tag styles
         // and price_type only test that the product id is non-empty.
-        boolean isPremiumMusic = ProductUtils.isValid(music.getProduct_id());
+        boolean isPremiumMusic = ProductUtils.isLocked(music.getProduct_id());
 
         titleTextView.setText(music.getTitle());
         Glide.with(context).load(music.getThumb_url()).placeholder(placeholder).transform(new RoundedCornersTransformation(context, 10)).into(musicBgIv);
@@ -116,14 +116,14 @@ public class MusicItemAdapter extends BaseListAdapter<MusicsBean> {
                 params1.put("vip_type", "ordinariry");
             }
             params1.put("sound_catagory", music.getClass_name());
-            params1.put("sound_id", music.getId());
+            params1.put("sound_id", String.valueOf(music.getId()));
             bbase.usage().record("sound_ck", params1);
-            ResourceUploader.reportClicked(music, ResultBean.RadioType.MUSIC.ordinal());
+            ResourceUploader.recordClick(music, ResultBean.RadioType.MUSIC.ordinal());
 
-            // Premium music goes to the listener only when ProductUtils.isValid accepts the music
+            // Premium music goes to the listener only when ProductUtils.isUnlocked accepts the music
             // id. Otherwise the purchase screen opens for its product id.
             if (isPremiumMusic) {
-                if (ProductUtils.isValid(music.getId())) {
+                if (ProductUtils.isUnlocked(music.getId())) {
                     // With no listener set, a click records analytics and does nothing else.
                     if (listener != null) {
                         // The first click on a model with an empty category stores that item's
@@ -224,7 +224,7 @@ public class MusicItemAdapter extends BaseListAdapter<MusicsBean> {
      */
     private void reportSoundShown(MusicsBean music) {
         Map<String, String> params = new HashMap<>();
-        params.put("sound_id", music.getId());
+        params.put("sound_id", String.valueOf(music.getId()));
         params.put("sound_type", "music");
         if (TextUtils.isEmpty(music.getProduct_id())) {
             params.put("price_type", "free");
@@ -234,7 +234,7 @@ public class MusicItemAdapter extends BaseListAdapter<MusicsBean> {
         params.put("sound_catagory", music.getClass_name());
         bbase.usage().record("sound_shown", params);
 
-        ResourceUploader.reportShown(music, ResultBean.RadioType.MUSIC.ordinal());
+        ResourceUploader.recordImpression(music, ResultBean.RadioType.MUSIC.ordinal());
     }
 
     /**

@@ -7,13 +7,14 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
 import com.galmenia.sleep.soft.music.sounds.R;
@@ -38,26 +39,27 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MusicListAdapter extends c_2<MusicsBean, BaseViewHolder> {
+public class MusicListAdapter extends BaseQuickAdapter<MusicsBean, BaseViewHolder> {
     private String categoryName;
-    private MusicItemAdapter.OnMusicClickListener clickListener;
+    private MusicItemAdapter.MusicClickListener clickListener;
     private ColorDrawable placeholderDrawable;
     private VerticalModel verticalModel;
     private Context context;
+    private FrameLayout adSlot;
 
     public MusicListAdapter(Context context,
                             int resLayout, @Nullable List<MusicsBean> datas,
                             String categoryName,
                             VerticalModel verticalModel) {
         super(resLayout, datas);
-        this.p = context;
+        this.mContext = context;
         this.categoryName = categoryName;
         this.verticalModel = verticalModel;
         this.context = context;
         this.placeholderDrawable = new ColorDrawable(context.getResources().getColor(R.color.ad_title_background));
     }
     @Override
-    protected void a(final BaseViewHolder holder, final MusicsBean item) {
+    protected void convert(final BaseViewHolder holder, final MusicsBean item) {
         trackSoundShown(item);
         final View convertView = holder.getConvertView();
 
@@ -69,7 +71,7 @@ public class MusicListAdapter extends c_2<MusicsBean, BaseViewHolder> {
         // The thumb is square and three fit across the screen after 30dp is taken off each side. A
         // 360dp-wide screen gives (360 - 30 - 30) / 3 = 100dp, converted back to px for both
         // height and width.
-        llp.height = ScreenUtils.dp2px(bbase.g(), (ScreenUtils.px2dp(bbase.g(),  ScreenUtils.getScreenWidth(convertView.getContext())) - 30 - 30 ) / 3);
+        llp.height = ScreenUtils.dpToPx(bbase.getContext(), (ScreenUtils.px2dp(bbase.getContext(),  ScreenUtils.getScreenWidth(convertView.getContext())) - 30 - 30 ) / 3);
         llp.width = llp.height;
         layoutThumb.setLayoutParams(llp);
 
@@ -82,7 +84,7 @@ public class MusicListAdapter extends c_2<MusicsBean, BaseViewHolder> {
         final ImageView bgImg = (ImageView) convertView.findViewById(R.id.music_item_bg);
 
         String productId = item.getProduct_id();
-        final boolean isUnlock = ProductUtils.check(item.getProduct_id());
+        final boolean isUnlock = ProductUtils.isLocked(item.getProduct_id());
 
         musicNameText.setText(item.getTitle());
         final String thumbUrl = item.getThumb_url();
@@ -109,42 +111,42 @@ public class MusicListAdapter extends c_2<MusicsBean, BaseViewHolder> {
                 keyValues.put("vip_type", "ordinariry");
             }
             keyValues.put("sound_catagory",item.getClass_name());
-            keyValues.put("sound_id", item.getId());
-            bbase.u().a("sound_ck",keyValues);
-            ResourceUploader.reportClick(item,  ResultBean.RadioType.MUSIC.ordinal());
+            keyValues.put("sound_id", String.valueOf(item.getId()));
+            bbase.usage().record("sound_ck",keyValues);
+            ResourceUploader.recordClick(item,  ResultBean.RadioType.MUSIC.ordinal());
             if (isUnlock)
             {
                 // The first check uses the product id and this one uses the item id. Only when
                 // this also passes does the click play; otherwise it opens the purchase screen.
-                if (ProductUtils.check(item.getId()))
+                if (ProductUtils.isUnlocked(item.getId()))
                 {
                     if (clickListener != null)
                     {
                         // The fallback is written into the field, so the first clicked item's
                         // class name sticks for all later clicks on this adapter.
                         this.categoryName = TextUtils.isEmpty(this.categoryName) ? item.getClass_name() : this.categoryName;
-                        bbase.u().a("main_sound_category", categoryName);
+                        bbase.usage().record("main_sound_category", categoryName);
                         // The position is read when the click happens, not captured at bind time,
                         // so it follows later moves of the row.
-                        clickListener.onMusicClick(item, verticalModel, holder.getPosition());
+                        clickListener.onItemClick(item, verticalModel, holder.getPosition());
                     }
                 }
                 else {
-                    bbase.u().a("purchase_item_enter", item.getProduct_id());
+                    bbase.usage().record("purchase_item_enter", item.getProduct_id());
                     // The purchase screen gets its own list copy, so changes to it do not touch
                     // the row's list. The beans themselves are shared.
                     ArrayList<MusicsBean> musicsBeans = new ArrayList<>(verticalModel.datas);
-                    // This casts p to Activity, so the Context given to the constructor must be an
+                    // This casts mContext to Activity, so the constructor's Context must be an
                     // Activity or this click throws ClassCastException.
-                    Navigator.openPremiumPurchase((Activity) p, item.getProduct_id(), SMPremiumPurchaseActivity.EntranceEnum.MUSIC, item, musicsBeans, SMPremiumPurchaseActivity.MusicEntranceEnum.MUSIC);
+                    Navigator.openPremiumPurchaseForMusic((Activity) mContext, item.getProduct_id(), SMPremiumPurchaseActivity.EntranceEnum.MUSIC, item, musicsBeans, SMPremiumPurchaseActivity.MusicEntranceEnum.MUSIC);
                 }
             }
             else {
                 if (clickListener != null)
                 {
                     this.categoryName = TextUtils.isEmpty(this.categoryName) ? item.getClass_name() : this.categoryName;
-                    bbase.u().a("main_sound_category", categoryName);
-                    clickListener.onMusicClick(item, verticalModel, holder.getPosition());
+                    bbase.usage().record("main_sound_category", categoryName);
+                    clickListener.onItemClick(item, verticalModel, holder.getPosition());
                 }
             }
         });
@@ -233,7 +235,7 @@ public class MusicListAdapter extends c_2<MusicsBean, BaseViewHolder> {
      */
     private void trackSoundShown(MusicsBean musicsBean){
         Map<String, String> keyValues = new HashMap<>();
-        keyValues.put("sound_id", musicsBean.getId());
+        keyValues.put("sound_id", String.valueOf(musicsBean.getId()));
         keyValues.put("sound_type", "music");
         if(TextUtils.isEmpty(musicsBean.getProduct_id())){
             keyValues.put("price_type", "free");
@@ -242,8 +244,8 @@ public class MusicListAdapter extends c_2<MusicsBean, BaseViewHolder> {
         }
 
         keyValues.put("sound_catagory", musicsBean.getClass_name());
-        bbase.u().a("sound_shown",keyValues);
-        ResourceUploader.reportShown(musicsBean,  ResultBean.RadioType.MUSIC.ordinal());
+        bbase.usage().record("sound_shown",keyValues);
+        ResourceUploader.recordImpression(musicsBean,  ResultBean.RadioType.MUSIC.ordinal());
     }
 
     /**
@@ -270,8 +272,28 @@ public class MusicListAdapter extends c_2<MusicsBean, BaseViewHolder> {
     }
 
 
-    public void setClickListener(MusicItemAdapter.OnMusicClickListener clickListener) {
+    public void setClickListener(MusicItemAdapter.MusicClickListener clickListener) {
         this.clickListener = clickListener;
+    }
+
+    /**
+     * Adds an empty slot below the grid for the row's ad.
+     */
+    public void prepareAd() {
+        adSlot = new FrameLayout(context);
+        addFooterView(adSlot);
+    }
+
+    /**
+     * Puts the ad view in the slot; it shows once its material loads. Without a slot it is not
+     * shown.
+     */
+    public void setAdView(View adView) {
+        if (adSlot == null) {
+            return;
+        }
+        adSlot.removeAllViews();
+        adSlot.addView(adView);
     }
 
 }

@@ -71,7 +71,7 @@ public class MusicSelectAdapter extends BaseQuickAdapter<MusicsBean, BaseViewHol
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout_thumb.getLayoutParams();
         // Square thumbnail: the screen width in dp, minus 40 and 36, split over four columns, then
         // converted back to px. For example, a 360dp screen gives (360 - 76) / 4 = 71dp per side.
-        layoutParams.height = ScreenUtils.dp2px(bbase.g(), (ScreenUtils.px2dp(bbase.g(), ScreenUtils.getScreenWidth(contentView.getContext())) - 40 - 36) / 4);
+        layoutParams.height = ScreenUtils.dpToPx(bbase.getContext(), (ScreenUtils.px2dp(bbase.getContext(), ScreenUtils.getScreenWidth(contentView.getContext())) - 40 - 36) / 4);
         layoutParams.width = layoutParams.height;
         layout_thumb.setLayoutParams(layoutParams);
 
@@ -118,7 +118,7 @@ public class MusicSelectAdapter extends BaseQuickAdapter<MusicsBean, BaseViewHol
             // When offline, a tap only shows a toast: no selection, download or purchase.
             if (NetworkUtils.isNetworkAvailable(mContext)) {
                 if (is_product) {
-                    bbase.u().a("purchase_item_enter", musicsBean.getProduct_id());
+                    bbase.usage().record("purchase_item_enter", musicsBean.getProduct_id());
                     Navigator.openPremiumPurchase((Activity) contentView.getContext(), "", SMPremiumPurchaseActivity.EntranceEnum.MIXSINGLRE);
                 } else {
                     if (DownloadFiles.hasMp3(musicsBean)) {
@@ -231,11 +231,11 @@ public class MusicSelectAdapter extends BaseQuickAdapter<MusicsBean, BaseViewHol
                                     DownloadHelper.getInstance().download(musicsBean.getMusic_url(), musicsBean.getTitle() + ".mp3", new DownloadHelper.DownloadCallback() {
                                         @Override
                                         public void onSuccess() {
-                                            // This callback checks the size of getMixList, not
+                                            // This callback checks the size of getCourseItems, not
                                             // getCourseMusics, and does not read isPending. So a
                                             // cancel tap hides the spinner, but the item is still
                                             // selected on success.
-                                            if (PlayerStore.getInstance().getMixList().size() > 7) {
+                                            if (PlayerStore.getInstance().getCourseItems().size() > 7) {
                                                 loading_layout.setVisibility(View.GONE);
                                                 Toast.makeText(contentView.getContext(), "Can only mix 8 sounds at most", Toast.LENGTH_SHORT).show();
                                             } else {

@@ -20,7 +20,7 @@ class SoundSelectAdapter() : BaseQuickAdapter<MusicItemEntity, BaseViewHolder>(R
      */
     private val viewPool = RecyclerView.RecycledViewPool()
 
-    var mInorItemClick: SoundSelectedItemAdapter.OnVerInorItemClick? = null
+    var mInorItemClick: MusicSelectAdapter.OnSelectionChangedListener? = null
 
 
     override fun convert(helper: BaseViewHolder?, item: MusicItemEntity?) {
@@ -28,7 +28,7 @@ class SoundSelectAdapter() : BaseQuickAdapter<MusicItemEntity, BaseViewHolder>(R
         helper?.getView<TextView>(R.id.tv_title)?.text = item?.musicTitle
         val bottom_recycler_view = helper?.getView<RecyclerView>(R.id.rv_recyclerview)
         bottom_recycler_view?.tag = item?.verticalData
-        val musicsAdapter = SoundSelectedItemAdapter(mContext, R.layout.sound_mix_select_horizon_item, ArrayList());
+        val musicsAdapter = MusicSelectAdapter(mContext, R.layout.sound_mix_select_horizon_item, ArrayList());
         // The listener is read only here, at bind time, so rows that are already bound keep
         // whatever listener was set when they were bound.
         if (mInorItemClick != null) {
@@ -49,7 +49,7 @@ class SoundSelectAdapter() : BaseQuickAdapter<MusicItemEntity, BaseViewHolder>(R
         bottom_recycler_view?.itemAnimator = DefaultItemAnimator()
         bottom_recycler_view?.adapter = musicsAdapter
         bottom_recycler_view?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Image loads pause while the inner grid moves and resume once it settles.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Glide.with(mContext).resumeRequests();
@@ -62,7 +62,7 @@ class SoundSelectAdapter() : BaseQuickAdapter<MusicItemEntity, BaseViewHolder>(R
         musicsAdapter.replaceItems(item?.verticalData?.datas)
     }
 
-    fun setSubItemClick(itemClick: SoundSelectedItemAdapter.OnVerInorItemClick) {
+    fun setSubItemClick(itemClick: MusicSelectAdapter.OnSelectionChangedListener) {
         mInorItemClick = itemClick
     }
 }

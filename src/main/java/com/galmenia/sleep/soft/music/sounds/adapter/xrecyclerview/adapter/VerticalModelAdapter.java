@@ -30,14 +30,14 @@ public class VerticalModelAdapter extends BaseListAdapter<VerticalModel> {
     }
 
     @Override
-    public void convert(final int position, CommonViewHolder holder, VerticalModel model) {
+    public void bindData(final int position, CommonViewHolder holder, VerticalModel model) {
         // Rows are never returned to the outer pool, so each nested RecyclerView stays with its
         // row.
         holder.setIsRecyclable(false);
 
         if (holder.viewType == R.layout.layout_vertical_title_view) {
             VerticalModel verticalModel = model;
-            holder.setText(R.id.tv_vertical_title, verticalModel.title);
+            holder.setText2(R.id.tv_vertical_title, verticalModel.title);
             View rootView = holder.getRootView();
             LinearLayout menu = (LinearLayout) rootView.findViewById(R.id.vertical_right_layout);
             menu.setVisibility(View.GONE);

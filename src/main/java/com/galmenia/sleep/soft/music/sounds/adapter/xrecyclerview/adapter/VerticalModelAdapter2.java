@@ -15,7 +15,7 @@ import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.models.ScrollP
 import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.models.VerticalModel;
 import com.galmenia.sleep.soft.music.sounds.bean.MusicsBean;
 import com.galmenia.sleep.soft.music.sounds.utils.Navigator;
-import com.gz.gb.gbpermisson.b_2;
+import com.gz.gb.gbpermisson.GbPermission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,16 +40,16 @@ public class VerticalModelAdapter2 extends BaseListAdapter<VerticalModel> {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     @Override
-    public void convert(final int position, CommonViewHolder helper, final VerticalModel item) {
+    public void bindData(final int position, CommonViewHolder helper, final VerticalModel item) {
 
         if (helper.viewType == R.layout.layout_vertical_title_view) {
             helper.setText2(R.id.tv_vertical_title,item.title);
-            ((LinearLayout) helper.getConvertView().findViewById(R.id.vertical_right_layout)).setOnClickListener( view -> {
+            ((LinearLayout) helper.getRootView().findViewById(R.id.vertical_right_layout)).setOnClickListener( view -> {
                 if(null != categoryClickListener){
                     // A title row opens the row right after it, so every title must be followed by
                     // its content row. A title in the last place throws IndexOutOfBoundsException
                     // on click.
-                    bbase.u().a("enter_category", items.get(position + 1).title);
+                    bbase.usage().record("enter_category", items.get(position + 1).title);
                     categoryClickListener.onCategoryClick(items.get(position + 1));
                 }
             });
@@ -132,19 +132,19 @@ public class VerticalModelAdapter2 extends BaseListAdapter<VerticalModel> {
     }
 
     private void requestStoragePermissionAndSave(List<MusicsBean> musics, int position, String... permissions) {
-        b_2.b(context).a(permissions).a(new com.gz.gb.gbpermisson.c.a() {
+        GbPermission.with(context).permission(permissions).onGranted(new com.gz.gb.gbpermisson.action.Action() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 // Musics must be an ArrayList at runtime for this cast. If permission is denied, a
                 // toast is shown and the player is not opened.
-                Navigator.openPlayer(context, (ArrayList)musics, position);
+                Navigator.startCoursePlayer(context, (ArrayList)musics, position);
 
             }
-        }).b(new com.gz.gb.gbpermisson.c.a() {
+        }).onDenied(new com.gz.gb.gbpermisson.action.Action() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 Toast.makeText(context, context.getResources().getString(R.string.have_not_sdcard_permission), Toast.LENGTH_SHORT).show();
             }
-        }).a();
+        }).start();
     }
 }

@@ -33,7 +33,7 @@ public class LoadingMoreFooter extends LinearLayout implements View
         LayoutInflater.from(context).inflate(R.layout.list_footer_more,
                 this);
         this.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams
-                .MATCH_PARENT, ScreenUtils.dip2px(context, 30.0F)));
+                .MATCH_PARENT, ScreenUtils.dpToPx(context, 30.0F)));
 
     }
 

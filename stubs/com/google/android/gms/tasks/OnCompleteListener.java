@@ -1,0 +1,6 @@
+// Stands in for Play Services' task completion listener.
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}
