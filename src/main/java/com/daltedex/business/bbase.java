@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.config.BConfig;
+import com.daltedex.business.config.ServerLocatingConfig;
 import com.daltedex.business.daemon.PollingDaemon;
 import com.daltedex.business.func.apptracer.PageTracer;
 import com.daltedex.business.func.enter.EnterMaterialApi;
@@ -25,6 +26,9 @@ import com.daltedex.business.func.remoteconfig.AbTest;
 import com.daltedex.business.func.upgrade.Updater;
 import com.daltedex.business.net.okhttp.HttpClients;
 import com.daltedex.business.utils.UrlHandler;
+
+import com.daltedex.tark.rainbow_usage.RainbowUsage;
+import com.daltedex.tark.serverlocating.ServerLocator;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -107,22 +111,23 @@ public final class bbase {
         }
 
         /**
-         * Boots the SDK parts in order: usage, activation, mediation, the ad initializers, the
-         * polling daemon. A part that throws ends the start as failed.
+         * Boots the SDK parts in order: server locating, usage, activation and the polling daemon,
+         * then the ad parts (enter-slot initializer, mediation bridge, app wall). A part that throws ends the start
+         * as failed; the parts before it stay running.
          */
         public static void start() {
             try {
+                ServerLocator.init(new ServerLocatingConfig());
                 UsageTracker.initialize();
                 usage().init();
+                RainbowUsage.getInstance();
                 ActivationGate.isActivated(app);
                 GaidUploader.fetchAndUpload();
-                com.daltedex.business.func.hades.MaterialManager.register();
-                if (mediationBridge != null) {
-                    mediationBridge.initialize();
-                }
+                PollingDaemon.start(config.getBBasePolling());
                 com.daltedex.business.func.material.GoogleAdInitializer.getInstance();
+                com.daltedex.business.func.hades.MaterialManager.register();
+                mediationBridge.initialize();
                 com.daltedex.business.func.enter.EnterMaterialManager.init();
-                PollingDaemon.start(app, config.getBBasePolling());
                 initManager.finish(BBaseInitStatus.SUCCESS);
             } catch (RuntimeException e) {
                 logError("start failed: " + e);

@@ -1,5 +1,5 @@
-// Stands in for Play Services' Task: completes once with a result or an exception; a listener
-// added after completion is called at once.
+// Stands in for Play Services' Task: completes once (here always with a result); a listener added
+// after completion is called at once.
 package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
@@ -14,12 +14,6 @@ public class Task<TResult> {
     public static <T> Task<T> forResult(T value) {
         Task<T> task = new Task<>();
         task.setResult(value);
-        return task;
-    }
-
-    public static <T> Task<T> forException(Exception error) {
-        Task<T> task = new Task<>();
-        task.setException(error);
         return task;
     }
 
@@ -55,10 +49,6 @@ public class Task<TResult> {
 
     void setResult(TResult value) {
         finish(value, null);
-    }
-
-    void setException(Exception error) {
-        finish(null, error);
     }
 
     private void finish(TResult value, Exception error) {

@@ -10,6 +10,13 @@ import com.daltedex.business.func.material.exit.ExitMaterialManager;
 public abstract class BBaseMainBaseActivity extends BBaseActivity {
     private boolean exiting;
 
+    /**
+     * Whether this page may show ads at all; a page for paying users answers no.
+     */
+    public boolean shouldShowAds() {
+        return true;
+    }
+
     protected boolean shouldShowExitAd() {
         return false;
     }

@@ -1,6 +1,5 @@
 package com.daltedex.business.daemon;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -37,7 +36,7 @@ public final class PollingDaemon {
     /**
      * A second call only replaces the callback.
      */
-    public static synchronized void start(Context context, PollingCallback pollingCallback) {
+    public static synchronized void start(PollingCallback pollingCallback) {
         callback = pollingCallback;
         if (started) {
             return;

@@ -7,7 +7,7 @@ import java.util.Map;
  * Kinds of traced pages. A page's kind is known once the page tracer has ended it.
  */
 public enum PageType {
-    activity, fragment, others;
+    activity, others, hades;
 
     private static final Map<String, PageType> typeByPage = new HashMap<>();
 

@@ -108,6 +108,16 @@ public MusicTabShowPremiumEntranceDivEnum getMusicTabPremiumEntrance() {
         return isDiv2;
     }
 
+    /**
+     * Whether the premium popup offers a rewarded video to unlock the track; on unless the
+     * remote config turns it off.
+     */
+    public boolean isWatchVideoUnlockEnabled() {
+        bbase.abTest().join("DIV_WATCH_VIDEO_UNLOCK");
+        boolean isDiv2 = bbase.abTest().getBoolean("watch_video_unlock", true);
+        return isDiv2;
+    }
+
     public PremiumPurchasePackageDivEnum getPremiumPurchasePackage() {
         bbase.abTest().join("DIV_PREMIUM_PURCHASE_PACKAGE");
         String purchasePackage = bbase.abTest().getString("premium_purchase_package",

@@ -7,13 +7,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daltedex.business.bbase;
 import com.galmenia.sleep.soft.music.sounds.R;
 import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.adapter.CourseProgramListAdapter;
 import com.galmenia.sleep.soft.music.sounds.bean.CategoriesBean;
 import com.galmenia.sleep.soft.music.sounds.bean.CourseSubjectThumbBean;
 import com.galmenia.sleep.soft.music.sounds.utils.Navigator;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * All programs of one course category (the "course_feature_list" extra), one card per row; a card
@@ -31,7 +34,7 @@ public class CourseFeatureListActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CategoriesBean category = (CategoriesBean) getIntent().getSerializableExtra(EXTRA_CATEGORY);
+        final CategoriesBean category = (CategoriesBean) getIntent().getSerializableExtra(EXTRA_CATEGORY);
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,6 +51,10 @@ public class CourseFeatureListActivity extends BaseActivity {
         adapter.setClickListener(new CourseProgramListAdapter.OnProgramClickListener() {
             @Override
             public void onItemClick(List<CourseSubjectThumbBean> columns, int position) {
+                Map<String, String> params = new HashMap<>();
+                params.put("Program_name", columns.get(position).getTitle());
+                params.put("catagory", category.getClasses());
+                bbase.usage().record("course_program_list_ck", params);
                 Navigator.openSingleCourse(CourseFeatureListActivity.this, columns.get(position).getId());
             }
         });

@@ -41,10 +41,10 @@ import com.galmenia.sleep.soft.music.sounds.download.DownloadFiles;
 import com.galmenia.sleep.soft.music.sounds.http.HttpApiFactory;
 import com.galmenia.sleep.soft.music.sounds.http.api.HttpClientApi;
 import com.galmenia.sleep.soft.music.sounds.http.callback.RequestCallback;
-import com.galmenia.sleep.soft.music.sounds.ui.Navigator;
 import com.galmenia.sleep.soft.music.sounds.utils.AnimationHelper;
 import com.galmenia.sleep.soft.music.sounds.utils.FileUtils;
 import com.galmenia.sleep.soft.music.sounds.utils.FlagSettings;
+import com.galmenia.sleep.soft.music.sounds.utils.Navigator;
 import com.galmenia.sleep.soft.music.sounds.utils.NetworkUtils;
 import com.galmenia.sleep.soft.music.sounds.utils.NotificationServiceHelper;
 import com.galmenia.sleep.soft.music.sounds.utils.PremiumUtils;
@@ -57,8 +57,8 @@ import com.galmenia.sleep.soft.music.sounds.xrecyclerview.adapter.CommonViewHold
 import com.galmenia.sleep.soft.music.sounds.xrecyclerview.adapter.VerticalAdapter;
 import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.listener.XRecyclerViewConstants;
 import com.galmenia.sleep.soft.music.sounds.xrecyclerview.listener.TypeResolver;
-import com.galmenia.sleep.soft.music.sounds.xrecyclerview.models.ScrollPositionTag;
-import com.galmenia.sleep.soft.music.sounds.xrecyclerview.models.VerticalModel;
+import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.models.ScrollPositionHolder;
+import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.models.VerticalModel;
 import com.gbmx.aw.view.AppWallView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -137,11 +137,11 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 	}
 
 	private void showAppPromo(){
-		if (bbase.v().a()){
-			bbase.v().a(MainActivity.this,
-					getResources().getString(R.string.app_name), true,"", null, new com.daltedex.business.func.c.a.b() {
+		if (bbase.privacy().shouldShowPolicyDialog()){
+			bbase.privacy().showPolicyDialog(MainActivity.this,
+					getResources().getString(R.string.app_name), true,"", null, new com.daltedex.business.func.privacy.dialog.PolicyLinkListener() {
 						@Override
-						public void a() {
+						public void onPolicyClick() {
 							bbase.getUrlHandler().openUrl("https://policy.example/privacy");
 						}
 					});
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 		});
 		adapter.setCategoryClickListener(cate -> {
 			hideTitleAndAnimate();
-			Navigator.openCategory(this, cate);
+			Navigator.openPlayerList(this, cate);
 		});
 		adapter.setMusicClickListener(music -> {
 			hideTitleAndAnimate();
@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 					// remembers the scroll state of a recycled horizontal list
 					switch (((CommonViewHolder) holder).layoutId) {
 					case 	R.layout.layout_horizon_list_view:
-						ScrollPositionTag.setPositionAndOffset((RecyclerView)((CommonViewHolder) holder).findView(R.id.horizon_recycler_view));
+						ScrollPositionHolder.setPositionAndOffset((RecyclerView)((CommonViewHolder) holder).findView(R.id.horizon_recycler_view));
 						break;
 						default:
 							break;
@@ -628,8 +628,8 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 
 	private void openMusic(PlayerListBean.MusicsBean music)
 	{
-		currentMusic = music;
-		Navigator.openPlayer(this, music);
+		selectedMusic = music;
+		Navigator.playMusic(this, music);
 	}
 
 	@Override
@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 
 	@Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(FlagSettings flagSettings)
 	{
-		if (flagSettings.isOptionEight() && hasPlayingMusic()){
+		if (flagSettings.isOptionEight() && shouldShowFloatingView()){
 			if (progressBar != null)
 			{
 				// Example: valueOne 60000 and valueTwo 30000 give (30000 + 1000) * 100 / 60000 ≈
@@ -691,8 +691,8 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(ToggleState state){
-		if (state.isEnabled() && hasPlayingMusic()){
-			addFloatingView();
+		if (state.isEnabled() && shouldShowFloatingView()){
+			showFloatingView();
 		}
 	}
 

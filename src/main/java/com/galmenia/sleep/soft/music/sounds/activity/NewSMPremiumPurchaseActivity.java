@@ -201,7 +201,7 @@ public class NewSMPremiumPurchaseActivity extends BBaseActivity
             findViewById(R.id.base_notice_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.sound_mix_8_sounds_layout).setVisibility(View.GONE);
 
-            if (AbTestConfig.getInstance().isAllFeatureMixShown()) {
+            if (AbTestConfig.getInstance().isSoundMixShown()) {
                 findViewById(R.id.layout_all_feature_mix).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.layout_all_feature_mix).setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class NewSMPremiumPurchaseActivity extends BBaseActivity
 
     private void setupPriceLabels() {
         // An unmatched plan keeps the current subscriptionSku.
-        switch (AbTestConfig.getInstance().getPremiumPlan()) {
+        switch (AbTestConfig.getInstance().getPremiumPrice()) {
             case DEFAULT:
                 subscriptionSku = "premium_with_first_order_discount";
                 break;
@@ -409,7 +409,7 @@ public class NewSMPremiumPurchaseActivity extends BBaseActivity
         // Only response code 1 offers a retry, and only for the FIRST_TEXT and SECOND_TEXT
         // variants. The dialog is built once and reused.
         if (billingResponseCode == 1) {
-            switch (AbTestConfig.getInstance().getPurchaseFailedTextType()) {
+            switch (AbTestConfig.getInstance().getPurchaseRetainDialog()) {
                 case FIRST_TEXT:
                 case SECOND_TEXT:
                     if (retryDialog == null) {

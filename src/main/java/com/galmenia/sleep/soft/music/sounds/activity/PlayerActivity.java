@@ -248,7 +248,7 @@ public class PlayerActivity extends BaseAnimActivity {
         // lifetime of the activity.
         EventBus.getDefault().register(this);
         bbase.usage().record("music_play_show");
-        PlayerStore.getInstance().setPlaySource("music");
+        PlayerStore.getInstance().setMixName("music");
     }
 
     @Override

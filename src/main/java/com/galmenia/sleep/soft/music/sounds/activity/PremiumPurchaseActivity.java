@@ -21,7 +21,7 @@ import com.daltedex.billing.core.listener.PurchaseListener;
 import com.daltedex.business.base.BBaseActivity;
 import com.daltedex.business.bbase;
 import com.galmenia.sleep.soft.music.sounds.R;
-import com.galmenia.sleep.soft.music.sounds.abt.AbTestManager;
+import com.galmenia.sleep.soft.music.sounds.abt.AbTestConfig;
 import com.galmenia.sleep.soft.music.sounds.manager.billing.BillingState;
 import com.galmenia.sleep.soft.music.sounds.manager.billing.PurchaseStore;
 import com.galmenia.sleep.soft.music.sounds.models.TitledItem;
@@ -140,7 +140,7 @@ public class PremiumPurchaseActivity extends BBaseActivity implements View.OnCli
         SkuDetails firstLaunchSkuDetails = BillingState.getInstance().getSkuDetail("premium_aunnal_firstorder_discount");
         SkuDetails firstLaunchSkuDetailsSix = BillingState.getInstance().getSkuDetail("relax_music_premium_semi_annual_");
         SkuDetails firstLaunchSkuDetailsMonthly = BillingState.getInstance().getSkuDetail("premium_monthly_5.99_with_firstorder_discount");
-        switch (AbTestManager.getInstance().getPremiumDialogType()) {
+        switch (AbTestConfig.getInstance().getPremiumPurchasePackage()) {
             case NEW_DIALOG:
                 packageLayout.setVisibility(View.GONE);
                 SkuDetails skuDetails = BillingState.getInstance().getSkuDetail(selectedProductId);
@@ -280,7 +280,7 @@ public class PremiumPurchaseActivity extends BBaseActivity implements View.OnCli
                 data.put("type", "premium");
                 bbase.usage().record("purchase_premium_click", data);
             }
-            switch (AbTestManager.getInstance().getPremiumDialogType()) {
+            switch (AbTestConfig.getInstance().getPremiumPurchasePackage()) {
                 case NEW_DIALOG_WITH_PACKAGE_FIRST:
                 case NEW_DIALOG_WITH_PACKAGE_SECOND:
                     if (twelveMonthsLayout.isSelected()) {
@@ -358,7 +358,7 @@ public class PremiumPurchaseActivity extends BBaseActivity implements View.OnCli
     @Override
     public void onPurchaseFinished(int resultCode, String productId, boolean success) {
         if (resultCode == 1) {
-            switch (AbTestManager.getInstance().getPurchaseRetryType()) {
+            switch (AbTestConfig.getInstance().getPurchaseRetainDialog()) {
                 case FIRST_TEXT:
                 case SECOND_TEXT:
                     if (noticeDialog == null) {

@@ -1,5 +1,7 @@
 package com.galmenia.sleep.soft.music.sounds.activity;
 
+import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.daltedex.business.bbase;
@@ -18,6 +20,12 @@ import java.util.List;
  * the extra, it shows an empty list.
  */
 public class TopMusicActivity extends PlayerListActivity {
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		bbase.usage().record("top_music_list_show");
+	}
 
 	@Override
 	protected void parseIntent() {
@@ -67,7 +75,7 @@ public class TopMusicActivity extends PlayerListActivity {
 	}
 
 	public void onItemClick(View v, PlayerTopItem item) {
-		bbase.usage().record("sound_category", item.getTitle());
+		bbase.usage().record("top_music_list_ck", item.getTitle());
 		requestPermissionAndPlay(v, item);
 	}
 }

@@ -1,6 +1,5 @@
 package com.galmenia.sleep.soft.music.sounds.activity
 
-import org.greenrobot.eventbus.EventBus;
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -9,6 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.TextView
 import android.widget.Toast
 import com.daltedex.billing.BillingManager
 import com.daltedex.billing.bean.PurchaseBean
@@ -17,22 +17,27 @@ import com.daltedex.billing.core.listener.PurchaseListener
 import com.daltedex.business.bbase
 import com.daltedex.business.utils.StoreLauncher
 import com.galmenia.sleep.soft.music.sounds.R
-import com.galmenia.sleep.soft.music.sounds.abt.AbtConfig
+import com.galmenia.sleep.soft.music.sounds.abt.AbTestConfig
 import com.galmenia.sleep.soft.music.sounds.abt.PremiumPriceDivEnum
 import com.galmenia.sleep.soft.music.sounds.http.HttpUrlConstants
 import com.galmenia.sleep.soft.music.sounds.manager.billing.BillingState
 import com.galmenia.sleep.soft.music.sounds.manager.billing.PurchaseStore
 import com.galmenia.sleep.soft.music.sounds.models.TitledItem
 import com.galmenia.sleep.soft.music.sounds.ui.webview.WebAppInterface
+import com.galmenia.sleep.soft.music.sounds.ui.webview.jsbridge.H5WebView
 import com.galmenia.sleep.soft.music.sounds.utils.FreeTimesTracker
 import com.galmenia.sleep.soft.music.sounds.utils.StatusBarUtils
 import com.galmenia.sleep.soft.music.sounds.utils.VipStatus
-import kotlinx.android.synthetic.main.activity_webview.*
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 
 class WebViewActivity : BaseActivity(), PurchaseListener {
-    override fun getLayoutResource() = R.layout.activity_webview
+    override fun getLayoutResId() = R.layout.activity_webview
+
+    private val webView: H5WebView by lazy { findViewById<H5WebView>(R.id.webView) }
+    private val web_title: TextView by lazy { findViewById<TextView>(R.id.web_title) }
+    private val web_toolbar_back: View by lazy { findViewById<View>(R.id.web_toolbar_back) }
+    private val web_share: View by lazy { findViewById<View>(R.id.web_share) }
 
     var URL = "http://cdn.example/default/webpage/RelaxMusicBlackPromotion/index.html"
     private var entrance = "premium_with_first_order_discount"
@@ -94,7 +99,7 @@ class WebViewActivity : BaseActivity(), PurchaseListener {
         webView.loadPage(URL)
         FreeTimesTracker.init()
 
-        val abTestConfig = AbtConfig.getInst()
+        val abTestConfig = AbTestConfig.getInstance()
         // A null premiumPrice keeps the default entrance.
         abTestConfig.premiumPrice?.let {
             when (it) {

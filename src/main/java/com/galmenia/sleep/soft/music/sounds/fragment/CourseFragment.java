@@ -108,7 +108,6 @@ public class CourseFragment extends LazyLoadFragment {
                     }
                     subjectsLoaded = true;
                     subjectAdapter.replaceItems(bean.getResult().get(0).getCategories());
-                    subjectAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -127,7 +126,6 @@ public class CourseFragment extends LazyLoadFragment {
                     }
                     coursesLoaded = true;
                     courseAdapter.replaceItems(buildCourses(bean));
-                    courseAdapter.notifyDataSetChanged();
                 }
 
                 @Override

@@ -1,6 +1,5 @@
 package com.galmenia.sleep.soft.music.sounds.fragment
 
-import org.greenrobot.eventbus.EventBus;
 import android.Manifest
 import android.animation.Animator
 import android.animation.AnimatorSet
@@ -252,7 +251,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, PurchaseListener 
                 // Category type 2 is requested here and is also the only type
                 // buildCourseCategories reads.
                 eventField.put("category_type", arrayOf(Integer.valueOf(2)))
-                requestDao?.getSounds(object : Callback2<SoundListBean>() {
+                requestDao?.getSounds(object : Callback2<SoundListBean> {
                     override fun onSuccess(result: SoundListBean) {
                         localBean = result
                         populateRecommendations()

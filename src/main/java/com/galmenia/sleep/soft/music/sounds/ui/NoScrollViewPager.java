@@ -28,10 +28,4 @@ public class NoScrollViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         return false;
     }
-
-    @Override
-    public void setCurrentItem(int item) {
-        // Tab taps jump straight to the page instead of sliding past the ones between.
-        super.setCurrentItem(item, false);
-    }
 }

@@ -406,4 +406,14 @@ public class SettingsStore {
         // This also defaults to true when nothing has been stored.
         return SharedPrefs.getInstance().getBoolean(showGuidePay, true);
     }
+
+    public static final String premiumPopupCount = "premium_popup_count";
+
+    public static int getPremiumPopupCount() {
+        return SharedPrefs.getInstance().getInt(premiumPopupCount, 0);
+    }
+
+    public static void increasePremiumPopupCount() {
+        SharedPrefs.getInstance().putInt2(premiumPopupCount, getPremiumPopupCount() + 1);
+    }
 }

@@ -28,7 +28,7 @@ public class DailyLimit implements AdsLimit {
     public boolean canShow() {
         int currentShowCount = PreferenceStore.getInstance().getInt(AD_CURRENT_SHOW_OF_DAY + shareKey, 0);
         long lastShowDateTime = PreferenceStore.getInstance().getLong(AD_LAST_SHOW_DATA_TIME_MILLIS + shareKey, 0L);
-        bbase.log(AdsHelper.TAG, "[" + shareKey + "] current show count : " + currentShowCount + " last show time " + StringUtils.formatTime(lastShowDateTime)
+        bbase.log(AdsHelper.TAG, "[" + shareKey + "] current show count : " + currentShowCount + " last show time " + StringUtils.formatTimestamp(lastShowDateTime)
             + " daily limit : " + dayLimit);
         // A stale count from an earlier day never blocks. DateUtils.isToday uses the device's
         // local date. Example with dayLimit 3: three shows today, then false until the date

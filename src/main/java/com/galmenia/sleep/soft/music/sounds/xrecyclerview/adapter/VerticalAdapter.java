@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import com.daltedex.business.bbase;
 import com.galmenia.sleep.soft.music.sounds.R;
 import com.galmenia.sleep.soft.music.sounds.xrecyclerview.listener.TypeResolver;
-import com.galmenia.sleep.soft.music.sounds.xrecyclerview.models.ScrollPositionTag;
-import com.galmenia.sleep.soft.music.sounds.xrecyclerview.models.VerticalModel;
+import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.models.ScrollPositionHolder;
+import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.models.VerticalModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class VerticalAdapter extends BaseRecyclerAdapter<VerticalModel> {
         horizonAdapter.setData(item.datas.subList(0, item.show_nums < size ? item.show_nums : size));
         horizonAdapter.notifyDataSetChanged();
         //水平列表列表加载数据之后移动位置
-        ScrollPositionTag.scrollToPositionWithOffset(rv);
+        ScrollPositionHolder.scrollToPositionWithOffset(rv);
     }
 
     public void setCategoryClickListener(OnCategoryClickListener categoryClickListener) {

@@ -10,23 +10,23 @@ import android.webkit.WebView;
  * WebView for the app's own pages: scripts on, and a native object the page's scripts call under
  * the name "android".
  */
-public class BridgeWebView extends WebView {
+public class H5WebView extends WebView {
 
     private static final String JS_INTERFACE_NAME = "android";
 
     private boolean pageLoaded;
 
-    public BridgeWebView(Context context) {
+    public H5WebView(Context context) {
         super(context);
         setup();
     }
 
-    public BridgeWebView(Context context, AttributeSet attrs) {
+    public H5WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setup();
     }
 
-    public BridgeWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public H5WebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setup();
     }
