@@ -36,17 +36,19 @@ import com.galmenia.sleep.soft.music.sounds.models.TitledItem;
 import com.galmenia.sleep.soft.music.sounds.bbase.ads.AdsHelper;
 import com.galmenia.sleep.soft.music.sounds.bbase.ads.MaterialFuncHelper;
 import com.galmenia.sleep.soft.music.sounds.bbase.ads.gift.GiftAdsView;
+import com.galmenia.sleep.soft.music.sounds.bean.MusicsBean;
 import com.galmenia.sleep.soft.music.sounds.bean.PlayerListBean;
-import com.galmenia.sleep.soft.music.sounds.download.DownloadFiles;
-import com.galmenia.sleep.soft.music.sounds.http.HttpApiFactory;
-import com.galmenia.sleep.soft.music.sounds.http.api.HttpClientApi;
-import com.galmenia.sleep.soft.music.sounds.http.callback.RequestCallback;
+import com.galmenia.sleep.soft.music.sounds.bean.SoundListBean;
+import com.galmenia.sleep.soft.music.sounds.http.HttpClientFactory;
+import com.galmenia.sleep.soft.music.sounds.http.api.SoundApi;
+import com.galmenia.sleep.soft.music.sounds.http.callback.Callback2;
+import com.galmenia.sleep.soft.music.sounds.manager.downloadmanager.DownloadFiles;
 import com.galmenia.sleep.soft.music.sounds.utils.AnimationHelper;
-import com.galmenia.sleep.soft.music.sounds.utils.FileUtils;
+import com.galmenia.sleep.soft.music.sounds.utils.FileIoUtils;
 import com.galmenia.sleep.soft.music.sounds.utils.FlagSettings;
 import com.galmenia.sleep.soft.music.sounds.utils.Navigator;
 import com.galmenia.sleep.soft.music.sounds.utils.NetworkUtils;
-import com.galmenia.sleep.soft.music.sounds.utils.NotificationServiceHelper;
+import com.galmenia.sleep.soft.music.sounds.utils.PlayerServiceController;
 import com.galmenia.sleep.soft.music.sounds.utils.PremiumUtils;
 import com.galmenia.sleep.soft.music.sounds.utils.RoundedCornersCrop;
 import com.galmenia.sleep.soft.music.sounds.utils.ScreenUtils;
@@ -61,11 +63,11 @@ import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.models.ScrollP
 import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.models.VerticalModel;
 import com.gbmx.aw.view.AppWallView;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -101,7 +103,7 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 
 	private boolean				dataLoaded	= false;
 
-	private HttpClientApi		playerRequest;
+	private SoundApi		playerRequest;
 
 	private Handler	handler;
 
@@ -169,9 +171,9 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 	private void loadFunData(){
 		// This needs at least one entry in getOthers(). get(0) on an empty list throws.
 		int id = bbase.getAccountConfig().getMaterial().getOthers().get(0).getDavinciId();
-		MaterialFuncHelper.getInstance().requestFunData(id, new MaterialFuncHelper.IFuncDataCallBack() {
+		MaterialFuncHelper.getInstance().requestFunData(id, new com.galmenia.sleep.soft.music.sounds.utils.Callback2<Map<String, List<Integer>>>() {
 			@Override
-			public void funcData(Map<String, List<Integer>> map) {
+			public void call(Map<String, List<Integer>> map) {
 				// A null or empty map leaves funData as it was and skips the rebuild, so the list
 				// keeps any ad slots it already had.
 				if(map == null || map.size() < 1){
@@ -309,20 +311,22 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 			// Any cached copy is shown at once. A network result then replaces it. On failure the
 			// cache is read again, so refreshContent can run more than once per start.
 			loadLocalData();
-			playerRequest = HttpApiFactory.create();
-			playerRequest.request(new RequestCallback<PlayerListBean>()
+			playerRequest = HttpClientFactory.createClient();
+			Map<String, Object> params = new HashMap<>();
+			params.put("category_type", new int[]{1});
+			playerRequest.getSounds(new Callback2<SoundListBean>()
 			{
-				@Override public void onSuccess(PlayerListBean res)
+				@Override public void onSuccess(SoundListBean res)
 				{
-					playerList = res;
+					playerList = new PlayerListBean().copyFrom(res);
 					refreshContent();
 				}
 
-				@Override public void onFailure(Exception e)
+				@Override public void onError(Exception e)
 				{
 					loadLocalData();
 				}
-			}, "sample.json");
+			}, "sample.json", params);
 		} else {
 			refreshContent();
 		}
@@ -334,15 +338,12 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 	 */
 	private void loadLocalData()
 	{
-		File music = new File(DownloadFiles.getDownloadPath("sample.json"));
+		File music = new File(DownloadFiles.getFilePath("sample.json"));
 		if (music != null && music.exists())
 		{
-			Gson gson = new GsonBuilder()
-					.registerTypeAdapter(PlayerListBean.class, new PlayerListBean.PlayerListBeanDeserializer())
-					.create();
 			try
 			{
-				playerList = gson.fromJson(FileUtils.readFileText(music.getPath()), PlayerListBean.class);
+				playerList = new PlayerListBean().copyFrom(new Gson().fromJson(FileIoUtils.readFileText(music.getPath()), SoundListBean.class));
 			}catch (JsonSyntaxException e){
 				e.printStackTrace();
 				music.delete();
@@ -360,7 +361,7 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 		}
 		if(playerList != null){
 			dataLoaded	= true;
-			NotificationServiceHelper.getInstance(this);
+			PlayerServiceController.getInstance(this);
 			setupTopBanners();
 			setupAdapter();
 		}
@@ -373,7 +374,7 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 			PlayerListBean.BannerTopBean banner = playerList.getBanner_top();
 			if (banner != null)
 			{
-				List<PlayerListBean.MusicsBean> topBeans = banner.getTopBeans();
+				List<MusicsBean> topBeans = banner.getTopBeans();
 				String[] categories = new String[]{"Meditation", "Sleep", "Work", "Relax"};	//	todo	HardCode
 				for (int i = 0, count = topBeans.size(); i < count; i ++){
 					// The lambda needs an effectively final copy of the loop index. Tab i opens
@@ -470,26 +471,26 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 	/**
 	 * A bean missing both files is queued twice, once for audio and once for video.
 	 */
-	private void downloadMissingMedia(List<PlayerListBean.MusicsBean> topBeans)
+	private void downloadMissingMedia(List<MusicsBean> topBeans)
 	{
-		List<PlayerListBean.MusicsBean> audios = new ArrayList<>();
-		List<PlayerListBean.MusicsBean> videos = new ArrayList<>();
-		for (PlayerListBean.MusicsBean bean : topBeans){
-			if (DownloadFiles.hasMusicUrl(bean) && !DownloadFiles.isMusicDownloaded(bean))
+		List<MusicsBean> audios = new ArrayList<>();
+		List<MusicsBean> videos = new ArrayList<>();
+		for (MusicsBean bean : topBeans){
+			if (DownloadFiles.hasMusicUrl(bean) && !DownloadFiles.hasMp3(bean))
 			{
 				audios.add(bean);
 			}
-			if (DownloadFiles.hasVideoUrl(bean) && !DownloadFiles.isVideoDownloaded(bean))
+			if (DownloadFiles.hasVideoUrl(bean) && !DownloadFiles.hasMp4(bean))
 			{
 				videos.add(bean);
 			}
 		}
 		// last argument: 1 for audio, 0 for video
-		for (PlayerListBean.MusicsBean bean : audios)
+		for (MusicsBean bean : audios)
 		{
 			startDownload(bean.getMusic_url(), bean.getTitle(), 1);
 		}
-		for (PlayerListBean.MusicsBean bean : videos)
+		for (MusicsBean bean : videos)
 		{
 			startDownload(bean.getVideo_url(), bean.getTitle(), 0);
 		}
@@ -585,7 +586,7 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 						for (Integer num : tempn) {
 							// An empty section gets no ads.
 							if (tempModel2.datas != null && tempModel2.datas.size() > 0) {
-								PlayerListBean.MusicsBean tempBean = new PlayerListBean.MusicsBean();
+								MusicsBean tempBean = new MusicsBean();
 								tempBean.setAd(true);
 								if (num == -1) {
 									tempModel2.datas.add(0, tempBean);
@@ -626,7 +627,7 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 		bbase.usage().record("enter_main");
 	}
 
-	private void openMusic(PlayerListBean.MusicsBean music)
+	private void openMusic(MusicsBean music)
 	{
 		selectedMusic = music;
 		Navigator.playMusic(this, music);

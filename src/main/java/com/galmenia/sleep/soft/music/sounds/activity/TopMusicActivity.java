@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The top music list ("extra_music_list") shown as a player list with ranked rows. Started without
+ * The top music list ("extra_music_list") shown as a player list of top-list rows. Started without
  * the extra, it shows an empty list.
  */
 public class TopMusicActivity extends PlayerListActivity {

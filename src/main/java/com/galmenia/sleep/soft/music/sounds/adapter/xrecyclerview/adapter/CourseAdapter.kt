@@ -9,18 +9,18 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.daltedex.business.bbase
 import com.galmenia.sleep.soft.music.sounds.R
-import com.galmenia.sleep.soft.music.sounds.bean.CourseItemEntity
+import com.galmenia.sleep.soft.music.sounds.bean.PlayerListBean
 import com.galmenia.sleep.soft.music.sounds.bean.MusicsBean
 import com.galmenia.sleep.soft.music.sounds.utils.Navigator
 import com.galmenia.sleep.soft.music.sounds.utils.VipStatus
 import com.gz.gb.gbpermisson.GbPermission
 import com.gz.gb.gbpermisson.action.Action
 
-class CourseAdapter : BaseQuickAdapter<CourseItemEntity, BaseViewHolder>(R.layout.item_course_layout) {
+class CourseAdapter : BaseQuickAdapter<PlayerListBean.TypeBean, BaseViewHolder>(R.layout.item_course_layout) {
 
     private val PERMISSIONS_STORAGE = arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
 
-    override fun convert(helper: BaseViewHolder?, item: CourseItemEntity) {
+    override fun convert(helper: BaseViewHolder?, item: PlayerListBean.TypeBean) {
         // Each track is stamped with the course title, which is later recorded as the sound
         // category in the click event.
         var list = item.musics
@@ -28,7 +28,7 @@ class CourseAdapter : BaseQuickAdapter<CourseItemEntity, BaseViewHolder>(R.layou
             var it = list.iterator()
             while (it.hasNext()) { // 重新设置课程名称
                 var bean = it.next()
-                bean.setClass_name(item.title)
+                bean.setClass_name(item.tabName)
             }
         }
         var rcv = helper?.getView<RecyclerView>(2131296976)
@@ -40,7 +40,7 @@ class CourseAdapter : BaseQuickAdapter<CourseItemEntity, BaseViewHolder>(R.layou
         rcv?.setAdapter(adapter)
 
         var rcv_title = helper?.getView<TextView>(R.id.tv_course_title)
-        rcv_title?.setText(item.title)
+        rcv_title?.setText(item.tabName)
 
         adapter.setListener(object : CourseAdapter2.OnItemClickListener {
             override fun onItemClick(list: List<MusicsBean>, i: Int) {
