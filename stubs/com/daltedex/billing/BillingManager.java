@@ -37,8 +37,8 @@ public class BillingManager {
     private static final int ITEM_NOT_OWNED = 8;
 
     /**
-     * The SKUs the app names: id, type, price in USD micros, period, free trial period, introductory
-     * price in micros (0 for none).
+     * The SKUs the app and its content name: id, type, price in USD micros, period, free trial
+     * period, introductory price in micros (0 for none).
      */
     private static final Object[][] SKUS = {
             {"premium_account", "subs", 3990000L, "P1M", "", 0L},
@@ -54,6 +54,15 @@ public class BillingManager {
             {"breeze_premium_weekly_9.99", "subs", 9990000L, "P1W", "", 0L},
             {"breeze_premium_monthly_19.99", "subs", 19990000L, "P1M", "", 0L},
             {"purchase_item_1", "inapp", 990000L, "", "", 0L},
+            // The single tracks the content server's catalog sells.
+            {"sleep_sound_106", "inapp", 990000L, "", "", 0L},
+            {"sleep_sound_108", "inapp", 990000L, "", "", 0L},
+            {"sleep_sound_110", "inapp", 990000L, "", "", 0L},
+            {"sleep_sound_112", "inapp", 990000L, "", "", 0L},
+            {"sleep_sound_304", "inapp", 990000L, "", "", 0L},
+            {"sleep_sound_305", "inapp", 990000L, "", "", 0L},
+            {"sleep_sound_306", "inapp", 990000L, "", "", 0L},
+            {"sleep_sound_307", "inapp", 990000L, "", "", 0L},
     };
 
     private static final BillingManager INSTANCE = new BillingManager();

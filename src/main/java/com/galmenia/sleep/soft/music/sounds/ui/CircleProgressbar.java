@@ -42,10 +42,6 @@ public class CircleProgressbar extends View {
         foregroundPaint.setColor(Color.WHITE);
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     /**
      * Values outside 0-100 are clamped.
      */
