@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class CourseExploreTest {
     @Subscribe
     public void onEvent(MusicPlaylistItem e) {
+        if (e.isDownloaded()) new Throwable("EXPLORE where").printStackTrace(System.out);
         System.out.println("EXPLORE ev t=" + android.os.SystemClock.elapsedRealtime() + " fadeIn=" + e.isFadeIn() + " loop=" + e.isLoop() + " hidden=" + e.isHidden() + " dl=" + e.isDownloaded() + " auto=" + e.isAutoPlay() + " fadeOut=" + e.isFadeOut() + " shuffle=" + e.isShuffle() + " off=" + e.isOffline() + " pinned=" + e.isPinned() + " rc=" + e.getRepeatCount() + " st=" + e.getStartTime() + " et=" + e.getEndTime());
     }
 
@@ -53,7 +54,9 @@ public class CourseExploreTest {
         EventBus.getDefault().register(this);
         ServiceController<CourseAudioListenService> sc = Robolectric.buildService(CourseAudioListenService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, CourseAudioListenService.class), sc.get().onBind(null));
+        System.out.println("EXPLORE before " + android.os.SystemClock.elapsedRealtime());
         Activity player = AppRunner.startNext(play);
+        System.out.println("EXPLORE after " + android.os.SystemClock.elapsedRealtime());
         Intent svc;
         Intent course = null;
         while ((svc = shadowOf(app).getNextStartedService()) != null) {

@@ -110,4 +110,26 @@ public class FavoritesTest {
             AbTestConfig.soundMixShow = false;
         }
     }
+
+    @Test
+    public void favoriteActivity() throws Exception {
+        Activity main = AppRunner.launch();
+        Application app = RuntimeEnvironment.getApplication();
+        MusicRepositoryImpl repo = new MusicRepositoryImpl(app);
+        for (MusicsBean m : repo.getMusics()) repo.removeMusic(m);
+        repo.addMusic(track(101, "Rain", "rain"));
+        repo.addMusic(track(102, "Ocean Waves", "ocean"));
+        com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.models.VerticalModel model = new com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.models.VerticalModel(1);
+        model.datas = repo.getMusics();
+        com.galmenia.sleep.soft.music.sounds.utils.Navigator.openFavorites(main, model);
+        Activity fav = AppRunner.startNext(shadowOf(main).getNextStartedActivity());
+        AppRunner.settle(1500);
+        System.out.println("FAV texts=" + AppRunner.visibleTexts(fav.getWindow().getDecorView()));
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        RecyclerView rv = fav.findViewById(R.id.player_list_view);
+        System.out.println("FAV rv " + rv.getChildCount());
+        rv.getChildAt(0).performClick();
+        AppRunner.settle(300);
+        System.out.println("FAV next " + shadowOf(fav).getNextStartedActivity());
+    }
 }

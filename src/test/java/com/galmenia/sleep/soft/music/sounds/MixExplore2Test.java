@@ -44,13 +44,11 @@ public class MixExplore2Test {
         System.out.println("dialog " + d + " showing " + d.isShowing());
         RecyclerView select = d.findViewById(R.id.select_rv);
         System.out.println("select items " + select.getAdapter().getItemCount() + " children " + select.getChildCount());
-        dump(select, "");
-        View row = select.getChildAt(0);
-        RecyclerView inner = row.findViewById(R.id.rv_recyclerview);
-        for (int k = 0; k < 4 && k < inner.getChildCount(); k++) {
+        for (int k = 0; k < 4; k++) {
+            RecyclerView inner = select.getChildAt(0).findViewById(R.id.rv_recyclerview);
             inner.getChildAt(k).findViewById(2131296337).performClick();
             AppRunner.settle(1500);
-            System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+            System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " store " + com.galmenia.sleep.soft.music.sounds.utils.PlayerStore.getInstance().getCourseItems().size() + " next " + shadowOf(mix).getNextStartedActivity());
         }
         Application app = RuntimeEnvironment.getApplication();
         Intent s;

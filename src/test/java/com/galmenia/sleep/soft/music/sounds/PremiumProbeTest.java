@@ -67,7 +67,8 @@ public class PremiumProbeTest {
         AppRunner.settle(1000);
         System.out.println("VIP " + com.galmenia.sleep.soft.music.sounds.utils.VipStatus.isVip());
         tapTrack(main, "Night Rain");
-        System.out.println("TRACK " + shadowOf(main).getNextStartedActivity());
+        AppRunner.settle(500);
+        System.out.println("TRACK " + shadowOf(main).getNextStartedActivity() + " " + shadowOf(main).getNextStartedService());
         Navigator.openMixesList(main);
         Activity mixes = AppRunner.startNext(shadowOf(main).getNextStartedActivity());
         print("MIX", mixes);

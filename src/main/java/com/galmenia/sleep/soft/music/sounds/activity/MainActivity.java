@@ -52,13 +52,13 @@ import com.galmenia.sleep.soft.music.sounds.utils.PlayerServiceController;
 import com.galmenia.sleep.soft.music.sounds.utils.PremiumUtils;
 import com.galmenia.sleep.soft.music.sounds.utils.RoundedCornersCrop;
 import com.galmenia.sleep.soft.music.sounds.utils.ScreenUtils;
-import com.galmenia.sleep.soft.music.sounds.utils.TimerPresets;
+import com.galmenia.sleep.soft.music.sounds.utils.SleepMusicUtils;
 import com.galmenia.sleep.soft.music.sounds.utils.ToggleState;
 import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.XRecyclerView;
-import com.galmenia.sleep.soft.music.sounds.xrecyclerview.adapter.CommonViewHolder;
-import com.galmenia.sleep.soft.music.sounds.xrecyclerview.adapter.VerticalAdapter;
+import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.adapter.CommonViewHolder;
+import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.adapter.VerticalModelAdapter2;
 import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.listener.XRecyclerViewConstants;
-import com.galmenia.sleep.soft.music.sounds.xrecyclerview.listener.TypeResolver;
+import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.listener.ItemTypeResolver;
 import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.models.ScrollPositionHolder;
 import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.models.VerticalModel;
 import com.gbmx.aw.view.AppWallView;
@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainActivity extends BaseActivity implements PurchaseListener
 {
 	private XRecyclerView		typeListView;
-	private VerticalAdapter		adapter;
+	private VerticalModelAdapter2		adapter;
 	private PlayerListBean		playerList;
 	private ImageView			settingButton;
 	private ImageView			iconView;
@@ -217,8 +217,8 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 	 */
 	private void setupAdapter()
 	{
-		adapter = new VerticalAdapter(this, buildVerticalModels(),new TypeResolver<VerticalModel>(){
-			@Override public int typeOf(int position)
+		adapter = new VerticalModelAdapter2(this, buildVerticalModels(),new ItemTypeResolver<VerticalModel>(){
+			@Override public int getItemType(int position)
 			{
 				switch (position)
 				{
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 					default: return R.layout.layout_vertical_title_view;
 				}
 			}
-			@Override public int typeOfItem(int position, VerticalModel item)
+			@Override public int resolveItemType(int position, VerticalModel item)
 			{
 				return item.type;
 			}
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 			hideTitleAndAnimate();
 			Navigator.openPlayerList(this, cate);
 		});
-		adapter.setMusicClickListener(music -> {
+		adapter.setMusicClickListener((music, model, position) -> {
 			hideTitleAndAnimate();
 			openMusic(music);
 		});
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 					// topBeans[i].
 					int index = i;
 					tabViews[i].setOnClickListener(v -> {
-						TimerPresets.trackSoundCategory(categories[index]);
+						SleepMusicUtils.logSoundCategoryEvent(categories[index]);
 						openMusic(topBeans.get(index));
 					});
 				}
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 			public void onViewRecycled(RecyclerView.ViewHolder holder) {
 				if (holder instanceof CommonViewHolder) {
 					// remembers the scroll state of a recycled horizontal list
-					switch (((CommonViewHolder) holder).layoutId) {
+					switch (((CommonViewHolder) holder).viewType) {
 					case 	R.layout.layout_horizon_list_view:
 						ScrollPositionHolder.setPositionAndOffset((RecyclerView)((CommonViewHolder) holder).findView(R.id.horizon_recycler_view));
 						break;
