@@ -46,8 +46,11 @@ public class MixExplore2Test {
         System.out.println("select items " + select.getAdapter().getItemCount() + " children " + select.getChildCount());
         for (int k = 0; k < 4; k++) {
             RecyclerView inner = select.getChildAt(0).findViewById(R.id.rv_recyclerview);
-            inner.getChildAt(k).findViewById(2131296337).performClick();
+            View tile = inner.getChildAt(k);
+            tile.findViewById(2131296337).performClick();
+            System.out.println("tile " + AppRunner.visibleTexts(tile) + " loading " + tile.findViewById(R.id.loading_layout).getVisibility() + " attached " + tile.isAttachedToWindow());
             AppRunner.settle(1500);
+            System.out.println("after loading " + tile.findViewById(R.id.loading_layout).getVisibility() + " sel " + tile.findViewById(R.id.selected_state).getVisibility()+ " attached " + tile.isAttachedToWindow());
             System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " store " + com.galmenia.sleep.soft.music.sounds.utils.PlayerStore.getInstance().getCourseItems().size() + " next " + shadowOf(mix).getNextStartedActivity());
         }
         Application app = RuntimeEnvironment.getApplication();

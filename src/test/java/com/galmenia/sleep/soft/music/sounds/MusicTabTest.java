@@ -150,6 +150,7 @@ public class MusicTabTest {
             Activity topMusic = AppRunner.startNext(tap(main, tab.findViewById(R.id.btn_top_music)));
             assertEquals(TopMusicActivity.class, topMusic.getClass());
             List<String> shown = AppRunner.visibleTexts(topMusic.getWindow().getDecorView());
+            System.out.println("SHOWN " + shown);
             assertTrue(shown.toString(), shown.containsAll(TOP.subList(0, 3)));
 
             assertEquals(View.VISIBLE, tab.findViewById(R.id.music_collect_layout_new_id).getVisibility());

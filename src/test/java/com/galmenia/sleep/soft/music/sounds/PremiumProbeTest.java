@@ -62,10 +62,12 @@ public class PremiumProbeTest {
 
     @Test
     public void probeVip() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         com.daltedex.billing.BillingManager.setPurchaseForTest("breeze_premium_monthly_7day_freetrial");
         Activity main = AppRunner.launch();
         AppRunner.settle(1000);
         System.out.println("VIP " + com.galmenia.sleep.soft.music.sounds.utils.VipStatus.isVip());
+        for (String r : com.daltedex.usage.UsageManager.getRecords()) System.out.println("REC " + r);
         tapTrack(main, "Night Rain");
         AppRunner.settle(500);
         System.out.println("TRACK " + shadowOf(main).getNextStartedActivity() + " " + shadowOf(main).getNextStartedService());
@@ -85,6 +87,7 @@ public class PremiumProbeTest {
         AbTestConfig.guidePage = PremiumGuideEnum.DEFAULT;
         Activity main = AppRunner.launch();
         AppRunner.settle(2000);
+        for (String r : com.daltedex.usage.UsageManager.getRecords()) System.out.println("NREC " + r);
         tapTrack(main, "Night Rain");
         Activity pay = AppRunner.startNext(shadowOf(main).getNextStartedActivity());
         print("SM", pay);

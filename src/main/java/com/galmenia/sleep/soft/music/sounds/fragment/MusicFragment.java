@@ -682,7 +682,7 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
             } else {
                 fileName = title + ".mp3";
             }
-//MUTANT            DownloadHelper.getInstance().download(url, fileName, null, fileType);
+            DownloadHelper.getInstance().download(url, fileName, null, fileType);
         }
     }
 
