@@ -2,7 +2,8 @@
  * Stand-in for the app's content server (the /matrix/relax_music API and its media files), which
  * can't be reached here. It runs on the JDK's own HTTPS server on this machine and answers from its
  * data folder: catalog.json (tracks, categories and columns) and media/ (the audio and image files
- * the catalog names). Replies are built from the catalog and the request's JSON body.
+ * the catalog names, and the web page the app opens). Replies are built from the catalog and the
+ * request's JSON body.
  */
 package contentserver;
 
@@ -351,7 +352,8 @@ public class ContentServer {
             in.seek(start);
             in.readFully(bytes);
         }
-        String type = name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+        String type = name.endsWith(".mp3") ? "audio/mpeg" : name.endsWith(".jpg") ? "image/jpeg"
+                : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         if (start > 0) {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (length - 1) + "/" + length);

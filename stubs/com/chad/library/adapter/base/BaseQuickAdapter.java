@@ -19,7 +19,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int TYPE_FOOTER = 1;
 
     private final int mLayoutResId;
-    /** The context of the RecyclerView, set when the first view holder is created. */
+    /**
+     * The context of the RecyclerView, set when the adapter is attached to it (holders taken from
+     * a shared view pool are never created here) and when a view holder is created.
+     */
     protected Context mContext;
     /** The shown list, held by reference: changes to it show after a notify call. */
     protected List<T> mData;
@@ -81,6 +84,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        mContext = recyclerView.getContext();
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -41,25 +41,34 @@ public final class PersonalDataManager {
         return ServerLocator.getRegion(true) == ServerRegion.EU.getRegion();
     }
 
+    /**
+     * onDismiss tells of a dialog closed without either button (back key); a button's own
+     * callback is the only one it sends.
+     */
     public void showRevokeDialog(Activity activity, final RevokeDialogListener listener) {
+        final boolean[] chosen = {false};
         new AlertDialog.Builder(activity)
                 .setMessage("Stop sending personal data?")
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        chosen[0] = true;
                         listener.onConfirm();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        chosen[0] = true;
                         listener.onCancel();
                     }
                 })
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        listener.onDismiss();
+                        if (!chosen[0]) {
+                            listener.onDismiss();
+                        }
                     }
                 })
                 .show();

@@ -55,7 +55,13 @@ public class CourseExploreTest {
         ServiceController<CourseAudioListenService> sc = Robolectric.buildService(CourseAudioListenService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, CourseAudioListenService.class), sc.get().onBind(null));
         System.out.println("EXPLORE before " + android.os.SystemClock.elapsedRealtime());
-        Activity player = AppRunner.startNext(play);
+        org.robolectric.android.controller.ActivityController<com.galmenia.sleep.soft.music.sounds.activity.CoursePlayerActivity> pc = Robolectric.buildActivity(com.galmenia.sleep.soft.music.sounds.activity.CoursePlayerActivity.class, play);
+        pc.create(); System.out.println("EXPLORE c " + android.os.SystemClock.elapsedRealtime());
+        pc.start(); System.out.println("EXPLORE s " + android.os.SystemClock.elapsedRealtime());
+        pc.postCreate(null); pc.resume(); System.out.println("EXPLORE r " + android.os.SystemClock.elapsedRealtime());
+        pc.visible(); System.out.println("EXPLORE v " + android.os.SystemClock.elapsedRealtime());
+        AppRunner.settle(2000); System.out.println("EXPLORE settle " + android.os.SystemClock.elapsedRealtime());
+        Activity player = pc.get();
         System.out.println("EXPLORE after " + android.os.SystemClock.elapsedRealtime());
         Intent svc;
         Intent course = null;

@@ -47,11 +47,13 @@ public class MixExplore2Test {
         for (int k = 0; k < 4; k++) {
             RecyclerView inner = select.getChildAt(0).findViewById(R.id.rv_recyclerview);
             View tile = inner.getChildAt(k);
+            System.out.println("before " + AppRunner.visibleTexts(tile) + " loading " + tile.findViewById(R.id.loading_layout).getVisibility() + " sel " + tile.findViewById(R.id.selected_state).getVisibility() + " inner children " + inner.getChildCount() + " adapter items " + inner.getAdapter().getItemCount());
             tile.findViewById(2131296337).performClick();
             System.out.println("tile " + AppRunner.visibleTexts(tile) + " loading " + tile.findViewById(R.id.loading_layout).getVisibility() + " attached " + tile.isAttachedToWindow());
             AppRunner.settle(1500);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             System.out.println("after loading " + tile.findViewById(R.id.loading_layout).getVisibility() + " sel " + tile.findViewById(R.id.selected_state).getVisibility()+ " attached " + tile.isAttachedToWindow());
-            System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " store " + com.galmenia.sleep.soft.music.sounds.utils.PlayerStore.getInstance().getCourseItems().size() + " next " + shadowOf(mix).getNextStartedActivity());
+            System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " store " + com.galmenia.sleep.soft.music.sounds.utils.PlayerStore.getInstance().getCourseMusics() + " next " + shadowOf(mix).getNextStartedActivity());
         }
         Application app = RuntimeEnvironment.getApplication();
         Intent s;

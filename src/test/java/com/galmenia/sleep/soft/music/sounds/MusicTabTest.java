@@ -2,6 +2,7 @@ package com.galmenia.sleep.soft.music.sounds;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.daltedex.billing.bean.PurchaseBean;
+import com.daltedex.business.utils.JsonHelper;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.galmenia.sleep.soft.music.sounds.abt.AbTestConfig;
 import com.galmenia.sleep.soft.music.sounds.activity.MixesListActivity;
@@ -27,9 +30,14 @@ import com.galmenia.sleep.soft.music.sounds.activity.SoundMixActivity;
 import com.galmenia.sleep.soft.music.sounds.activity.TopMusicActivity;
 import com.galmenia.sleep.soft.music.sounds.bean.MusicsBean;
 import com.galmenia.sleep.soft.music.sounds.fragment.MusicFragment;
+import com.galmenia.sleep.soft.music.sounds.http.data.SMBaseHttpResultBean;
+import com.galmenia.sleep.soft.music.sounds.manager.SharedPrefs;
+import com.galmenia.sleep.soft.music.sounds.manager.billing.PurchaseStore;
 import com.galmenia.sleep.soft.music.sounds.manager.downloadmanager.DownloadFiles;
 import com.galmenia.sleep.soft.music.sounds.manager.downloadmanager.DownloadHelper;
 import com.galmenia.sleep.soft.music.sounds.manager.repository.MusicRepositoryImpl;
+import com.galmenia.sleep.soft.music.sounds.utils.ProductUtils;
+import com.galmenia.sleep.soft.music.sounds.utils.VipStatus;
 
 import contentserver.ContentServer;
 
@@ -38,6 +46,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -118,10 +127,9 @@ public class MusicTabTest {
         // A paid track of the top list goes to the purchase screen that Navigator picks.
         RecyclerView top = tab.findViewById(R.id.top_list);
         MusicsBean locked = null;
-        int i = 0;
-        for (; locked == null; i++) {
+        for (int i = 0; locked == null; i++) {
             Intent intent = tap(main, top.getChildAt(i).findViewById(R.id.iv_is_lock));
-            if (intent.getComponent() != null && !intent.getComponent().getClassName().equals(PlayerActivity.class.getName())) {
+            if (!intent.getComponent().getClassName().equals(PlayerActivity.class.getName())) {
                 assertEquals(NewPremiumCenterActivity.class.getName(), intent.getComponent().getClassName());
                 locked = (MusicsBean) intent.getSerializableExtra("extra_music_bean");
                 assertEquals(locked.getProduct_id(), intent.getStringExtra("/K_PRODUCT_ID"));
@@ -147,11 +155,14 @@ public class MusicTabTest {
             Activity main = AppRunner.launch();
             View tab = musicTab(main);
 
+            // The full list opens in the order of the tab's grid.
+            List<String> grid = AppRunner.visibleTexts(tab.findViewById(R.id.top_list));
             Activity topMusic = AppRunner.startNext(tap(main, tab.findViewById(R.id.btn_top_music)));
             assertEquals(TopMusicActivity.class, topMusic.getClass());
-            List<String> shown = AppRunner.visibleTexts(topMusic.getWindow().getDecorView());
-            System.out.println("SHOWN " + shown);
-            assertTrue(shown.toString(), shown.containsAll(TOP.subList(0, 3)));
+            List<String> shown = new ArrayList<>(AppRunner.visibleTexts(topMusic.getWindow().getDecorView()));
+            shown.removeIf(text -> !TOP.contains(text));
+            assertTrue(shown.toString(), shown.size() >= 3);
+            assertEquals(grid.subList(0, shown.size()), shown);
 
             assertEquals(View.VISIBLE, tab.findViewById(R.id.music_collect_layout_new_id).getVisibility());
             assertEquals(MyFavoritesActivity.class.getName(),
@@ -204,6 +215,50 @@ public class MusicTabTest {
         } finally {
             DownloadHelper.getInstance().removeListener(listener);
         }
+    }
+
+    @Test
+    public void aReplySucceedsOnErrorCodeZeroOrResultCode2000() {
+        assertTrue(envelope("{\"error_code\":0,\"msg\":\"ok\"}").isSuccess());
+        assertTrue(envelope("{\"error_code\":5,\"result_code\":2000}").isSuccess());
+        assertFalse(envelope("{\"error_code\":5,\"result_code\":0}").isSuccess());
+        assertFalse(envelope("{\"msg\":\"ok\"}").isSuccess());
+    }
+
+    @Test
+    public void aPaidTrackIsLockedUntilPremiumBoughtOrRewardedWithinTwoHours() throws Exception {
+        MusicsBean paid = new MusicsBean();
+        paid.setId(106);
+        paid.setProduct_id("sleep_sound_106");
+        MusicsBean free = new MusicsBean();
+        free.setId(105);
+        free.setProduct_id("");
+        assertTrue(ProductUtils.isPlayable(free));
+        assertTrue(ProductUtils.isLocked(paid.getProduct_id()));
+        assertFalse(ProductUtils.isPlayable(paid));
+        try {
+            // A rewarded video unlocks the track for two hours, without lifting its lock.
+            SharedPrefs.getInstance().putLong2("106", System.currentTimeMillis() - 119 * 60 * 1000L);
+            assertTrue(ProductUtils.isPlayable(paid));
+            SharedPrefs.getInstance().putLong2("106", System.currentTimeMillis() - 121 * 60 * 1000L);
+            assertFalse(ProductUtils.isPlayable(paid));
+
+            PurchaseStore.getInstance().recordPurchases(Collections.<PurchaseBean>singletonList(
+                    new PurchaseBean("{\"productId\":\"sleep_sound_106\"}", "")));
+            assertFalse(ProductUtils.isLocked(paid.getProduct_id()));
+            PurchaseStore.getInstance().revoke("sleep_sound_106");
+            assertTrue(ProductUtils.isLocked(paid.getProduct_id()));
+
+            VipStatus.setVip(true);
+            assertFalse(ProductUtils.isLocked(paid.getProduct_id()));
+        } finally {
+            VipStatus.setVip(false);
+            PurchaseStore.getInstance().revoke("sleep_sound_106");
+        }
+    }
+
+    private static SMBaseHttpResultBean envelope(String body) {
+        return JsonHelper.gson.fromJson(body, SMBaseHttpResultBean.class);
     }
 
     private static View musicTab(Activity main) {

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
+    static final java.util.Map<String,Object> DBG = new java.util.concurrent.ConcurrentHashMap<>();
     static View findTrack(View v, String title) {
         if (v instanceof TextView && title.equals(((TextView) v).getText().toString()) && v.getId() == R.id.music_item_tv_content) {
             return v;
@@ -47,10 +48,16 @@ public class PlayerTest {
         Intent svc;
         while ((svc = shadowOf(player).getNextStartedService()) != null) System.out.println("SVC " + svc + " " + svc.getExtras());
         System.out.println("AFTER");
+        final Thread testThread = Thread.currentThread();
+        Thread dog = new Thread(() -> { try { for (int k = 0; k < 6; k++) { Thread.sleep(8000); System.out.println("STACK " + k); try { for (java.util.Map.Entry<String,Object> en : DBG.entrySet()) { Object o = en.getValue(); if (o == null) continue; Object sh = org.robolectric.shadow.api.Shadow.extract(o); for (String fn : new String[]{"startOffset","startTime","state","mediaInfo","looping"}) { try { java.lang.reflect.Field ff = org.robolectric.shadows.ShadowMediaPlayer.class.getDeclaredField(fn); ff.setAccessible(true); Object val = ff.get(sh); System.out.println("  " + fn + "=" + (val instanceof org.robolectric.shadows.ShadowMediaPlayer.MediaInfo ? ((org.robolectric.shadows.ShadowMediaPlayer.MediaInfo) val).duration + " " + ((org.robolectric.shadows.ShadowMediaPlayer.MediaInfo) val).events : val)); } catch (Exception x) { System.out.println("  " + fn + " " + x); } } } } catch (Throwable t) { t.printStackTrace(System.out); } for (StackTraceElement e : testThread.getStackTrace()) System.out.println("  at " + e); } Runtime.getRuntime().halt(3); } catch (InterruptedException e) { } });
+        dog.setDaemon(true); dog.start();
         final java.util.List<String> sources = new java.util.ArrayList<>();
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> { sources.add(ds.toString()); return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0); });
+        new Thread(() -> { try { while (true) { Thread.sleep(500); for (Object sv : org.robolectric.shadows.ShadowMediaPlayer.class.getDeclaredFields()) {} } } catch (Exception e) {} });
         Intent start = new Intent(player, com.galmenia.sleep.soft.music.sounds.service.AudioListenService.class).setAction("BGM_START").putExtra("SERVICE_PLAY_TYPE", "NORMAL_PLAY");
-        org.robolectric.android.controller.ServiceController<com.galmenia.sleep.soft.music.sounds.service.AudioListenService> sc = org.robolectric.Robolectric.buildService(com.galmenia.sleep.soft.music.sounds.service.AudioListenService.class, start).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<com.galmenia.sleep.soft.music.sounds.service.AudioListenService> sc = org.robolectric.Robolectric.buildService(com.galmenia.sleep.soft.music.sounds.service.AudioListenService.class, start).create();
+        sc.get().onStartCommand(start, 0, 1);
+        { java.lang.reflect.Field f0 = sc.get().getClass().getDeclaredField("mediaPlayer"); f0.setAccessible(true); Object m0 = f0.get(sc.get()); if (m0 != null) DBG.put("mp", m0); System.out.println("MP0 " + m0); }
         AppRunner.settle(4000);
         System.out.println("SOURCES " + sources);
         java.lang.reflect.Field f = sc.get().getClass().getDeclaredField("mediaPlayer"); f.setAccessible(true);

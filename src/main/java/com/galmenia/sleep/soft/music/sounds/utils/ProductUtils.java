@@ -48,12 +48,13 @@ public class ProductUtils {
 
     /**
      * True within two hours of a rewarded video for the track. The reward stores its time under the
-     * track id.
+     * track id; a time later than now (the clock set back) unlocks nothing.
      */
     public static boolean isUnlocked(int id) {
         Long rewardTime = SharedPrefs.getInstance().getLong(Integer.toString(id), 0L);
+        long elapsed = rewardTime != null ? System.currentTimeMillis() - rewardTime : -1;
         return rewardTime != null && rewardTime > 0
-                && System.currentTimeMillis() - rewardTime < REWARD_UNLOCK_MILLIS;
+                && elapsed >= 0 && elapsed < REWARD_UNLOCK_MILLIS;
     }
 
     public static boolean isPlayable(MusicsBean music) {
