@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's content server (the /matrix/relax_music API and its media files), which
- * can't be reached here. It runs on the JDK's own HTTPS server on this machine and answers from its
- * data folder: catalog.json (tracks, categories and columns) and media/ (the audio and image files
- * the catalog names, and the web page the app opens). Replies are built from the catalog and the
- * request's JSON body.
+ * can't be reached here, and for the SDK server's per-slot function data (/func/data). It runs on
+ * the JDK's own HTTP server behind a TLS front on this machine and answers from its data folder:
+ * catalog.json (tracks, categories, columns and function data) and media/ (the audio and image
+ * files the catalog names, and the web page the app opens). Replies are built from the catalog and
+ * the request's JSON body; /upload takes any upload and answers its size.
  */
 package contentserver;
 
@@ -13,9 +14,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -25,6 +27,8 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -34,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -47,7 +52,11 @@ public class ContentServer {
 
     private final File dataDir;
     private final JsonObject catalog;
-    private final HttpsServer server;
+    /** Answers plain HTTP on an inner loopback port; the app reaches it through the TLS front. */
+    private final HttpServer server;
+    /** The HTTPS port the app is pointed at. */
+    private final ServerSocket front;
+    private final ExecutorService executor;
     /** Counts posted to /resource/data_count, summed per resource id and field. */
     private final Map<String, Integer> dataCounts = new ConcurrentHashMap<>();
 
@@ -57,15 +66,18 @@ public class ContentServer {
                 new FileInputStream(new File(dataDir, "catalog.json")), StandardCharsets.UTF_8)) {
             catalog = new JsonParser().parse(reader).getAsJsonObject();
         }
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(dataDir, "server.p12"))));
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
+        executor = Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "content-server");
             thread.setDaemon(true);
             return thread;
-        }));
+        });
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
+        front = sslContext(new File(dataDir, "server.p12")).getServerSocketFactory()
+                .createServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        executor.execute(this::acceptConnections);
     }
 
     /**
@@ -84,11 +96,83 @@ public class ContentServer {
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         server.stop(0);
+    }
+
+    private void acceptConnections() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                executor.execute(() -> relay(client));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    /**
+     * The app's POSTs repeat their parameters in the query as the values' toString, braces and all.
+     * The JDK server refuses such a request line (its URI parser) where a real front server takes
+     * it, so TLS ends here: the request line is made URI-safe and the request, asking to close the
+     * connection afterwards, is handed to the inner server, whose reply goes back as it is.
+     */
+    private void relay(Socket client) {
+        try (Socket tls = client; Socket inner = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = new BufferedInputStream(tls.getInputStream());
+            StringBuilder head = new StringBuilder(uriSafe(readLine(in))).append("\r\n");
+            long length = 0;
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                String name = line.substring(0, Math.max(0, line.indexOf(':'))).trim();
+                if (name.equalsIgnoreCase("Connection")) continue;
+                if (name.equalsIgnoreCase("Content-Length")) length = Long.parseLong(line.substring(line.indexOf(':') + 1).trim());
+                head.append(line).append("\r\n");
+            }
+            OutputStream out = inner.getOutputStream();
+            out.write(head.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+            byte[] buffer = new byte[8192];
+            for (int n; length > 0 && (n = in.read(buffer, 0, (int) Math.min(buffer.length, length))) != -1; length -= n) {
+                out.write(buffer, 0, n);
+            }
+            out.flush();
+            InputStream reply = inner.getInputStream();
+            OutputStream toClient = tls.getOutputStream();
+            for (int n; (n = reply.read(buffer)) != -1; ) {
+                toClient.write(buffer, 0, n);
+            }
+            toClient.flush();
+        } catch (IOException | RuntimeException e) {
+            // the client went away or sent no request: nothing to answer
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+            if (b != '\r') line.write(b);
+        }
+        return line.toString("ISO-8859-1");
+    }
+
+    /** The request line with what java.net.URI refuses in its target (braces, quotes...) percent-encoded. */
+    private static String uriSafe(String requestLine) {
+        int first = requestLine.indexOf(' ');
+        int last = requestLine.lastIndexOf(' ');
+        if (first < 0 || last <= first) return requestLine;
+        StringBuilder target = new StringBuilder();
+        for (char c : requestLine.substring(first + 1, last).toCharArray()) {
+            if (c > ' ' && c < 127 && "\"<>\\^`{|}".indexOf(c) < 0) target.append(c);
+            else target.append(String.format("%%%02X", (int) c));
+        }
+        return requestLine.substring(0, first + 1) + target + requestLine.substring(last);
     }
 
     /** The summed count of one field (impression, click, play...) posted for a resource. */
@@ -112,7 +196,16 @@ public class ContentServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if (path.startsWith(API + "/")) {
+            if (path.equals("/upload")) {
+                send(exchange, 200, "application/json", ("{\"error_code\":0,\"msg\":\"ok\",\"size\":"
+                        + readAll(exchange.getRequestBody()).length + "}").getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/func/data")) {
+                JsonObject reply = new JsonObject();
+                JsonElement list = catalog.getAsJsonObject("func_data").get(readRequest(exchange).get("ad_tag").getAsString());
+                reply.add("info_list", list != null ? list : new JsonArray());
+                reply.addProperty("error_code", 0);
+                send(exchange, 200, "application/json", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith(API + "/")) {
                 JsonObject request = readRequest(exchange);
                 JsonObject reply = answer(path.substring(API.length()), request, baseUrl(exchange));
                 if (reply == null) {

@@ -128,6 +128,7 @@ public final class bbase {
                 com.daltedex.business.func.hades.MaterialManager.register();
                 mediationBridge.initialize();
                 com.daltedex.business.func.enter.EnterMaterialManager.init();
+                appWall().preload();
                 initManager.finish(BBaseInitStatus.SUCCESS);
             } catch (RuntimeException e) {
                 logError("start failed: " + e);

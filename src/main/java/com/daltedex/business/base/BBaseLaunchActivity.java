@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.daltedex.business.bbase;
+import com.daltedex.business.func.firebase.push.PushNotificationHandler;
 import com.daltedex.business.func.material.MaterialManager;
 import com.daltedex.business.func.material.config.MaterialConfig;
 import com.daltedex.business.func.remoteconfig.RemoteConfigManager;
@@ -73,6 +74,8 @@ public abstract class BBaseLaunchActivity extends BBaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         launchStartTime = System.currentTimeMillis();
+        // A launch from a tapped push follows the push's url or store link.
+        PushNotificationHandler.handleIntent(this, getIntent());
 
         //需要时拉取素材，并设置超时与最小展示时间
         if (shouldRequest()) {

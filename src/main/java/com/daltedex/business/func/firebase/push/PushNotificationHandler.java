@@ -124,15 +124,16 @@ public class PushNotificationHandler {
                     intent.putExtra(entry.getKey(), entry.getValue());
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // FLAG_ONE_SHOT lets this pending intent be sent only once.
-                pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                // FLAG_ONE_SHOT lets this pending intent be sent only once; FLAG_UPDATE_CURRENT puts
+                // this message's extras on one still pending from an earlier push.
+                pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 if (intent == null) {
                     return;
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             String largeImageUrl = null;

@@ -102,6 +102,21 @@ public final class AppRunner {
         }
     }
 
+    /**
+     * Takes the screens and services that earlier tests left open (they are never destroyed) off
+     * the EventBus, so they don't hear this test's events.
+     */
+    public static void forgetScreensOfOtherTests() throws Exception {
+        java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((java.util.Map<?, ?>) field.get(org.greenrobot.eventbus.EventBus.getDefault())).keySet())) {
+            if (subscriber instanceof Activity || subscriber instanceof android.support.v4.app.Fragment
+                    || subscriber instanceof android.app.Service) {
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(subscriber);
+            }
+        }
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static File screenshot(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();

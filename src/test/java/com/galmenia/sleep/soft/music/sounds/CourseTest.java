@@ -49,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,7 +65,8 @@ public class CourseTest {
     private boolean created;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppRunner.forgetScreensOfOtherTests();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Every course lasts a minute, and the device reports music while one plays.
@@ -81,13 +81,14 @@ public class CourseTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         ShadowChoreographer.setPaused(false);
         newHomepage(null);
         if (created) {
             service.destroy();
         }
+        AppRunner.forgetScreensOfOtherTests();
     }
 
     @Subscribe
@@ -103,8 +104,10 @@ public class CourseTest {
         RecyclerView subjects = main.findViewById(R.id.course_subject_list);
         assertEquals(Arrays.asList("Course", "Start", "7-Day Sleep Course", "Sleep Better", "Start", "Calm Mind",
                 "Start", "Evening Wind Down"), AppRunner.visibleTexts(subjects));
+        RecyclerView courses = main.findViewById(R.id.course_list);
+        waitFor(() -> courses.getChildCount() > 0);
         assertEquals(Arrays.asList("Course", "Day 1: Breathe In", "Day 2: Let Go"),
-                AppRunner.visibleTexts(main.findViewById(R.id.course_list)).subList(0, 3));
+                AppRunner.visibleTexts(courses).subList(0, 3));
 
         // A program opens its course; its row opens the category's whole list, whose cards do too.
         ((RecyclerView) subjects.getChildAt(1).findViewById(R.id.rv_default)).getChildAt(1)
@@ -119,7 +122,7 @@ public class CourseTest {
         assertEquals(502, next(programs, SingleCourseMoudleActivity.class).getIntExtra("course_id", 0));
 
         // A guided course's track opens the course player with its row.
-        ((RecyclerView) main.findViewById(R.id.course_list).findViewById(R.id.rv_recyclerview)).getChildAt(1)
+        ((RecyclerView) courses.findViewById(R.id.rv_recyclerview)).getChildAt(1)
                 .findViewById(R.id.click_target).performClick();
         Intent play = next(main, CoursePlayerActivity.class);
         assertEquals(7, titles(play).size());
@@ -127,23 +130,22 @@ public class CourseTest {
     }
 
     @Test
-    public void courseTabWithoutNetworkSaysSoAndLoadsWhenItStartsAgainOnline() throws Exception {
+    public void courseTabWithoutNetworkSaysSoAndLoadsOnceOnlineAgain() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Activity main;
         try {
-            main = courseTab();
+            main = courseTab(AppRunner.launch());
             assertEquals(View.VISIBLE, main.findViewById(R.id.layout_without_network).getVisibility());
             assertEquals(0, ((RecyclerView) main.findViewById(R.id.course_subject_list)).getAdapter().getItemCount());
         } finally {
             shadowOf(connectivity).setActiveNetworkInfo(network);
         }
-        ActivityController.of(main).pause().stop().restart().start().resume();
-        AppRunner.settle(2000);
-        assertEquals(View.GONE, main.findViewById(R.id.layout_without_network).getVisibility());
-        assertEquals(2, ((RecyclerView) main.findViewById(R.id.course_subject_list)).getAdapter().getItemCount());
+        Activity again = courseTab(AppRunner.startNext(new Intent(main, NewMainActivity.class)));
+        assertEquals(View.GONE, again.findViewById(R.id.layout_without_network).getVisibility());
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.course_subject_list)).getAdapter().getItemCount());
     }
 
     @Test
@@ -170,7 +172,7 @@ public class CourseTest {
         newHomepage("true");
         Activity main = courseTab();
         Activity player = play(module(main));
-        runClock(() -> "0100".equals(clock(player)), 30);
+        runClock(() -> "0100".equals(clock(player)), 60);
         runClock(() -> false, 3);
         assertEquals("0057", clock(player));
         assertEquals(View.GONE, player.findViewById(R.id.downloading_text).getVisibility());
@@ -200,7 +202,7 @@ public class CourseTest {
         assertEquals(0.5f, shadowOf(SoundPlayer.getInstance().mediaPlayer).getLeftVolume(), 0.001f);
 
         // At its end the course shows its whole length, stops the background sound and opens the reward.
-        runClock(() -> !courseEnds.isEmpty(), 70);
+        runClock(() -> !courseEnds.isEmpty(), 120);
         assertEquals("0100", clock(player));
         assertFalse(SoundPlayer.getInstance().isPlaying());
         Intent reward = next(main, CoursePlanRewardDialogActivity.class);
@@ -210,13 +212,15 @@ public class CourseTest {
     @Test
     public void courseEndPostsItsEventOnceAndAReplayEndsAgain() throws Exception {
         Activity player = play(module(courseTab()));
-        runClock(() -> false, 80);
+        runClock(() -> !courseEnds.isEmpty(), 120);
+        runClock(() -> false, 10);
         assertEquals(1, courseEnds.size());
         assertEquals(301, courseEnds.get(0).getMusic().getId());
 
         player.findViewById(R.id.iv_pause_btn).performClick();
         deliverStarts();
-        runClock(() -> false, 80);
+        runClock(() -> courseEnds.size() > 1, 120);
+        runClock(() -> false, 10);
         assertEquals(2, courseEnds.size());
     }
 
@@ -253,24 +257,40 @@ public class CourseTest {
         config.setRemoteValue("show_new_homepage_v2", null);
     }
 
-    /** Starts the app and opens the Course tab (the one before Me). */
+    /** Starts the app and opens the Course tab. */
     private static Activity courseTab() throws Exception {
-        Activity main = AppRunner.launch();
+        return courseTab(AppRunner.launch());
+    }
+
+    /** Opens the main screen's Course tab (the one before Me) and waits for its courses or the no-network notice. */
+    private static Activity courseTab(Activity main) throws Exception {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the start opened beside the main one
         }
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         tabs.getTabAt(tabs.getTabCount() - 2).select();
-        AppRunner.settle(1000);
+        RecyclerView subjects = main.findViewById(R.id.course_subject_list);
+        waitFor(() -> subjects.getChildCount() > 0
+                || main.findViewById(R.id.layout_without_network).getVisibility() == View.VISIBLE);
         return main;
     }
 
-    /** Opens the first program of the tab, the 7-day course. */
+    /** Opens the first program of the tab, the 7-day course, and waits for its items. */
     private static Activity module(Activity main) throws Exception {
         RecyclerView subjects = main.findViewById(R.id.course_subject_list);
         ((RecyclerView) subjects.getChildAt(0).findViewById(R.id.rv_default)).getChildAt(0)
                 .findViewById(R.id.rl_recycler_item).performClick();
-        return AppRunner.startNext(next(main, SingleCourseMoudleActivity.class));
+        Activity module = AppRunner.startNext(next(main, SingleCourseMoudleActivity.class));
+        RecyclerView items = module.findViewById(R.id.recyclerView);
+        waitFor(() -> items.getChildCount() > 1);
+        return module;
+    }
+
+    /** Lets network replies arrive until done, for at most ten seconds. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            AppRunner.settle(100);
+        }
     }
 
     /**

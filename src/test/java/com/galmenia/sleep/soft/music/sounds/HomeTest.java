@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -56,7 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,12 +71,14 @@ public class HomeTest {
     private static final long DAY = 24 * HOUR;
 
     private final Set<String> remoteKeys = new HashSet<>();
-    /** What the test opened; closed after it so that none of it hears the next test's events. */
-    private final List<Activity> activities = new ArrayList<>();
-    private final List<ServiceController<?>> services = new ArrayList<>();
+    private TimeZone zone;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppRunner.forgetScreensOfOtherTests();
+        // Whatever the machine's clock, it is now a little after 14:00: the break-at-work scene slot.
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(zoneWhereItIsNow(14));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Every track the players open lasts a minute.
@@ -87,6 +87,7 @@ public class HomeTest {
 
     @After
     public void tearDown() throws Exception {
+        TimeZone.setDefault(zone);
         for (String key : remoteKeys) {
             FirebaseRemoteConfig.getInstance().setRemoteValue(key, "");
         }
@@ -94,12 +95,7 @@ public class HomeTest {
         for (String key : remoteKeys) {
             FirebaseRemoteConfig.getInstance().setRemoteValue(key, null);
         }
-        for (Activity activity : activities) {
-            new Instrumentation().callActivityOnDestroy(activity);
-        }
-        for (ServiceController<?> service : services) {
-            service.destroy();
-        }
+        AppRunner.forgetScreensOfOtherTests();
     }
 
     @Test
@@ -123,7 +119,7 @@ public class HomeTest {
             System.setProperty(ContentServer.HOST_PROPERTY, "127.0.0.1:" + closed.getLocalPort());
         }
         try {
-            Activity again = open(new Intent(main, NewMainActivity.class));
+            Activity again = AppRunner.startNext(new Intent(main, NewMainActivity.class));
             String title = text(again, R.id.title);
             assertTrue(title, FREE_COURSES.contains(title));
         } finally {
@@ -135,14 +131,14 @@ public class HomeTest {
     public void sceneCardPlaysForFiveMinutesThenShowsCompletedAndCanBeDismissed() throws Exception {
         // The scene's track is picked from the cached sample.json, which the next start reads.
         Activity first = launchHome();
-        Activity main = open(new Intent(first, NewMainActivity.class));
+        Activity main = AppRunner.startNext(new Intent(first, NewMainActivity.class));
         AudioListenService service = bindable(AudioListenService.class);
         home(main).findViewById(R.id.scene_recommendation_layout).performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(5 * 60 * 1000, play.getIntExtra("extra_music_duration", 0));
 
-        open(play);
+        AppRunner.startNext(play);
         deliverStarts(service);
         runClockUntil(() -> "Completed".equals(text(main, R.id.scene_recommendation_btn)), 400);
         home(main).findViewById(R.id.scene_recommendation_layout).performClick();
@@ -165,7 +161,7 @@ public class HomeTest {
         Intent reward = shadowOf(main).getNextStartedActivity();
         assertEquals(CoursePlanRewardDialogActivity.class.getName(), reward.getComponent().getClassName());
         assertEquals(1, reward.getIntExtra("which_day", 0));
-        Activity dialog = open(reward);
+        Activity dialog = AppRunner.startNext(reward);
         assertTrue(AppRunner.visibleTexts(dialog.getWindow().getDecorView())
                 .contains("Today's session is done. Come back tomorrow for the next one."));
 
@@ -228,7 +224,7 @@ public class HomeTest {
         remoteConfig("config", "{\"language\":[\"en\"],\"banner\":{\"showNum\":1,"
                 + "\"imageList\":[\"default/SleepMusic/res/default/image/rain.jpg\"],"
                 + "\"timeList\":[{\"start\":0,\"end\":4102444800000}],\"urlList\":[\"\"]}}");
-        Activity again = open(new Intent(main, NewMainActivity.class));
+        Activity again = AppRunner.startNext(new Intent(main, NewMainActivity.class));
         View banner = home(again).findViewById(R.id.item_banner_business_layout);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertNotNull(banner.findViewById(R.id.banner).findViewById(R.id.image));
@@ -252,44 +248,38 @@ public class HomeTest {
     @Test
     public void planDayAdvancesOnlyAfterAFinishedCourseOnALaterDay() throws Exception {
         Activity main = launchHome();
-        // Day 1 finished earlier today: still day 1, to replay.
+        // Day 1 finished an hour ago: still day 1, to replay.
         SettingsStore.setCurrentCourseDoneIndex(1);
         SettingsStore.setCourseDoneTime(System.currentTimeMillis() - HOUR);
-        assertPlanDay(open(new Intent(main, NewMainActivity.class)), "Day 1", "Replay");
+        assertPlanDay(AppRunner.startNext(new Intent(main, NewMainActivity.class)), "Day 1", "Replay");
         // Finished yesterday: today is day 2.
         SettingsStore.setCourseDoneTime(System.currentTimeMillis() - DAY);
-        assertPlanDay(open(new Intent(main, NewMainActivity.class)), "Day 2", "Start");
+        assertPlanDay(AppRunner.startNext(new Intent(main, NewMainActivity.class)), "Day 2", "Start");
         // Day 2 never finished: it stays day 2 however long ago day 1 was.
         SettingsStore.setCourseDoneTime(System.currentTimeMillis() - 3 * DAY);
-        assertPlanDay(open(new Intent(main, NewMainActivity.class)), "Day 2", "Start");
+        assertPlanDay(AppRunner.startNext(new Intent(main, NewMainActivity.class)), "Day 2", "Start");
         assertEquals(2, SettingsStore.getCurrentCourseIndex());
     }
 
     /** The scene card's slot comes from the time of day; its stage from completions in that slot today. */
     @Test
     public void sceneStageFollowsTheSlotAndDayOfItsCompletion() throws Exception {
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            TimeZone.setDefault(zoneWhereItIsNow(14));
-            long now = System.currentTimeMillis();
-            Activity main = launchHome();
-            assertScene(main, "Break at Work", "Start");
-            // Done earlier in this slot today.
-            SettingsStore.setTimeCompleteBreakAtWord(now - HOUR);
-            assertScene(open(new Intent(main, NewMainActivity.class)), "Break at Work", "Completed");
-            // Done in this slot yesterday, and this morning in the morning slot.
-            SettingsStore.setTimeCompleteBreakAtWord(now - DAY);
-            SettingsStore.setTimeCompleteMorningAdjustment(now - 3 * HOUR);
-            assertScene(open(new Intent(main, NewMainActivity.class)), "Break at Work", "Start");
-            // The morning card was dismissed: this slot's card still shows; dismissed in this slot, it doesn't.
-            SettingsStore.setTimeClickComplete(now - 3 * HOUR);
-            assertScene(open(new Intent(main, NewMainActivity.class)), "Break at Work", "Start");
-            SettingsStore.setTimeClickComplete(now - HOUR);
-            Activity dismissed = open(new Intent(main, NewMainActivity.class));
-            assertEquals(View.GONE, home(dismissed).findViewById(R.id.scene_recommendation_layout).getVisibility());
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        long now = System.currentTimeMillis();
+        Activity main = launchHome();
+        assertScene(main, "Break at Work", "Start");
+        // Done earlier in this slot today.
+        SettingsStore.setTimeCompleteBreakAtWord(now - HOUR);
+        assertScene(AppRunner.startNext(new Intent(main, NewMainActivity.class)), "Break at Work", "Completed");
+        // Done in this slot yesterday, and this morning in the morning slot.
+        SettingsStore.setTimeCompleteBreakAtWord(now - DAY);
+        SettingsStore.setTimeCompleteMorningAdjustment(now - 3 * HOUR);
+        assertScene(AppRunner.startNext(new Intent(main, NewMainActivity.class)), "Break at Work", "Start");
+        // The morning card was dismissed: this slot's card still shows; dismissed in this slot, it doesn't.
+        SettingsStore.setTimeClickComplete(now - 3 * HOUR);
+        assertScene(AppRunner.startNext(new Intent(main, NewMainActivity.class)), "Break at Work", "Start");
+        SettingsStore.setTimeClickComplete(now - HOUR);
+        Activity dismissed = AppRunner.startNext(new Intent(main, NewMainActivity.class));
+        assertEquals(View.GONE, home(dismissed).findViewById(R.id.scene_recommendation_layout).getVisibility());
     }
 
     /** Starts the app with the new homepage and the given remote-config values; no screen left pending. */
@@ -298,7 +288,6 @@ public class HomeTest {
         values.addAll(Arrays.asList(keysAndValues));
         remoteConfig(values.toArray(new String[0]));
         Activity main = AppRunner.launch();
-        activities.add(main);
         AppRunner.settle(1000);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // screens the start opened beside the main one
@@ -307,13 +296,6 @@ public class HomeTest {
             // services the start began
         }
         return main;
-    }
-
-    /** Opens the screen an intent names, as AppRunner.startNext does, and keeps it to close later. */
-    private Activity open(Intent intent) throws Exception {
-        Activity activity = AppRunner.startNext(intent);
-        activities.add(activity);
-        return activity;
     }
 
     /** Sets remote-config values and runs the app's own config step with them, as a start that fetched them. */
@@ -343,21 +325,19 @@ public class HomeTest {
     }
 
     /** Taps the plan card and starts the course player it opens, with its audio service. */
-    private Intent playCourse(Activity main) throws Exception {
+    private static Intent playCourse(Activity main) throws Exception {
         CourseAudioListenService service = bindable(CourseAudioListenService.class);
         home(main).findViewById(R.id.course_item_layout).performClick();
         Intent course = shadowOf(main).getNextStartedActivity();
-        open(course);
+        AppRunner.startNext(course);
         deliverStarts(service);
         return course;
     }
 
     /** Creates the service and lets bindService reach it, as the system would. */
-    private <T extends Service> T bindable(Class<T> type) {
+    private static <T extends Service> T bindable(Class<T> type) {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceController<T> controller = Robolectric.buildService(type).create();
-        services.add(controller);
-        T service = controller.get();
+        T service = Robolectric.buildService(type).create().get();
         Intent intent = new Intent(app, type);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
         return service;

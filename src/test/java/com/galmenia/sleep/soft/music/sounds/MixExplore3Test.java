@@ -52,7 +52,9 @@ public class MixExplore3Test {
     @Test
     public void explore() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setRemoteValue("show_sound_mix_moudle", "true");
         Activity main = AppRunner.launch();
+        System.out.println("row shown " + main.findViewById(R.id.sound_mix_text).isShown() + " main texts " + AppRunner.visibleTexts(main.getWindow().getDecorView()));
         main.findViewById(R.id.sound_mix_text).performClick();
         Activity list = AppRunner.startNext(shadowOf(main).getNextStartedActivity());
         RecyclerView rv = list.findViewById(R.id.recycler_view);
@@ -61,37 +63,7 @@ public class MixExplore3Test {
         deliver();
         players();
         System.out.println("texts " + AppRunner.visibleTexts(mix.getWindow().getDecorView()));
-        // volume
-        mix.findViewById(R.id.iv_favor_volume).performClick();
-        AppRunner.settle(300);
-        Dialog d = ShadowDialog.getLatestDialog();
-        RecyclerView vl = d.findViewById(R.id.sound_mix_volume_list);
-        System.out.println("volume rows " + vl.getChildCount() + " showing " + d.isShowing());
-        ((SeekBar) vl.getChildAt(1).findViewById(R.id.sound_volume)).setProgress(35);
-        AppRunner.settle(300);
-        players();
-        d.findViewById(R.id.btn_pack_up).performClick();
-        // pause
-        mix.findViewById(R.id.iv_favor_pause_btn).performClick();
-        deliver();
-        players();
-        mix.findViewById(R.id.iv_favor_pause_btn).performClick();
-        deliver();
-        players();
-        // timer
-        mix.findViewById(R.id.iv_favor_time_setting).performClick();
-        AppRunner.settle(300);
-        Dialog t = ShadowDialog.getLatestDialog();
-        RecyclerView timers = t.findViewById(R.id.rv_timers);
-        System.out.println("timers " + timers.getChildCount() + " " + AppRunner.visibleTexts(timers));
-        timers.getChildAt(3).performClick();
-        deliver();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        System.out.println("clock " + ((TextView) mix.findViewById(R.id.clock_text_view)).getText());
-        players();
-        timers.getChildAt(7).performClick();
-        AppRunner.settle(300);
-        System.out.println("next after 1440 " + shadowOf(mix).getNextStartedActivity());
+        shadowOf((android.media.AudioManager) mix.getSystemService(android.content.Context.AUDIO_SERVICE)).setIsMusicActive(true);
         // save
         mix.findViewById(R.id.iv_collect).performClick();
         AppRunner.settle(500);

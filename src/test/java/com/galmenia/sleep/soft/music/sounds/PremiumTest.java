@@ -34,6 +34,7 @@ import com.galmenia.sleep.soft.music.sounds.activity.SMPremiumPurchaseActivity;
 import com.galmenia.sleep.soft.music.sounds.activity.SoundMixActivity;
 import com.galmenia.sleep.soft.music.sounds.activity.VideoAdsDialogActivity;
 import com.galmenia.sleep.soft.music.sounds.manager.SharedPrefs;
+import com.galmenia.sleep.soft.music.sounds.manager.billing.BillingState;
 import com.galmenia.sleep.soft.music.sounds.manager.billing.PurchaseStore;
 import com.galmenia.sleep.soft.music.sounds.utils.Navigator;
 import com.galmenia.sleep.soft.music.sounds.utils.VipStatus;
@@ -78,6 +79,8 @@ public class PremiumTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // ButterKnife's tap debounce is process-wide; a tap at the end of an earlier test leaves it shut.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // As in a fresh process: no SKU details cached by screens of earlier tests.
+        BillingState.getInstance().setSkuDetails(null);
     }
 
     /** Closes the screens opened here and undoes what outlives a test in this process. */

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.daltedex.business.bbase;
 import com.daltedex.business.daemon.PollingDaemon;
 import com.daltedex.business.utils.PreferenceStore;
 import com.galmenia.sleep.soft.music.sounds.activity.NotificationActivity;
@@ -29,7 +30,6 @@ import com.galmenia.sleep.soft.music.sounds.service.NotificationService;
 import com.galmenia.sleep.soft.music.sounds.utils.PlayerServiceController;
 import com.galmenia.sleep.soft.music.sounds.utils.ScreenListener;
 import com.galmenia.sleep.soft.music.sounds.utils.SettingsStore;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -65,11 +65,15 @@ public class RemindersTest {
 
     @Before
     public void freshProcess() throws Exception {
-        // Robolectric keeps static fields from test to test; a new process starts without these.
+        // Robolectric keeps static fields from test to test, so the parts that the application
+        // sets up once per process still belong to an earlier test's application. They are set up
+        // again for this one, as its onCreate (already run) would have in a new process.
+        app = RuntimeEnvironment.getApplication();
         setStatic(PlayerServiceController.class, "instance", null);
         setStatic(PollingDaemon.class, "started", false);
         setStatic(ScreenListener.class, "receiver", null);
-        app = RuntimeEnvironment.getApplication();
+        PollingDaemon.start(bbase.getUser().getBBasePolling());
+        ScreenListener.register(app);
         // The controller's binding reaches this running notification service.
         service = Robolectric.buildService(NotificationService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotificationService.class), service.onBind(null));
@@ -78,7 +82,7 @@ public class RemindersTest {
     @After
     public void restore() {
         TimeZone.setDefault(zone);
-        FirebaseRemoteConfig.getInstance().setRemoteValue("noon_push", "");
+        SettingsTest.remoteValue("noon_push", "");
         for (String key : new String[]{"Notification_Sleep_Music_New_On", "Notification_Wake_Up_Music_On"}) {
             PreferenceStore.getInstance().putBoolean(key, false);
         }
@@ -130,7 +134,7 @@ public class RemindersTest {
 
     @Test
     public void pushesPostAtNoonAndInTheEvening() throws Exception {
-        FirebaseRemoteConfig.getInstance().setRemoteValue("noon_push", "true");
+        SettingsTest.remoteValue("noon_push", "true");
         AppRunner.launch();
         readAs(System.currentTimeMillis(), 13, 0);
         minuteTick();
@@ -151,10 +155,7 @@ public class RemindersTest {
         minuteTick();
         // The noon push follows its A/B switch, off by default.
         assertEquals(0, pushes().size());
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        config.setRemoteValue("noon_push", "true");
-        config.fetch();
-        config.activateFetched();
+        SettingsTest.remoteValue("noon_push", "true");
         minuteTick();
         minuteTick();
         assertEquals(1, pushes().size());

@@ -78,13 +78,23 @@ public class SettingsTest {
     @After
     public void resetProcessWideState() {
         // Remote values, purchases and the A/B screen's choices outlive a test in this process.
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         for (String key : new String[]{"me_premium_entrance", "show_freshmen_choose_page", "upgrade_info"}) {
-            config.setRemoteValue(key, "");
+            remoteValue(key, "");
         }
         BillingManager.clearPurchasesForTest();
         AbTestConfig.guidePage = PremiumGuideEnum.MONTHLY;
         AbTestConfig.soundMixShow = false;
+    }
+
+    /**
+     * Delivers a remote config value as the remote config service would. The app fetches at its
+     * start, which Robolectric runs before a test's own code.
+     */
+    static void remoteValue(String key, String value) {
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setRemoteValue(key, value);
+        config.fetch();
+        config.activateFetched();
     }
 
     /** Selects the last tab, Me, of the main screen and returns the main screen. */
@@ -97,14 +107,24 @@ public class SettingsTest {
 
     /** Taps the Me tab's settings row and opens the page once its reveal animation has run. */
     static Activity openSettings(Activity main) throws Exception {
-        openMeTab(main).findViewById(R.id.me_settings).performClick();
+        openMeTab(main);
+        forgetStarted();
+        main.findViewById(R.id.me_settings).performClick();
         AppRunner.settle(1500);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
         return AppRunner.startNext(next);
     }
 
+    /** Forgets the activities started so far. */
+    private static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Taps a view and takes what the tap started. */
     private static Intent clickAndTakeNext(Activity activity, int id) {
+        forgetStarted();
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -115,7 +135,7 @@ public class SettingsTest {
 
     @Test
     public void meTabRowsOpenTheirPages() throws Exception {
-        FirebaseRemoteConfig.getInstance().setRemoteValue("me_premium_entrance", "true");
+        remoteValue("me_premium_entrance", "true");
         Activity main = openMeTab(AppRunner.launch());
         List<String> texts = AppRunner.visibleTexts(main.findViewById(R.id.me_settings).getRootView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Go Premium", "My Favorites", "Notifications",
@@ -152,7 +172,7 @@ public class SettingsTest {
     @Test
     public void aPremiumUserIsToldSoAndOfferedNothing() throws Exception {
         BillingManager.setPurchaseForTest("premium_account_monthly");
-        FirebaseRemoteConfig.getInstance().setRemoteValue("me_premium_entrance", "true");
+        remoteValue("me_premium_entrance", "true");
         Activity main = openMeTab(AppRunner.launch());
         assertTrue(VipStatus.isVip());
         assertEquals(View.GONE, main.findViewById(R.id.me_premium).getVisibility());
@@ -193,7 +213,7 @@ public class SettingsTest {
     @Test
     public void dialogScreensShowAndLeadOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FirebaseRemoteConfig.getInstance().setRemoteValue("show_freshmen_choose_page", "true");
+        remoteValue("show_freshmen_choose_page", "true");
         Activity main = AppRunner.launch();
         // The reminder dialog in its work theme: its button plays a natural sound and closes it.
         Navigator.openCommonDialog(app, SMCommonDialogActivity.WORK_DIALOG);
@@ -214,8 +234,6 @@ public class SettingsTest {
         assertEquals(WebViewActivity.class.getName(), target(clickAndTakeNext(promo, R.id.btn_subscribe)));
         assertTrue(promo.isFinishing());
         // The newcomer's choice is stored and the main screen goes on to the premium guide.
-        System.out.println("DEBUG rc=[" + FirebaseRemoteConfig.getInstance().getString("show_freshmen_choose_page") + "] np=[" + FirebaseRemoteConfig.getInstance().getString("noon_push") + "] same=" + (FirebaseRemoteConfig.getInstance() == com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()));
-        System.out.println("DEBUG title=" + SettingsStore.getUserChooseTitle(app) + " shown=" + AbTestConfig.getInstance().isFreshmenChoosePageShown());
         Navigator.openFreshmenChoose(main);
         Activity choose = AppRunner.startNext(takeStarted(app, FreshmenChooseActivity.class));
         choose.findViewById(R.id.choose_sleep_better).performClick();
@@ -278,16 +296,13 @@ public class SettingsTest {
 
     @Test
     public void aNewerVersionIsOfferedOnceAndAnOlderNever() throws Exception {
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        config.setRemoteValue("upgrade_info", "{\"versionCode\":193,\"versionName\":\"1.9.3\",\"changelog\":\"Same\"}");
+        remoteValue("upgrade_info", "{\"versionCode\":193,\"versionName\":\"1.9.3\",\"changelog\":\"Same\"}");
         Application app = RuntimeEnvironment.getApplication();
         AppRunner.launch();
         assertEquals(193, (int) AppUpdateUtils.getVersionCode(app));
         assertNull(takeStarted(app, SMUpdateActivity.class));
-        // A newer offer from the remote config, as the next start would fetch it.
-        config.setRemoteValue("upgrade_info", "{\"versionCode\":200,\"versionName\":\"2.0\",\"changelog\":\"Faster start|New sounds\"}");
-        config.fetch();
-        config.activateFetched();
+        // A newer offer, and the check the next start would make.
+        remoteValue("upgrade_info", "{\"versionCode\":200,\"versionName\":\"2.0\",\"changelog\":\"Faster start|New sounds\"}");
         bbase.updater().check();
         Activity prompt = AppRunner.startNext(takeStarted(app, SMUpdateActivity.class));
         assertEquals(Arrays.asList("New version available", "V2.0 was Found", "Faster start", "New sounds"),

@@ -269,6 +269,7 @@ public class PlayerListActivity extends BaseAnimActivity implements PurchaseList
 			item.setVideo_url(data.getVideo_url());
 			item.setMusic_url(data.getMusic_url());
 			item.setProduct_id(data.getProduct_id());
+			item.setId(data.getId());
 
 			items.add(item);
 		}

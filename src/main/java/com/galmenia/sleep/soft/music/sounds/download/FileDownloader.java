@@ -1,5 +1,6 @@
 package com.galmenia.sleep.soft.music.sounds.download;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
@@ -51,7 +52,7 @@ public class FileDownloader {
         }
         try {
             serverSocket = new ServerSocket(0, 8, InetAddress.getByName(name));
-            result = "http://" + name + ":" + serverSocket.getLocalPort() + "/" + file.getName();
+            result = "http://" + name + ":" + serverSocket.getLocalPort() + "/" + Uri.encode(file.getName());
             Thread acceptThread = new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -399,9 +399,9 @@ public class SoundMixListenService extends CompatServiceV2 {
                 for (int i = 0; i < trackTasks.size(); ++i) {
                     if (event.getItem().getMusic().getId() == trackTasks.get(i).getTrackId()) {
                         PlayerController.getInstance().remove(trackTasks.get(i));
-                        // Integer.valueOf makes this remove the value i, not the element at
-                        // position i.
-                        usedIds.remove(Integer.valueOf(i));
+                        // Frees the index of the task's player; Integer.valueOf makes this remove
+                        // that value, not the element at that position.
+                        usedIds.remove(Integer.valueOf(trackPlayers.indexOf(trackTasks.get(i).getPlayer())));
                         trackTasks.get(i).getPlayer().reset();
                         removeIndex = i;
                     }
