@@ -76,7 +76,7 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         AppRunner.forgetScreensOfOtherTests();
-        // Whatever the machine's clock, it is now a little after 14:00: the break-at-work scene slot.
+        // Whatever the machine's clock, it is now between 14:00 and 15:00: the break-at-work scene slot.
         zone = TimeZone.getDefault();
         TimeZone.setDefault(zoneWhereItIsNow(14));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -25,6 +25,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -37,6 +38,7 @@ import com.galmenia.sleep.soft.music.sounds.activity.NewPremiumCenterActivity;
 import com.galmenia.sleep.soft.music.sounds.activity.PlayerActivity;
 import com.galmenia.sleep.soft.music.sounds.adapter.multitypeadapter.listener.DelayListener;
 import com.galmenia.sleep.soft.music.sounds.adapter.xrecyclerview.models.VerticalModel;
+import com.galmenia.sleep.soft.music.sounds.bean.MusicRoomDB;
 import com.galmenia.sleep.soft.music.sounds.bean.MusicsBean;
 import com.galmenia.sleep.soft.music.sounds.manager.downloadmanager.DownloadFiles;
 import com.galmenia.sleep.soft.music.sounds.manager.downloadmanager.DownloadHelper;
@@ -96,8 +98,10 @@ public class PlayerTest {
         setStatic(PlayerServiceController.class, "instance", null);
         setStatic(DownloadHelper.class, "instance", null);
         setStatic(DownloadHelper.class, "saveDir", null);
+        setStatic(MusicRoomDB.class, "INSTANCE", null);
         setStatic(DebouncingOnClickListener.class, "enabled", true);
         DelayListener.Companion.setLastTimeMillis(0);
+        AppRunner.forgetScreensOfOtherTests();
         // Binding the notification service reaches the running service, as on a device.
         notifications = Robolectric.buildService(NotificationService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -201,7 +205,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void noisyAudioAndLostFocusPauseAndRegainedFocusResumesOnlyWhatTheUserDidNotPause() throws Exception {
+    public void noisyAudioACallAndLostFocusPauseAndRegainedFocusResumesOnlyWhatTheUserDidNotPause() throws Exception {
         PlayerActivity player = openFromMusicTab("Rain");
         waitForPlayback();
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
@@ -210,6 +214,16 @@ public class PlayerTest {
 
         tap(player.findViewById(R.id.iv_favor_pause_btn));
         deliverStarts();
+        assertTrue(mediaPlayer().isPlaying());
+        app.sendBroadcast(new Intent(AudioListenService.PHONE_STATE_ACTION));
+        advance(100);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        advance(100);
+        assertFalse(mediaPlayer().isPlaying());
+
+        tap(player.findViewById(R.id.iv_favor_pause_btn));
+        deliverStarts();
+        assertTrue(mediaPlayer().isPlaying());
         AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
                 .getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
@@ -219,8 +233,10 @@ public class PlayerTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertFalse(mediaPlayer().isPlaying());
 
+        // After the user's own pause, the focus coming back doesn't start the track.
         tap(player.findViewById(R.id.iv_favor_pause_btn));
         deliverStarts();
+        assertTrue(mediaPlayer().isPlaying());
         tap(player.findViewById(R.id.iv_favor_pause_btn));
         deliverStarts();
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
@@ -230,8 +246,9 @@ public class PlayerTest {
     @Test
     public void thePlayerListShowsAModelsTracksAndATapPlaysOne() throws Exception {
         launch();
-        // A model of the tracks the Music tab serves, as the main screen hands one over.
-        tapTrack("Rain");
+        // A model of the first category the Music tab serves, as the main screen hands one over.
+        RecyclerView categories = main.findViewById(R.id.type_list_view);
+        ((RecyclerView) categories.getChildAt(0).findViewById(R.id.rv_recyclerview)).getChildAt(0).findViewById(R.id.iv_is_lock).performClick();
         VerticalModel model = new VerticalModel(1);
         model.title = "Anti-Stress";
         model.datas = (ArrayList<MusicsBean>) shadowOf(main).getNextStartedActivity().getSerializableExtra(PlayerActivity.EXTRA_MUSIC_LIST);
