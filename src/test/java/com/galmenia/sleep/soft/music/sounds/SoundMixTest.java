@@ -251,6 +251,7 @@ public class SoundMixTest {
         pick(mix, "Rain");
         pick(mix, "Ocean Waves");
         pick(mix, "Forest");
+        // A second tap takes a sound out; Stream then needs a free player.
         pick(mix, "Rain");
         pick(mix, "Forest");
         pick(mix, "Stream");
