@@ -3,12 +3,10 @@ package com.gz.inappmsg.entity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.daltedex.business.utils.AppInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -41,17 +39,7 @@ public class Config {
      * The asset's text, or null when it can't be read.
      */
     public static String loadConfigStringFromAssets(Context context, String path) {
-        try (InputStream in = context.getAssets().open(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            return null;
-        }
+        return AppInfo.readAsset(context, path);
     }
 
     public List<String> getLanguage() {

@@ -143,7 +143,7 @@ public class PremiumTest {
         assertShows(next(main), "$2.49", "$4.99");
         Navigator.openPremiumGuideSelect(main);
         Activity select = next(main);
-        cellOf(select.getWindow().getDecorView(), "Sleep better").performClick();
+        AppRunner.cellOf(select.getWindow().getDecorView(), "Sleep better").performClick();
         select.findViewById(R.id.btn_continue_layout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertShows(next(select), "$19.99/month, cancel anytime");
@@ -274,14 +274,14 @@ public class PremiumTest {
     // ---- how a user reaches things ----
 
     private static void tapTrack(Activity main, String title) {
-        cellOf(main.findViewById(R.id.viewPager), title).findViewById(R.id.iv_is_lock).performClick();
+        AppRunner.cellOf(main.findViewById(R.id.viewPager), title).findViewById(R.id.iv_is_lock).performClick();
     }
 
     /** Opens the mixes list from the main screen, taps a mix and names the screen that opens. */
     private String tapMix(Activity main, String title) throws Exception {
         Navigator.openMixesList(main);
         Activity mixes = next(main);
-        cellOf(mixes.getWindow().getDecorView(), title).findViewById(R.id.iv_is_lock).performClick();
+        AppRunner.cellOf(mixes.getWindow().getDecorView(), title).findViewById(R.id.iv_is_lock).performClick();
         return nextName(mixes);
     }
 
@@ -372,33 +372,5 @@ public class PremiumTest {
     private static String toastOf(Context screen) {
         Toast toast = ShadowToast.getLatestToast();
         return toast != null && ReflectionHelpers.getField(toast, "mContext") == screen ? ShadowToast.getTextOfLatestToast() : null;
-    }
-
-    /** The list cell (a RecyclerView's child) that shows the text. */
-    private static View cellOf(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no \"" + text + "\" shown", view);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

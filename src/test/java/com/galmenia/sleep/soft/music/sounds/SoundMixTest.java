@@ -215,7 +215,7 @@ public class SoundMixTest {
         AppRunner.settle(300);
 
         assertTrue(AppRunner.visibleTexts(mix.getWindow().getDecorView()).contains("Added to favorites"));
-        find(mix.getWindow().getDecorView(), "Go").performClick();
+        AppRunner.find(mix.getWindow().getDecorView(), "Go").performClick();
         Activity favourites = AppRunner.startNext(shadowOf(mix).getNextStartedActivity());
         assertEquals(Arrays.asList("My Favorites", "Sound Mix", "My Night"), AppRunner.visibleTexts(favourites.getWindow().getDecorView()));
         SoundMixBean saved = repository.getSoundMixes().get(0);
@@ -271,8 +271,8 @@ public class SoundMixTest {
         Activity list = mixesList(main);
         ((SlidingTabLayout) list.findViewById(R.id.typeTabLayout)).getTitleView(1).performClick();
         AppRunner.settle(300);
-        assertEquals(View.VISIBLE, cellOf(list.getWindow().getDecorView(), "Night Storm").findViewById(R.id.premium_style_crown).getVisibility());
-        assertEquals(View.GONE, cellOf(list.getWindow().getDecorView(), "Morning Stream").findViewById(R.id.premium_style_crown).getVisibility());
+        assertEquals(View.VISIBLE, AppRunner.cellOf(list.getWindow().getDecorView(), "Night Storm").findViewById(R.id.premium_style_crown).getVisibility());
+        assertEquals(View.GONE, AppRunner.cellOf(list.getWindow().getDecorView(), "Morning Stream").findViewById(R.id.premium_style_crown).getVisibility());
         Intent paywall = tapMix(list, "Night Storm");
         assertEquals(NewPremiumCenterActivity.class.getName(), paywall.getComponent().getClassName());
         assertEquals(SMPremiumPurchaseActivity.EntranceEnum.MIX, paywall.getSerializableExtra("/K_WHICH_ENTRANCE"));
@@ -298,7 +298,7 @@ public class SoundMixTest {
     }
 
     private static Intent tapMix(Activity list, String title) {
-        cellOf(list.getWindow().getDecorView(), title).findViewById(R.id.iv_is_lock).performClick();
+        AppRunner.cellOf(list.getWindow().getDecorView(), title).findViewById(R.id.iv_is_lock).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertNotNull(intent);
         return intent;
@@ -328,7 +328,7 @@ public class SoundMixTest {
     }
 
     private void tapSound(Activity mix, String title) throws Exception {
-        View tile = cellOf(selector.getWindow().getDecorView(), title);
+        View tile = AppRunner.cellOf(selector.getWindow().getDecorView(), title);
         tile.findViewById(R.id.click_target).performClick();
         // A sound not yet downloaded is fetched first, then picked.
         for (int i = 0; i < 50 && tile.findViewById(R.id.loading_layout).getVisibility() == View.VISIBLE; i++) {
@@ -446,33 +446,5 @@ public class SoundMixTest {
 
     private static String clock(Activity mix) {
         return ((TextView) mix.findViewById(R.id.clock_text_view)).getText().toString();
-    }
-
-    /** The list cell (a RecyclerView's child) that shows the text. */
-    private static View cellOf(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no \"" + text + "\" shown", view);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
