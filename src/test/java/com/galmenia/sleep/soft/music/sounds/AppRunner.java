@@ -42,9 +42,15 @@ public final class AppRunner {
         return server;
     }
 
-    /** Launches SplashActivity and lets the launch gate run until it opens the next screen. */
+    /**
+     * Launches SplashActivity and lets the launch gate run until it opens the next screen. Screens
+     * that an earlier start opened and the test left are dropped, as a new start leaves them.
+     */
     public static Activity launch() throws Exception {
         server();
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {

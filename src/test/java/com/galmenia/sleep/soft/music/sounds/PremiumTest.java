@@ -112,6 +112,10 @@ public class PremiumTest {
         tapTrack(main, "Night Rain");
         Activity paywall = next(main);
         assertEquals(NewPremiumCenterActivity.class, paywall.getClass());
+        // The prices are billing's: the screen asked for each SKU it shows.
+        for (String sku : new String[]{"breeze_premium_weekly_7day_freetrial", "breeze_premium_monthly_19.99", "breeze_premium_monthly_7day_freetrial"}) {
+            assertNotNull(sku, BillingState.getInstance().getSkuDetail(sku));
+        }
         assertTrue(texts(paywall).toString(), texts(paywall).contains("$19.99/mon after trial"));
 
         paywall.findViewById(R.id.btn_continue_layout).performClick();
@@ -146,7 +150,14 @@ public class PremiumTest {
         AppRunner.cellOf(select.getWindow().getDecorView(), "Sleep better").performClick();
         select.findViewById(R.id.btn_continue_layout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertShows(next(select), "$19.99/month, cancel anytime");
+        BillingState.getInstance().setSkuDetails(null);
+        Activity pay = next(select);
+        assertShows(pay, "$19.99/month, cancel anytime");
+        assertNotNull(BillingState.getInstance().getSkuDetail("breeze_premium_monthly_19.99"));
+        pay.findViewById(R.id.btn_continue_layout).performClick();
+        AppRunner.settle(300);
+        assertEquals(BILLING_FAILED, toastOf(pay));
+        assertFalse(VipStatus.isVip());
         // Nothing in the app opens this older dialog any more.
         ActivityController<SMPremiumPurchaseActivity> older = Robolectric.buildActivity(SMPremiumPurchaseActivity.class).setup();
         opened.add(older);
@@ -187,6 +198,8 @@ public class PremiumTest {
         BillingManager.setPurchaseForTest("breeze_premium_weekly_9.99");
         main = AppRunner.launch();
         assertTrue(VipStatus.isVip());
+        // The start asked for the premium guide before the Music tab found the purchase; left unopened.
+        nextName(main);
         assertNull(chooseNoTimer(playerOf(main, "Rain")));
         assertEquals(SoundMixActivity.class.getName(), tapMix(main, "Night Storm"));
     }

@@ -215,6 +215,19 @@ public class SettingsTest {
         Application app = RuntimeEnvironment.getApplication();
         remoteValue("show_freshmen_choose_page", "true");
         Activity main = AppRunner.launch();
+        // A first start with the chooser on opens it; the choice is stored and the main screen
+        // goes on to the premium guide.
+        Activity choose = AppRunner.startNext(takeStarted(app, FreshmenChooseActivity.class));
+        choose.findViewById(R.id.choose_sleep_better).performClick();
+        choose.findViewById(R.id.btn_next).performClick();
+        AppRunner.settle(300);
+        assertEquals("Sleep Better", SettingsStore.getUserChooseTitle(app));
+        assertTrue(choose.isFinishing());
+        assertNotNull(takeStarted(app, PremiumGuideSelectActivity.class));
+        // With a chosen title the next start goes on without the chooser, to the guide.
+        main = AppRunner.launch();
+        assertNotNull(takeStarted(app, PremiumGuideSelectActivity.class));
+        assertNull(takeStarted(app, FreshmenChooseActivity.class));
         // The reminder dialog in its work theme: its button plays a natural sound and closes it.
         Navigator.openCommonDialog(app, SMCommonDialogActivity.WORK_DIALOG);
         Activity work = AppRunner.startNext(shadowOf(app).getNextStartedActivity());
@@ -233,15 +246,6 @@ public class SettingsTest {
         assertEquals(HomePageDialogActivity.class, promo.getClass());
         assertEquals(WebViewActivity.class.getName(), target(clickAndTakeNext(promo, R.id.btn_subscribe)));
         assertTrue(promo.isFinishing());
-        // The newcomer's choice is stored and the main screen goes on to the premium guide.
-        Navigator.openFreshmenChoose(main);
-        Activity choose = AppRunner.startNext(takeStarted(app, FreshmenChooseActivity.class));
-        choose.findViewById(R.id.choose_sleep_better).performClick();
-        choose.findViewById(R.id.btn_next).performClick();
-        AppRunner.settle(300);
-        assertEquals("Sleep Better", SettingsStore.getUserChooseTitle(app));
-        assertTrue(choose.isFinishing());
-        assertNotNull(takeStarted(app, PremiumGuideSelectActivity.class));
         // The loading dialog covers the screen; the wait dialog stays up while purchases are restored.
         LoadingDialog loading = new LoadingDialog(main);
         loading.show();

@@ -116,6 +116,7 @@ public class NewMainActivity extends BaseActivity implements ViewPager.OnPageCha
         bbase.updater().setUpdateActivity(SMUpdateActivity.class);
         bbase.updater().setEnabled(true);
         EventBus.getDefault().register(this);
+        Navigator.openFreshmenChoose(this);
 
         // The main service starts here only for VIP users or when the config is disabled.
         // Otherwise it starts once the exit ad is closed or skipped.

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.android.billingclient.api.SkuDetails;
 import com.daltedex.billing.BillingManager;
 import com.daltedex.billing.bean.PurchaseBean;
+import com.daltedex.billing.callback.PurchasesCallback;
 import com.daltedex.billing.core.PurchaseUtils;
 import com.daltedex.billing.core.listener.PurchaseListener;
 import com.daltedex.business.base.BBaseActivity;
@@ -113,8 +114,23 @@ public class NewPremiumCenterActivity extends BBaseActivity implements PurchaseL
         // agree.
         updateVisibility();
         updatePrices();
-
+        for (String sku : new String[]{"breeze_premium_weekly_7day_freetrial", "breeze_premium_monthly_19.99", "breeze_premium_monthly_7day_freetrial"}) {
+            BillingManager.getInstance().querySkuDetails(subsType, sku, skuDetailsListener);
+        }
     }
+
+    /**
+     * Caches the one SKU detail of a successful reply and shows the prices again.
+     */
+    private final PurchasesCallback skuDetailsListener = new PurchasesCallback() {
+        @Override
+        public void onPurchasesResult(int responseCode, List<SkuDetails> skuDetailsList) {
+            if (responseCode == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
+                BillingState.getInstance().updateSkuDetail(skuDetailsList.get(0));
+                updatePrices();
+            }
+        }
+    };
 
     /**
      * Restore and back are offered only in the monthly layout. For any other guide value the
@@ -146,8 +162,8 @@ public class NewPremiumCenterActivity extends BBaseActivity implements PurchaseL
     }
 
     /**
-     * Only SKU details already cached in BillingState are used, and nothing is requested here. A
-     * label whose detail is missing keeps its layout text.
+     * Uses the SKU details cached in BillingState; onCreate asks billing for them and calls this
+     * again as each arrives. A label whose detail is missing keeps its layout text.
      */
     private void updatePrices() {
         switch (AbTestConfig.getInstance().getPremiumGuide()) {

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.android.billingclient.api.SkuDetails;
 import com.daltedex.billing.BillingManager;
 import com.daltedex.billing.bean.PurchaseBean;
+import com.daltedex.billing.callback.PurchasesCallback;
 import com.daltedex.billing.core.PurchaseUtils;
 import com.daltedex.billing.core.listener.PurchaseListener;
 import com.daltedex.business.base.BBaseActivity;
@@ -95,7 +96,22 @@ public class PremiumGuidePayActivity extends BBaseActivity implements PurchaseLi
         SettingsStore.setShowGuidePay(false);
         loadPriceConfig();
         updateViews();
+        BillingManager.getInstance().querySkuDetails(purchaseType, productId, skuDetailsListener);
     }
+
+    /**
+     * Caches the SKU detail of a successful reply and shows its price.
+     */
+    private final PurchasesCallback skuDetailsListener = new PurchasesCallback() {
+        @Override
+        public void onPurchasesResult(int responseCode, List<SkuDetails> skuDetailsList) {
+            if (responseCode == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
+                BillingState.getInstance().updateSkuDetail(skuDetailsList.get(0));
+                loadPriceConfig();
+                updatePriceTip(freeTrialSelected);
+            }
+        }
+    };
 
     private String getCurrentProductId() {
         return freeTrialSelected ? freeTrialProductId : productId;
