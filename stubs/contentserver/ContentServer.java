@@ -2,9 +2,10 @@
  * Stand-in for the app's content server (the /matrix/relax_music API and its media files), which
  * can't be reached here, and for the SDK server's per-slot function data (/func/data). It runs on
  * the JDK's own HTTP server behind a TLS front on this machine and answers from its data folder:
- * catalog.json (tracks, categories, columns and function data) and media/ (the audio and image
- * files the catalog names, and the web page the app opens). Replies are built from the catalog and
- * the request's JSON body; /upload takes any upload and answers its size.
+ * catalog.json (tracks, categories, columns, function data and the store's app pages that the
+ * update check reads) and media/ (the audio and image files the catalog names, and the web page
+ * the app opens). Replies are built from the catalog and the request's JSON body; /upload takes
+ * any upload and answers its size.
  */
 package contentserver;
 
@@ -47,6 +48,8 @@ import javax.net.ssl.SSLContext;
 public class ContentServer {
     /** The system property that the app's server locator reads its host from. */
     public static final String HOST_PROPERTY = "daltedex.server.host";
+    /** The system property that the app's update check reads the store's host from. */
+    public static final String STORE_HOST_PROPERTY = "daltedex.store.host";
     private static final String API = "/matrix/relax_music";
     private static final String PASSWORD = "contentserver";
 
@@ -87,6 +90,7 @@ public class ContentServer {
     public static ContentServer start(File dataDir, int port) throws Exception {
         ContentServer contentServer = new ContentServer(dataDir, port);
         System.setProperty(HOST_PROPERTY, "127.0.0.1:" + contentServer.getPort());
+        System.setProperty(STORE_HOST_PROPERTY, "127.0.0.1:" + contentServer.getPort());
         return contentServer;
     }
 
@@ -205,6 +209,8 @@ public class ContentServer {
                 reply.add("info_list", list != null ? list : new JsonArray());
                 reply.addProperty("error_code", 0);
                 send(exchange, 200, "application/json", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/store/apps/details")) {
+                storePage(exchange, readRequest(exchange).get("id").getAsString());
             } else if (path.startsWith(API + "/")) {
                 JsonObject request = readRequest(exchange);
                 JsonObject reply = answer(path.substring(API.length()), request, baseUrl(exchange));
@@ -420,6 +426,25 @@ public class ContentServer {
             }
         }
         return list;
+    }
+
+    /**
+     * The store's page of an app in store_pages: each detail an hAyfc block with its value twice
+     * in htlgb elements (outer and inner), the form the app's version scraper reads.
+     */
+    private void storePage(HttpExchange exchange, String packageName) throws IOException {
+        JsonElement details = catalog.getAsJsonObject("store_pages").get(packageName);
+        if (details == null) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        StringBuilder html = new StringBuilder("<html><body>");
+        for (JsonElement detail : details.getAsJsonArray()) {
+            html.append("<div class=\"hAyfc\"><div>").append(detail.getAsJsonArray().get(0).getAsString())
+                    .append("</div><span class=\"htlgb\"><div><span class=\"htlgb\">")
+                    .append(detail.getAsJsonArray().get(1).getAsString()).append("</span></div></span></div>");
+        }
+        send(exchange, 200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Serves media/<file name> for any path ending in a known file, honouring a Range start. */

@@ -48,9 +48,7 @@ public final class AppRunner {
      */
     public static Activity launch() throws Exception {
         server();
-        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
+        forgetStarted();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
@@ -61,6 +59,12 @@ public final class AppRunner {
             throw new AssertionError("the launch gate opened no screen");
         }
         return startNext(next);
+    }
+
+    /** Forgets the activities started so far. */
+    public static void forgetStarted() {
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 
     /** Creates, starts and resumes the activity that an intent names, then lets it settle. */

@@ -19,6 +19,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.daltedex.billing.BillingManager;
 import com.daltedex.business.bbase;
@@ -108,7 +109,7 @@ public class SettingsTest {
     /** Taps the Me tab's settings row and opens the page once its reveal animation has run. */
     static Activity openSettings(Activity main) throws Exception {
         openMeTab(main);
-        forgetStarted();
+        AppRunner.forgetStarted();
         main.findViewById(R.id.me_settings).performClick();
         AppRunner.settle(1500);
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -116,15 +117,9 @@ public class SettingsTest {
         return AppRunner.startNext(next);
     }
 
-    /** Forgets the activities started so far. */
-    private static void forgetStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-    }
-
     /** Taps a view and takes what the tap started. */
     private static Intent clickAndTakeNext(Activity activity, int id) {
-        forgetStarted();
+        AppRunner.forgetStarted();
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -302,17 +297,39 @@ public class SettingsTest {
     public void aNewerVersionIsOfferedOnceAndAnOlderNever() throws Exception {
         remoteValue("upgrade_info", "{\"versionCode\":193,\"versionName\":\"1.9.3\",\"changelog\":\"Same\"}");
         Application app = RuntimeEnvironment.getApplication();
-        AppRunner.launch();
+        Activity main = AppRunner.launch();
         assertEquals(193, (int) AppUpdateUtils.getVersionCode(app));
         assertNull(takeStarted(app, SMUpdateActivity.class));
         // A newer offer, and the check the next start would make.
         remoteValue("upgrade_info", "{\"versionCode\":200,\"versionName\":\"2.0\",\"changelog\":\"Faster start|New sounds\"}");
         bbase.updater().check();
         Activity prompt = AppRunner.startNext(takeStarted(app, SMUpdateActivity.class));
-        assertEquals(Arrays.asList("New version available", "V2.0 was Found", "Faster start", "New sounds"),
+        assertEquals(Arrays.asList("New version available", "V2.0 was Found", "Faster start", "New sounds", "Update", "Later"),
                 AppRunner.visibleTexts(prompt.getWindow().getDecorView()));
+        assertEquals("market://details?id=" + app.getPackageName(), clickAndTakeNext(prompt, R.id.btn_update).getDataString());
+        assertTrue(prompt.isFinishing());
         bbase.updater().check();
         assertNull(takeStarted(app, SMUpdateActivity.class));
+        // Check for updates reads the store's page (the stand-in's offers 2.0.0) against the installed version.
+        Activity check = checkForUpdates(main);
+        assertEquals("New version 2.0.0 is available", ((TextView) check.findViewById(R.id.tv_update_state)).getText().toString());
+        Intent store = clickAndTakeNext(check, R.id.btn_update);
+        assertEquals("https://" + System.getProperty(AppUpdateUtils.STORE_HOST_PROPERTY) + "/store/apps/details?id="
+                + app.getPackageName() + "&hl=en", store.getDataString());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 200;
+        check = checkForUpdates(main);
+        assertEquals("You have the latest version", ((TextView) check.findViewById(R.id.tv_update_state)).getText().toString());
+        assertEquals(View.GONE, check.findViewById(R.id.btn_update).getVisibility());
+    }
+
+    /** Opens Check for updates from the Me tab and waits for its look-up to end. */
+    private static Activity checkForUpdates(Activity main) throws Exception {
+        Activity check = AppRunner.startNext(clickAndTakeNext(openMeTab(main), R.id.me_check_update));
+        TextView state = check.findViewById(R.id.tv_update_state);
+        for (int i = 0; i < 100 && state.getText().toString().equals("Checking for updates…"); i++) {
+            AppRunner.settle(100);
+        }
+        return check;
     }
 
     /** Takes the started activities up to the first of the given type; null when none is. */

@@ -38,10 +38,13 @@ public class AppUpdateUtils {
         return versionCode;
     }
 
+    /** The setting that points the store page at another host[:port]; the store's by default. */
+    public static final String STORE_HOST_PROPERTY = "daltedex.store.host";
+
     private static URL buildPlayStoreUrl(Context context) {
         try {
             // hl is the default locale's language, e.g. "en".
-            return new URL(String.format("https://play.google.com/store/apps/details?id=" + "%s&hl=%s", getPackageName(context), Locale.getDefault().getLanguage()));
+            return new URL(String.format("https://%s/store/apps/details?id=" + "%s&hl=%s", System.getProperty(STORE_HOST_PROPERTY, "play.google.com"), getPackageName(context), Locale.getDefault().getLanguage()));
         } catch (MalformedURLException e) {
             throw new RuntimeException(e);
         }
