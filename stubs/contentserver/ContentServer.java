@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's content server (the /matrix/relax_music API and its media files), which
  * can't be reached here, and for the SDK server's per-slot function data (/func/data). It runs on
- * the JDK's own HTTP server behind a TLS front on this machine and answers from its data folder:
+ * the JDK's own HTTP server behind a front on this machine that takes TLS and plain HTTP on one
+ * port, and answers from its data folder:
  * catalog.json (tracks, categories, columns, function data and the store's app pages that the
  * update check reads) and media/ (the audio and image files the catalog names, and the web page
  * the app opens). Replies are built from the catalog and the request's JSON body; /upload takes
@@ -55,10 +56,12 @@ public class ContentServer {
 
     private final File dataDir;
     private final JsonObject catalog;
-    /** Answers plain HTTP on an inner loopback port; the app reaches it through the TLS front. */
+    /** Answers plain HTTP on an inner loopback port; the app reaches it through the front. */
     private final HttpServer server;
-    /** The HTTPS port the app is pointed at. */
+    /** The port the app is pointed at, answering HTTPS and plain HTTP alike. */
     private final ServerSocket front;
+    /** Takes the TLS connections that the front hands on, on a loopback port of its own. */
+    private final ServerSocket tlsFront;
     private final ExecutorService executor;
     /** Counts posted to /resource/data_count, summed per resource id and field. */
     private final Map<String, Integer> dataCounts = new ConcurrentHashMap<>();
@@ -78,9 +81,11 @@ public class ContentServer {
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
-        front = sslContext(new File(dataDir, "server.p12")).getServerSocketFactory()
-                .createServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        executor.execute(this::acceptConnections);
+        tlsFront = sslContext(new File(dataDir, "server.p12")).getServerSocketFactory()
+                .createServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        executor.execute(() -> acceptConnections(tlsFront, false));
+        executor.execute(() -> acceptConnections(front, true));
     }
 
     /**
@@ -106,17 +111,24 @@ public class ContentServer {
     public void stop() {
         try {
             front.close();
+            tlsFront.close();
         } catch (IOException ignored) {
             // already closed
         }
         server.stop(0);
     }
 
-    private void acceptConnections() {
-        while (!front.isClosed()) {
+    private void acceptConnections(ServerSocket listener, boolean isFront) {
+        while (!listener.isClosed()) {
             try {
-                Socket client = front.accept();
-                executor.execute(() -> relay(client));
+                Socket client = listener.accept();
+                executor.execute(() -> {
+                    if (isFront) {
+                        serve(client);
+                    } else {
+                        relay(client);
+                    }
+                });
             } catch (IOException e) {
                 // closed by stop()
             }
@@ -124,14 +136,59 @@ public class ContentServer {
     }
 
     /**
+     * Tells TLS from plain HTTP by the first byte: a TLS handshake record (22) goes on, byte for
+     * byte both ways, to the TLS listener; a plain request is relayed at once.
+     */
+    private void serve(Socket client) {
+        try (Socket plain = client) {
+            InputStream in = new BufferedInputStream(plain.getInputStream());
+            in.mark(1);
+            int first = in.read();
+            in.reset();
+            if (first == 22) {
+                try (Socket tls = new Socket(InetAddress.getLoopbackAddress(), tlsFront.getLocalPort())) {
+                    executor.execute(() -> copy(in, tls));
+                    copy(tls.getInputStream(), plain);
+                }
+            } else if (first != -1) {
+                relay(plain, in);
+            }
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static void copy(InputStream in, Socket to) {
+        byte[] buffer = new byte[8192];
+        try {
+            OutputStream out = to.getOutputStream();
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // one side closed
+        }
+    }
+
+    private void relay(Socket client) {
+        try {
+            relay(client, client.getInputStream());
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    /**
      * The app's POSTs repeat their parameters in the query as the values' toString, braces and all.
      * The JDK server refuses such a request line (its URI parser) where a real front server takes
-     * it, so TLS ends here: the request line is made URI-safe and the request, asking to close the
-     * connection afterwards, is handed to the inner server, whose reply goes back as it is.
+     * it, so the request ends here: the request line is made URI-safe and the request, asking to
+     * close the connection afterwards, is handed to the inner server, whose reply goes back as it is.
      */
-    private void relay(Socket client) {
-        try (Socket tls = client; Socket inner = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
-            InputStream in = new BufferedInputStream(tls.getInputStream());
+    private void relay(Socket client, InputStream request) {
+        try (Socket from = client; Socket inner = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = new BufferedInputStream(request);
             StringBuilder head = new StringBuilder(uriSafe(readLine(in))).append("\r\n");
             long length = 0;
             for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
@@ -148,7 +205,7 @@ public class ContentServer {
             }
             out.flush();
             InputStream reply = inner.getInputStream();
-            OutputStream toClient = tls.getOutputStream();
+            OutputStream toClient = from.getOutputStream();
             for (int n; (n = reply.read(buffer)) != -1; ) {
                 toClient.write(buffer, 0, n);
             }

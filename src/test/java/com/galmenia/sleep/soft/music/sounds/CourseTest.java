@@ -1,5 +1,6 @@
 package com.galmenia.sleep.soft.music.sounds;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,11 +30,18 @@ import com.galmenia.sleep.soft.music.sounds.activity.NewMainActivity;
 import com.galmenia.sleep.soft.music.sounds.activity.NewPremiumCenterActivity;
 import com.galmenia.sleep.soft.music.sounds.activity.SingleCourseMoudleActivity;
 import com.galmenia.sleep.soft.music.sounds.bean.MusicsBean;
+import com.galmenia.sleep.soft.music.sounds.http.HttpUrlConstants;
 import com.galmenia.sleep.soft.music.sounds.models.MusicPlaylistItem;
 import com.galmenia.sleep.soft.music.sounds.service.CourseAudioListenService;
 import com.galmenia.sleep.soft.music.sounds.ui.SoundPlayer;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import contentserver.ContentServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +61,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Issue 8: the Course tab, a course module, and the course player with its background sound,
@@ -177,6 +186,12 @@ public class CourseTest {
         assertEquals("0057", clock(player));
         assertEquals(View.GONE, player.findViewById(R.id.downloading_text).getVisibility());
         assertTrue(SoundPlayer.getInstance().isPlaying());
+        // The default background sound is the content server's, answered over plain http.
+        String ocean = HttpUrlConstants.BASE_URL + "/default/SleepMusic/res/default/music/ocean_waves.mp3";
+        assertEquals(DataSource.toDataSource(ocean), shadowOf(SoundPlayer.getInstance().mediaPlayer).getDataSource());
+        try (InputStream in = new URL(ocean).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(ContentServer.defaultDataDir(), "media/ocean_waves.mp3").toPath()), in.readAllBytes());
+        }
 
         // Paused, the course, its timer and the background sound stand still; play goes on.
         View playPause = player.findViewById(R.id.iv_pause_btn);

@@ -264,8 +264,8 @@ public class SettingsTest {
         WebView view = web.findViewById(R.id.webView);
         String path = "/default/webpage/RelaxMusicBlackPromotion/index.html";
         assertEquals(HttpUrlConstants.BASE_URL + path, shadowOf(view).getLastLoadedUrl());
-        // The stand-in server speaks HTTPS only, so the page is read back over that scheme.
-        try (InputStream in = new URL("https://" + System.getProperty("daltedex.server.host") + path).openStream()) {
+        // The stand-in server answers that URL over plain http.
+        try (InputStream in = new URL(HttpUrlConstants.BASE_URL + path).openStream()) {
             assertTrue(new Scanner(in).useDelimiter("\\A").next().contains("android.countDownDrawTime()"));
         }
         // The page's script calls, as the page makes them: one free draw a day, spent by a draw.

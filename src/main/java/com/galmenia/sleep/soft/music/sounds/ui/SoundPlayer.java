@@ -4,6 +4,8 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.galmenia.sleep.soft.music.sounds.http.HttpUrlConstants;
+
 /**
  * Shared holder of one looping MediaPlayer. Until playUrl is called it points at the default URL.
  */
@@ -13,7 +15,7 @@ public class SoundPlayer {
     private static volatile SoundPlayer instance;
     public static final float DEFAULT_VOLUME = 0.2f;
     public  static volatile boolean autoPlay = true;
-    private final String defaultUrl = "http://cdn.sounds.example/default/SleepMusic/res/default/music/ocean_waves.mp3";
+    private final String defaultUrl = HttpUrlConstants.BASE_URL + "/default/SleepMusic/res/default/music/ocean_waves.mp3";
     private String currentUrl;
     public MediaPlayer mediaPlayer;
     private float volume = DEFAULT_VOLUME;
