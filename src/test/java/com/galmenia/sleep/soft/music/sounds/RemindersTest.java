@@ -167,14 +167,25 @@ public class RemindersTest {
 
     @Test
     public void theSnoozeChosenOnAPushIsHonoured() throws Exception {
+        SettingsTest.remoteValue("noon_push", "true");
         AppRunner.launch();
+        readAs(System.currentTimeMillis(), 13, 0);
+        minuteTick();
+        Notification noon = pushes().get(0);
         readAs(System.currentTimeMillis(), 20, 30);
         minuteTick();
+        // With both pushes showing, the noon push's snooze acts on the noon push alone.
         long tapped = System.currentTimeMillis();
+        expanded(noon).findViewById(R.id.delay_choice_first).performClick();
+        AppRunner.settle(200);
+        assertEquals(Arrays.asList("Calm before bed"), pushTitles());
+        long snoozedTo = SettingsStore.getTimeDelayNoon();
+        assertTrue(snoozedTo - tapped >= 30 * MINUTE && snoozedTo - tapped < 31 * MINUTE);
+        assertEquals(0, SettingsStore.getTimeDelayEvening());
         expanded(pushes().get(0)).findViewById(R.id.delay_choice_first).performClick();
         AppRunner.settle(200);
         assertEquals(0, pushes().size());
-        long snoozedTo = SettingsStore.getTimeDelayEvening();
+        snoozedTo = SettingsStore.getTimeDelayEvening();
         assertTrue(snoozedTo - tapped >= 30 * MINUTE && snoozedTo - tapped < 31 * MINUTE);
         // Half an hour on: the clock can't move, so the stored snooze moves back by its 30 minutes.
         SettingsStore.setTimeDelayEvening(snoozedTo - 30 * MINUTE);

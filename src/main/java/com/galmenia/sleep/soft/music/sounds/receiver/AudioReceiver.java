@@ -40,7 +40,7 @@ public class AudioReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         String fromService = intent.getStringExtra(KEY_FROM_SERVICE);
         int delayTime = intent.getIntExtra(KEY_DELAY_TIME, 0);
-        intent.getIntExtra(KEY_NOTIFY_ID, 0);
+        int notifyId = intent.getIntExtra(KEY_NOTIFY_ID, 0);
         String pushStyle = intent.getStringExtra(KEY_PUSH_STYLE);
         // Without a source extra, or with an unknown one, play, pause and clear do nothing.
         if (!TextUtils.isEmpty(fromService)) {
@@ -113,7 +113,7 @@ public class AudioReceiver extends BroadcastReceiver {
         // Example: delayTime 30 gives now + 1,800,000 ms. The product is int arithmetic, so it
         // stays positive only up to 35,791 minutes.
         if (ACTION_RECORD.equals(action) && delayTime > 0 && !TextUtils.isEmpty(pushStyle)) {
-            // An unrecognised push style sets no delay but still hides the notification.
+            // An unrecognised push style sets no delay but still hides its push.
             switch (pushStyle) {
                 case "noon_push":
                     //继续设置延迟时间
@@ -123,7 +123,7 @@ public class AudioReceiver extends BroadcastReceiver {
                     SettingsStore.setTimeDelayEvening(System.currentTimeMillis() + delayTime * 60 * 1000);
                     break;
             }
-            PlayerServiceController.getInstance(context).hideNotification();
+            PlayerServiceController.getInstance(context).hidePushNotification(notifyId);
         }
 
     }

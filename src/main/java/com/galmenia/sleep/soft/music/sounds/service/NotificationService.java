@@ -225,35 +225,33 @@ public class NotificationService extends CompatServiceV2 {
         Intent delayOneMinuteIntent = new Intent(this, AudioReceiver.class);
         delayOneMinuteIntent.setAction("com.galmenia.sleep.soft.music.sounds.action_record");
         // All four buttons share one component and one action, and extras do not count toward
-        // PendingIntent identity. The distinct request codes 1 to 4 are what keep the four intents
-        // apart.
+        // PendingIntent identity. The request codes, distinct per button and per push (notifyId),
+        // are what keep the intents apart.
         delayOneMinuteIntent.putExtra("delay_time", 30);
         delayOneMinuteIntent.putExtra("push_style", style);
         delayOneMinuteIntent.putExtra("notify_id", notifyId);
-        // A later push reuses request codes 1 to 4. Its extras, including notify_id, then replace
-        // those behind an earlier push's buttons.
-        bigView.setOnClickPendingIntent(R.id.delay_choice_first, PendingIntent.getBroadcast(this, 1, delayOneMinuteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        bigView.setOnClickPendingIntent(R.id.delay_choice_first, PendingIntent.getBroadcast(this, notifyId * 4 + 1, delayOneMinuteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent delayThreeMinuteIntent = new Intent(this, AudioReceiver.class);
         delayThreeMinuteIntent.setAction("com.galmenia.sleep.soft.music.sounds.action_record");
         delayThreeMinuteIntent.putExtra("delay_time", 60);
         delayThreeMinuteIntent.putExtra("push_style", style);
         delayThreeMinuteIntent.putExtra("notify_id", notifyId);
-        bigView.setOnClickPendingIntent(R.id.delay_choice_second, PendingIntent.getBroadcast(this, 2, delayThreeMinuteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        bigView.setOnClickPendingIntent(R.id.delay_choice_second, PendingIntent.getBroadcast(this, notifyId * 4 + 2, delayThreeMinuteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent delayFiveMinuteIntent = new Intent(this, AudioReceiver.class);
         delayFiveMinuteIntent.setAction("com.galmenia.sleep.soft.music.sounds.action_record");
         delayFiveMinuteIntent.putExtra("delay_time", 120);
         delayFiveMinuteIntent.putExtra("push_style", style);
         delayFiveMinuteIntent.putExtra("notify_id", notifyId);
-        bigView.setOnClickPendingIntent(R.id.delay_choice_third, PendingIntent.getBroadcast(this, 3, delayFiveMinuteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        bigView.setOnClickPendingIntent(R.id.delay_choice_third, PendingIntent.getBroadcast(this, notifyId * 4 + 3, delayFiveMinuteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent delayTenMinuteIntent = new Intent(this, AudioReceiver.class);
         delayTenMinuteIntent.setAction("com.galmenia.sleep.soft.music.sounds.action_record");
         delayTenMinuteIntent.putExtra("delay_time", 180);
         delayTenMinuteIntent.putExtra("push_style", style);
         delayTenMinuteIntent.putExtra("notify_id", notifyId);
-        bigView.setOnClickPendingIntent(R.id.delay_choice_forth, PendingIntent.getBroadcast(this, 4, delayTenMinuteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        bigView.setOnClickPendingIntent(R.id.delay_choice_forth, PendingIntent.getBroadcast(this, notifyId * 4 + 4, delayTenMinuteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Picks one item at random. A null or empty list gives null and no notification.
         final MusicsBean musicBean = (list != null && list.size() > 0) ? list.get(new Random().nextInt(list.size())) : null;
@@ -358,6 +356,18 @@ public class NotificationService extends CompatServiceV2 {
         // Passing true also removes the current foreground notification.
         stopForeground(true);
         isForeground = false;
+    }
+
+    /**
+     * Hides the push shown under the given id: the latest push as the foreground notification, an
+     * earlier one by its id.
+     */
+    public void removePushNotification(int id) {
+        if (id == notifyId) {
+            removeNotification();
+        } else {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+        }
     }
 
     /**

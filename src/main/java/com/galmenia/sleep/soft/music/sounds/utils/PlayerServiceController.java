@@ -101,6 +101,12 @@ public class PlayerServiceController {
         }
     }
 
+    public void hidePushNotification(int notifyId) {
+        if (service != null) {
+            service.removePushNotification(notifyId);
+        }
+    }
+
     public void updateNotificationText(String text) {
         if (service != null) {
             service.updateTime(text);
