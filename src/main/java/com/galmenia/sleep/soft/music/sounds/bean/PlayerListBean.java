@@ -71,6 +71,7 @@ public class PlayerListBean extends SMBaseHttpResultBean{
                     typeBean.setTabName(className);
                     typeBean.setMusics(categoriesBean.getResources());
                     typeBean.setCategory_id(categoriesBean.getCategory_id());
+                    typeBean.setShow_nums(categoriesBean.getShow_nums());
                     types.add(typeBean);
                 }
             }
@@ -124,7 +125,8 @@ public class PlayerListBean extends SMBaseHttpResultBean{
     }
 
     /**
-     * One tab of tracks. copyFrom sets category_id; TypeBeanAdapter does not, leaving it 0.
+     * One tab of tracks. copyFrom sets category_id and show_nums; TypeBeanAdapter does not,
+     * leaving them 0.
      */
     public static class TypeBean implements Serializable {
         private int order;
