@@ -267,12 +267,16 @@ public class PlayerTest {
 
     @Test
     public void theNotificationShowsTheTimeItsButtonPausesAndPlaysAndATapOpensThePlayer() throws Exception {
-        openFromMusicTab("Rain");
+        PlayerActivity player = openFromMusicTab("Rain");
         waitForPlayback();
-        advance(5000);
+        // The clock runs a second at a time, as a running app's passes each tick of the countdown.
+        for (int i = 0; i < 5; i++) {
+            advance(1000);
+        }
         List<String> texts = AppRunner.visibleTexts(notificationView());
         assertEquals("Rain", texts.get(0));
         assertTrue(texts.toString(), texts.get(1).matches("44:5\\d"));
+        assertEquals(((TextView) player.findViewById(R.id.clock_text_view)).getText().toString(), texts.get(1));
 
         tap(notificationView().findViewById(R.id.btn_audio_status));
         deliverStarts();
