@@ -279,9 +279,8 @@ public class CourseTest {
 
     /** Opens the main screen's Course tab (the one before Me) and waits for its courses or the no-network notice. */
     private static Activity courseTab(Activity main) throws Exception {
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the start opened beside the main one
-        }
+        // screens the start opened beside the main one
+        AppRunner.forgetStarted();
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         tabs.getTabAt(tabs.getTabCount() - 2).select();
         RecyclerView subjects = main.findViewById(R.id.course_subject_list);

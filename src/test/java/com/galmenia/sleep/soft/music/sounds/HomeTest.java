@@ -289,9 +289,8 @@ public class HomeTest {
         remoteConfig(values.toArray(new String[0]));
         Activity main = AppRunner.launch();
         AppRunner.settle(1000);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the start opened beside the main one
-        }
+        // screens the start opened beside the main one
+        AppRunner.forgetStarted();
         while (shadowOf(main.getApplication()).getNextStartedService() != null) {
             // services the start began
         }
