@@ -42,6 +42,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -84,8 +85,8 @@ public class ContentServer {
         tlsFront = sslContext(new File(dataDir, "server.p12")).getServerSocketFactory()
                 .createServerSocket(0, 50, InetAddress.getLoopbackAddress());
         front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        executor.execute(() -> acceptConnections(tlsFront, false));
-        executor.execute(() -> acceptConnections(front, true));
+        executor.execute(() -> acceptConnections(tlsFront, this::relay));
+        executor.execute(() -> acceptConnections(front, this::serve));
     }
 
     /**
@@ -118,17 +119,11 @@ public class ContentServer {
         server.stop(0);
     }
 
-    private void acceptConnections(ServerSocket listener, boolean isFront) {
+    private void acceptConnections(ServerSocket listener, Consumer<Socket> handler) {
         while (!listener.isClosed()) {
             try {
                 Socket client = listener.accept();
-                executor.execute(() -> {
-                    if (isFront) {
-                        serve(client);
-                    } else {
-                        relay(client);
-                    }
-                });
+                executor.execute(() -> handler.accept(client));
             } catch (IOException e) {
                 // closed by stop()
             }
