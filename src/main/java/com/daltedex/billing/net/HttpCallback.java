@@ -44,6 +44,8 @@ class HttpCallback implements Callback {
         // status or missing body leaves an empty string.
         if (successful && response.body() != null) {
             result = response.body().string();
+        } else if (response.body() != null) {
+            response.body().close();
         }
 
         MainThreadRunner.getInstance().runOnMainThread(new HttpResponseTask(this, successful, result, call, response));
