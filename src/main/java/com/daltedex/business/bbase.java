@@ -74,12 +74,14 @@ public final class bbase {
             if (listener == null) {
                 return;
             }
-            if (initStatus == BBaseInitStatus.SUCCESS) {
-                listener.onSuccess();
-            } else if (initStatus == BBaseInitStatus.FAILED) {
-                listener.onFailed();
-            } else {
-                listeners.add(listener);
+            listeners.add(listener);
+            BBaseInitStatus status = initStatus;
+            if (status != BBaseInitStatus.NONE && listeners.remove(listener)) {
+                if (status == BBaseInitStatus.SUCCESS) {
+                    listener.onSuccess();
+                } else {
+                    listener.onFailed();
+                }
             }
         }
 
@@ -90,7 +92,9 @@ public final class bbase {
         private void finish(BBaseInitStatus status) {
             initStatus = status;
             for (InitListener listener : listeners) {
-                listeners.remove(listener);
+                if (!listeners.remove(listener)) {
+                    continue;
+                }
                 if (status == BBaseInitStatus.SUCCESS) {
                     listener.onSuccess();
                 } else {
