@@ -136,6 +136,9 @@ public class EnterMaterialManager implements EnterMaterialApi{
 
                 @Override
                 public void onFailed() {
+                    if (callback != null) {
+                        callback.onFailed();
+                    }
 
                 }
 
