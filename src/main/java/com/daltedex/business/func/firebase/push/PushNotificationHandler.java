@@ -53,7 +53,7 @@ public class PushNotificationHandler {
                 try {
                     link = extras.getString("url");
                     Log.d("abc", "url: " + link);
-                    extras.putString("url", "");
+                    intent.putExtra("url", "");
                 } catch (Exception ignored) {
 
                 }
@@ -61,7 +61,7 @@ public class PushNotificationHandler {
                 String link2 = "";
                 try {
                     link2 = extras.getString("play");
-                    extras.putString("play", "");
+                    intent.putExtra("play", "");
                 } catch (Exception ignored) {
 
                 }
@@ -168,9 +168,9 @@ public class PushNotificationHandler {
                                 .getApplicationInfo(bbase.getContext().getPackageName(), PackageManager.GET_META_DATA);
                         if (appInfo != null && appInfo.metaData != null) {
                             smallIconRes = appInfo.metaData.getInt("com.google.firebase.messaging.default_notification_icon");
-                            if (smallIconRes == 0) {
-                                smallIconRes = appInfo.icon;
-                            }
+                        }
+                        if (appInfo != null && smallIconRes == 0) {
+                            smallIconRes = appInfo.icon;
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
@@ -240,16 +240,22 @@ public class PushNotificationHandler {
      */
     public static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
         try {
             URL newurl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) newurl.openConnection();
+            connection = (HttpURLConnection) newurl.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
