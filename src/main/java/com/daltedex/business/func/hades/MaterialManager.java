@@ -183,7 +183,7 @@ public final class MaterialManager implements MediationBridge {
     }
 
     /**
-     * SDK exceptions are swallowed. In that case the callback may never be called.
+     * SDK exceptions are logged and reported to the callback as a failure.
      */
     @Override
     public void requestMaterial(final int sourceId, LoadMaterialCallBack back) {
@@ -192,6 +192,9 @@ public final class MaterialManager implements MediationBridge {
             HadesSdk.sourceManager.requestMaterial(sourceId, back);
         } catch (Exception e) {
             e.printStackTrace();
+            if (back != null) {
+                back.onFailed();
+            }
         }
     }
 

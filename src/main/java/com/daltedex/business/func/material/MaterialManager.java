@@ -148,7 +148,9 @@ public class MaterialManager {
      */
     public void setMaterialBean(AccountConfig.MaterialBean materialBean) {
         this.materialBean = materialBean;
-        loader.setMaterialId(getEnterMaterial().getDavinciId());
+        if (getEnterMaterial() != null) {
+            loader.setMaterialId(getEnterMaterial().getDavinciId());
+        }
     }
 
     public void setCallback(MaterialCallback callback) {
