@@ -51,9 +51,11 @@ public class MaterialManager {
 
     private MaterialManager() {
         // The loader is always the AdMob interstitial loader, tagged with the enter material's id
-        // at construction.
+        // at construction when one is configured.
         loader = new AdMobInterstitialLoader();
-        loader.setMaterialId(getEnterMaterial().getDavinciId());
+        if (getEnterMaterial() != null) {
+            loader.setMaterialId(getEnterMaterial().getDavinciId());
+        }
     }
 
     static MaterialManager getInstance() {
@@ -74,6 +76,7 @@ public class MaterialManager {
             callFailure(callback);
             return;
         }
+        loader.setMaterialId(getEnterMaterial().getDavinciId());
 
         // The callbacks are set again on every call and read the fields when the event fires, so a
         // callback swapped with setCallback() after loadMaterial() still gets the result.
