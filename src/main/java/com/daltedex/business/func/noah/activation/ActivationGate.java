@@ -76,11 +76,15 @@ public class ActivationGate {
             listener = new ActivationManager.ManagerListener() {
                 @Override
                 public void onActivated(String token) {
-                    listener = null;
-                    if (listeners != null) {
-                        for (ActivationCallback callback : listeners) {
-                            callback.onActivated();
-                            listeners.remove(callback);
+                    synchronized (ActivationGate.class) {
+                        if (listener == this) {
+                            listener = null;
+                        }
+                        if (listeners != null) {
+                            for (ActivationCallback callback : listeners) {
+                                callback.onActivated();
+                                listeners.remove(callback);
+                            }
                         }
                     }
                 }
