@@ -384,6 +384,8 @@ public final class UsageTracker implements UsageTrackerApi {
                             }
                         }
                     });
+                } else {
+                    rdauRecording = false;
                 }
             }
         });
