@@ -42,7 +42,7 @@ public class PermissionHelper {
    * output cannot be read.
    */
   private static String readSystemProperty(String property) {
-    java.lang.Process process;
+    java.lang.Process process = null;
     BufferedReader bufferedReader = null;
     try {
       process = Runtime.getRuntime().exec("getprop " + property);
@@ -58,6 +58,15 @@ public class PermissionHelper {
         } catch (IOException e) {
           Log.e(TAG, "Exception while closing InputStream", e);
         }
+      }
+      if (process != null) {
+        try {
+          process.getErrorStream().close();
+          process.getOutputStream().close();
+        } catch (IOException e) {
+          Log.e(TAG, "Exception while closing process streams", e);
+        }
+        process.destroy();
       }
     }
 
