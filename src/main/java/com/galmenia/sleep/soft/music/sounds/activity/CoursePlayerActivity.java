@@ -398,7 +398,9 @@ public class CoursePlayerActivity extends BaseAnimActivity implements View.OnCli
     @Override
     protected void onDownloadSuccess() {
         super.onDownloadSuccess();
-        setBackground(null);
+        if (videoMode) {
+            setBackground(null);
+        }
     }
 
     @Override
