@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements PurchaseListener
 								if (num == -1) {
 									tempModel2.datas.add(0, tempBean);
 								} else {
-									if (num <= tempModel2.datas.size() + 1 && num > 1) {
+									if (num <= tempModel2.datas.size() + 1 && num >= 1) {
 										try {
 											tempModel2.datas.add(num - 1, tempBean);
 										} catch (Exception e) {

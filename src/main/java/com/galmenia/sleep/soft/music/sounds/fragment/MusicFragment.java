@@ -985,11 +985,11 @@ public class MusicFragment extends LazyLoadFragment implements PurchaseListener,
                                     if (pos == -1) {
                                         modelListVertical.datas.add(0, sm);
                                     } else {
-                                        // Other positions are 1-based and accepted only from 2 to
+                                        // Other positions are 1-based and accepted from 1 to
                                         // size+1. For example, with five items a position of 3
                                         // inserts at index 2, making the ad the third entry, and a
                                         // position of 6 appends it.
-                                        if (pos > modelListVertical.datas.size() + 1 || pos <= 1) {
+                                        if (pos > modelListVertical.datas.size() + 1 || pos < 1) {
                                             continue;
                                         }
 
