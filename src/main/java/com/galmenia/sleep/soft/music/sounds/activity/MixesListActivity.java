@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -63,7 +64,14 @@ public class MixesListActivity extends BBaseActivity {
             StatusBarUtils.translucentStatusBar(this);
         }
 
+        EventBus.getDefault().register(this);
         loadCategories();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @OnClick({R.id.btn_back, R.id.layout_create_mix, R.id.btn_refresh})
@@ -110,10 +118,14 @@ public class MixesListActivity extends BBaseActivity {
                     }
                 }
 
-                // Errors are ignored: the list stays visible with whatever it showed before, and
-                // no offline panel appears.
+                // On error the list is hidden and the offline panel shown, so btn_refresh can retry.
                 @Override
                 public void onError(Exception e) {
+                    if (isFinishing())
+                        return;
+                    tabLayout_type.setVisibility(View.GONE);
+                    viewPager_mixes.setVisibility(View.GONE);
+                    rlWithoutNetwork.setVisibility(View.VISIBLE);
                 }
             }, "", params);
         } else {
