@@ -240,6 +240,8 @@ public class PlayerActivity extends BaseAnimActivity {
 
     private TimePickDialog timerDialog;
 
+    private PopupWindow vipTipPopup;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -371,6 +373,9 @@ public class PlayerActivity extends BaseAnimActivity {
         }
         PlayPageGGMgr.INSTANCE.pauseGG();
         bbase.getMediationBridge().finishRequest(2665);
+        if (vipTipPopup != null && vipTipPopup.isShowing()) {
+            vipTipPopup.dismiss();
+        }
         // Drops pending runnables on handler, including the tip auto-dismiss.
         handler.removeCallbacksAndMessages(null);
 
@@ -647,6 +652,7 @@ public class PlayerActivity extends BaseAnimActivity {
         // are resolved against it.
         View root = LayoutInflater.from(getApplicationContext()).inflate(R.layout.premium_pop_tip, mContainerLayout, false);
         final PopupWindow popupWindow = createTipPopup(root);
+        vipTipPopup = popupWindow;
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -660,7 +666,7 @@ public class PlayerActivity extends BaseAnimActivity {
         final int offsetY = ScreenUtils.dpToPx(this, 4.0F);
         // The tip appears after 1 s and is closed at 6 s, both counted from this call, so it stays
         // up about 5 s unless tapped.
-        mAdIcon.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 popupWindow.showAsDropDown(mAdIcon, offsetX, offsetY);
@@ -783,7 +789,9 @@ public class PlayerActivity extends BaseAnimActivity {
     @Override
     protected void onDownloadSuccess() {
         super.onDownloadSuccess();
-        loadBackground(null);
+        if (isVideoMode) {
+            loadBackground(null);
+        }
     }
 
     @Override
@@ -809,7 +817,7 @@ public class PlayerActivity extends BaseAnimActivity {
             mRippleBackground.stopRipple();
             mRippleBackground.clearAnimation();
         } else {
-            PlayPageGGMgr.INSTANCE.startGG(mADView);
+            restartPlayPageAd();
             // 2 * 60 * 60 * 1000 = 7,200,000 ms. Exactly 120 minutes is still allowed. Above that,
             // a non-VIP user goes to the purchase page and the timer is not applied, but the views
             // below are still switched back.
@@ -832,14 +840,31 @@ public class PlayerActivity extends BaseAnimActivity {
         mRippleBackground.setVisibility(show ? View.GONE : View.VISIBLE);
         mPauseBtn.setVisibility(show ? View.GONE : View.VISIBLE);
         mFavorButton.setVisibility(show ? View.GONE: View.VISIBLE);
-        if (mADView != null) {
-            mADView.setVisibility(show ? View.GONE : View.VISIBLE);
+        if (show && mADView != null) {
+            mADView.setVisibility(View.GONE);
         }
         mWheelView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         mSelectView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         mMarkView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
 
         updateControlLayouts(show);
+    }
+
+    private void restartPlayPageAd() {
+        if (!VipStatus.isVip() && mADView != null && !GlobalSwitch.isEnabled()) {
+            switch (AbTestConfig.getInstance().getPlayerPageADFrequency()) {
+                case DEFAULT:
+                    mADView.setVisibility(View.GONE);
+                    break;
+                case SINGLE_ONE:
+                case EVERY_TEN_SECONDS:
+                    mADView.setVisibility(View.VISIBLE);
+                    PlayPageGGMgr.INSTANCE.startGG(mADView);
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 
     private void prepareVideo() {
@@ -1083,7 +1108,7 @@ public class PlayerActivity extends BaseAnimActivity {
                 // Restores whichever control layout updateControlLayouts hid while the wheel was
                 // open.
                 updateCollectState();
-                PlayPageGGMgr.INSTANCE.startGG(mADView);
+                restartPlayPageAd();
                 return false;
             }
             exitPlayer();
