@@ -284,8 +284,8 @@ public class PlayerListActivity extends BaseAnimActivity implements PurchaseList
 			}
 
 			// Goes in after the loop and shifts those ads by one, to 13 and 23, with this one at
-			// 2. It throws if fewer than two tracks remain.
-			items.add(2, new CrossAdItem(playList.title == null ? "" :
+			// 2, or at the end when fewer than two tracks remain.
+			items.add(Math.min(2, items.size()), new CrossAdItem(playList.title == null ? "" :
 							playList.title
 			));
 		}
