@@ -218,6 +218,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // Back is routed to the exit animation instead of super.onKeyDown; the activity
             // finishes only when that animation ends.
             exitWithAnimation();
+            consumed = true;
         } else {
             consumed = super.onKeyDown(keyCode, event);
         }
