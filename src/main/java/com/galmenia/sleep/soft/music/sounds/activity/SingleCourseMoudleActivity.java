@@ -255,7 +255,20 @@ public class SingleCourseMoudleActivity extends BaseActivity {
      */
     public void onPlayItemClick(View v, PlayerTopItem item, final int position) {
         bbase.usage().record("course_program_courses_play");
-        requestPermissionAndPlay(item, position, MusicFragment.PERMISSIONS);
+        // position counts only non-ad entries; map it to the index in musics, which includes ads
+        int index = position;
+        int seen = 0;
+        for (int i = 0; musics != null && i < musics.size(); i++) {
+            if (musics.get(i).isAd()) {
+                continue;
+            }
+            if (seen == position) {
+                index = i;
+                break;
+            }
+            seen++;
+        }
+        requestPermissionAndPlay(item, index, MusicFragment.PERMISSIONS);
     }
 
     private void requestPermissionAndPlay(final PlayerTopItem playerTopItem, final int position, String... permissions) {
