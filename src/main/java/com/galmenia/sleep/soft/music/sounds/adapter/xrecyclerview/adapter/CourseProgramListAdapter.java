@@ -65,7 +65,7 @@ public class CourseProgramListAdapter extends BaseListAdapter<CourseSubjectThumb
         Map map = new HashMap<>();
         map.put("Program_name", bean.getTitle());
         map.put("catagory", bean.getClass_name());
-        bbase.usage().record("course_program_list_show");
+        bbase.usage().record("course_program_list_show", map);
     }
 
     public void setClickListener(OnProgramClickListener listener) {
