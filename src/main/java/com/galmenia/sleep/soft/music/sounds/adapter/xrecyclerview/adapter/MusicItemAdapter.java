@@ -187,32 +187,44 @@ public class MusicItemAdapter extends BaseListAdapter<MusicsBean> {
          */
         final BBaseMaterialViewCompat mBBaseMaterialViewCompat = (BBaseMaterialViewCompat) holder.getRootView().findViewById(R.id.bmvc_material);
         final View llContent = holder.getRootView().findViewById(R.id.ll_content);
+        llContent.setTag(R.id.ll_content, music);
         // Ad cells keep the material slot hidden until loading succeeds. The request is made only
         // while the slot has no children, so rebinding a filled view does not request again.
         if (!music.isAd()) {
             setViewVisible(llContent, true);
         } else {
-            setViewVisible(mBBaseMaterialViewCompat, false);
             if (mBBaseMaterialViewCompat.getChildCount() <= 0) {
+                setViewVisible(mBBaseMaterialViewCompat, false);
                 loadHomeMaterial(llContent, mBBaseMaterialViewCompat);
+            } else {
+                setViewVisible(mBBaseMaterialViewCompat, true);
+                setViewVisible(llContent, false);
             }
         }
     }
 
     /**
      * On success the material replaces the content. On failure the content is shown in its place,
-     * so the cell is never left empty.
+     * so the cell is never left empty. Both act only while the views still show the item they were
+     * bound to.
      */
     private void loadHomeMaterial(View llContent, BBaseMaterialViewCompat mBBaseMaterialViewCompat) {
+        final Object boundItem = llContent.getTag(R.id.ll_content);
         AdsHelper.getIns().checkAndRequestHomeMaterial(category, mBBaseMaterialViewCompat, new MaterialRequestProcessor.LoadCallback() {
             @Override
             public void onSuccess(IEmbeddedMaterial iEmbeddedMaterial) {
+                if (llContent.getTag(R.id.ll_content) != boundItem) {
+                    return;
+                }
                 setViewVisible(mBBaseMaterialViewCompat, true);
                 setViewVisible(llContent, false);
             }
 
             @Override
             public void onFail() {
+                if (llContent.getTag(R.id.ll_content) != boundItem) {
+                    return;
+                }
                 setViewVisible(mBBaseMaterialViewCompat, false);
                 setViewVisible(llContent, true);
             }
