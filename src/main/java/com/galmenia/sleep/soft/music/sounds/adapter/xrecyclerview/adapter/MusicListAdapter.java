@@ -192,16 +192,20 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicsBean, BaseViewHolde
 
 
         final View contentView = convertView.findViewById(R.id.ll_content);
+        contentView.setTag(R.id.ll_content, item);
 
         // An ad item keeps its content visible and the ad view collapsed until the material loads.
         // The request runs only while the ad view is empty, so a holder already filled is not
-        // requested again.
+        // requested again and shows its ad at once.
         if (item.isAd()){
             BBaseMaterialViewCompat compat = holder.getConvertView().findViewById(R.id.bmvc_material);
             setViewVisible(compat, false);
 
             if (compat.getChildCount() <= 0){
                 loadMaterial(contentView, compat);
+            }else{
+                setViewVisible(compat, true);
+                setViewVisible(contentView, false);
             }
         }else{
             setViewVisible(contentView, true);
@@ -211,19 +215,26 @@ public class MusicListAdapter extends BaseQuickAdapter<MusicsBean, BaseViewHolde
 
     /**
      * On success the ad replaces the content; on failure the content stays. The callback acts on
-     * the views captured here, whatever item they show when it arrives.
+     * the views captured here only while they still show the item they were bound to.
      */
     private void loadMaterial(final View view, BBaseMaterialViewCompat compat){
+        final Object boundItem = view.getTag(R.id.ll_content);
         //加载素材广告
         AdsHelper.getIns().checkAndRequestHomeMaterial(categoryName, compat, new MaterialRequestProcessor.LoadCallback() {
             @Override
             public void onSuccess(IEmbeddedMaterial material) {
+                if (view.getTag(R.id.ll_content) != boundItem) {
+                    return;
+                }
                 setViewVisible(compat, true);
                 setViewVisible(view, false);
             }
 
             @Override
             public void onFail() {
+                if (view.getTag(R.id.ll_content) != boundItem) {
+                    return;
+                }
                 setViewVisible(compat, false);
                 setViewVisible(view, true);
             }
