@@ -41,9 +41,9 @@ import java.util.List;
 public class MusicSelectAdapter extends BaseQuickAdapter<MusicsBean, BaseViewHolder> {
 
     /**
-     * One flag is shared by all rows. Binding any row or cancelling a download clears it. The
-     * download path below the limit of 3 checks it on success, so a cleared flag makes that
-     * download finish without selecting anything.
+     * One flag is shared by all rows. Binding any row or cancelling a download clears it. On
+     * success a download checks its own row's spinner instead, so a cancelled download finishes
+     * without selecting anything.
      */
     private boolean isPending = false;
 
@@ -108,8 +108,7 @@ public class MusicSelectAdapter extends BaseQuickAdapter<MusicsBean, BaseViewHol
         } else {
             selectedState.setVisibility(View.INVISIBLE);
         }
-        // This is cleared on every bind, so binding any row drops a pending selection started from
-        // another row.
+        // This is cleared on every bind.
         isPending = false;
 
         // The handler reads the store again when the tap happens instead of using isSelected from
@@ -176,7 +175,7 @@ public class MusicSelectAdapter extends BaseQuickAdapter<MusicsBean, BaseViewHol
                                 DownloadHelper.getInstance().download(musicsBean.getMusic_url(), musicsBean.getTitle() + ".mp3", new DownloadHelper.DownloadCallback() {
                                     @Override
                                     public void onSuccess() {
-                                        if (isPending) {
+                                        if (loading_layout.getVisibility() == View.VISIBLE) {
                                             try {
                                                 // The limits are checked again on completion because
                                                 // the mix may have grown during the download.
@@ -232,9 +231,9 @@ public class MusicSelectAdapter extends BaseQuickAdapter<MusicsBean, BaseViewHol
                                         @Override
                                         public void onSuccess() {
                                             // This callback checks the size of getCourseItems, not
-                                            // getCourseMusics, and does not read isPending. So a
-                                            // cancel tap hides the spinner, but the item is still
-                                            // selected on success.
+                                            // getCourseMusics. A cancel tap hides the spinner, and
+                                            // then nothing is selected on success.
+                                            if (loading_layout.getVisibility() != View.VISIBLE) return;
                                             if (PlayerStore.getInstance().getCourseItems().size() > 7) {
                                                 loading_layout.setVisibility(View.GONE);
                                                 Toast.makeText(contentView.getContext(), "Can only mix 8 sounds at most", Toast.LENGTH_SHORT).show();
