@@ -48,6 +48,7 @@ class SoundSelectAdapter() : BaseQuickAdapter<MusicItemEntity, BaseViewHolder>(R
         bottom_recycler_view?.layoutManager = musicSelectCgm
         bottom_recycler_view?.itemAnimator = DefaultItemAnimator()
         bottom_recycler_view?.adapter = musicsAdapter
+        bottom_recycler_view?.clearOnScrollListeners()
         bottom_recycler_view?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Image loads pause while the inner grid moves and resume once it settles.
