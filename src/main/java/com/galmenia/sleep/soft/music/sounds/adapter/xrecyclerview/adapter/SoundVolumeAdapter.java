@@ -51,6 +51,7 @@ public class SoundVolumeAdapter extends BaseQuickAdapter<MusicPlayState, BaseVie
             holder.getView(R.id.premium_style_crown).setVisibility(View.GONE);
         }
         // Volume is a 0..1 float shown on a 0..100 bar. For example, 0.35 shows as 35.
+        soundVolume.setOnSeekBarChangeListener(null);
         soundVolume.setProgress((int) (item.getVolume() * 100));
         soundVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
