@@ -79,14 +79,16 @@ public class BBasePolling implements PollingCallback {
 
     /**
      * Exact HH:mm match: "22:00" matches only during that one minute, so a day whose polls all
-     * miss that minute shows nothing. A null time never matches.
+     * miss that minute shows nothing. A null time never matches. A time picked in the settings is
+     * stored in the default locale's digits, so that form matches too.
      */
     public static boolean isRightTime(String time) {
-        String currentTime = new SimpleDateFormat("HH:mm").format(new Date());
+        Date now = new Date();
+        String currentTime = new SimpleDateFormat("HH:mm", Locale.US).format(now);
         if (time == null) {
             return false;
         }
-        return time.equals(currentTime);
+        return time.equals(currentTime) || time.equals(new SimpleDateFormat("HH:mm").format(now));
     }
 
     public static boolean isWorkTimeMusicOn() {

@@ -2,6 +2,7 @@ package com.galmenia.sleep.soft.music.sounds.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateText {
 
@@ -16,8 +17,8 @@ public class DateText {
     }
 
     public static String getCurrentTime() {
-        // Shows the time in 24-hour form.
-        SimpleDateFormat localDateFormat = new SimpleDateFormat("HH:mm");
+        // Shows the time in 24-hour form, in ASCII digits like the times it is compared with.
+        SimpleDateFormat localDateFormat = new SimpleDateFormat("HH:mm", Locale.US);
         return localDateFormat.format(new Date(System.currentTimeMillis()));
     }
 }
