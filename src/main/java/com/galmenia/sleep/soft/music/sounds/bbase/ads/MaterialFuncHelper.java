@@ -85,7 +85,7 @@ public class MaterialFuncHelper {
 
             for (int i = 0; i < len; i ++){
                 // A non-object element throws ClassCastException, and a non-numeric tag throws
-                // NumberFormatException. Neither is caught here.
+                // NumberFormatException. Both are caught below.
                 JSONObject obj = (JSONObject) infoArray.get(i);
                 String fun = obj.optString(SOUND_CATEGORY);
                 String tags = obj.optString(SOUND_CATEGORY_AD);
@@ -114,8 +114,8 @@ public class MaterialFuncHelper {
                 }
             }
             return mFunDataArray;
-        } catch (JSONException e) {
-            // On a JSON error the map built so far is returned, possibly partly filled.
+        } catch (JSONException | NumberFormatException | ClassCastException e) {
+            // On a JSON or parse error the map built so far is returned, possibly partly filled.
             ThrowableExtension.printStackTrace(e);
         }
         return mFunDataArray;
