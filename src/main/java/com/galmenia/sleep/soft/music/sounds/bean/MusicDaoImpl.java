@@ -224,9 +224,8 @@ public class MusicDaoImpl implements MusicDao {
     try {
       final boolean _result;
       if (_cursor.moveToFirst()) {
-        final int _tmp;
-        _tmp = _cursor.getInt(0);
-        _result = _tmp != 0;
+        // Any matching row gives true, whatever its first column holds.
+        _result = true;
       } else {
         // No matching row gives false.
         _result = false;
