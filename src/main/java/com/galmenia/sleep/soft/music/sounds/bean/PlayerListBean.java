@@ -11,6 +11,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
@@ -231,7 +232,7 @@ public class PlayerListBean extends SMBaseHttpResultBean{
                     musicsBeanList = JsonHelper.gson.fromJson(array, new TypeToken<List<MusicsBean>>() {
                     }.getType());
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new JsonSyntaxException(e);
                 }
                 for (MusicsBean musicsBean : musicsBeanList) {
                     // Each track is tagged with the tab name it was listed under.
