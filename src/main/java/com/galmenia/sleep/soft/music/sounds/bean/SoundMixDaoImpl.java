@@ -150,8 +150,7 @@ public class SoundMixDaoImpl implements SoundMixDao {
 
     @Override
     public boolean existsById(int id) {
-        // Returns false when no row has this id. Otherwise the result depends on the first column
-        // of the first row.
+        // Returns false when no row has this id, and true when at least one row has it.
         final String _sql = "SELECT * FROM tb_soundmix where id = (?)";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -160,7 +159,7 @@ public class SoundMixDaoImpl implements SoundMixDao {
         try {
             final boolean _result;
             if(_cursor.moveToFirst()) {
-                _result = _cursor.getInt(0) != 0;
+                _result = true;
             } else {
                 _result = false;
             }
