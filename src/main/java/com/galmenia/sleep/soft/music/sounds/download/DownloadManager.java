@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +39,8 @@ public class DownloadManager {
     private List<String> pendingUrls = new CopyOnWriteArrayList<>();
     private List<String> downloadingUrls = new CopyOnWriteArrayList<>();
     private List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
+
+    private static final ExecutorService saveExecutor = Executors.newFixedThreadPool(10);
 
     private static DownloadManager instance;
 
@@ -159,7 +162,7 @@ public class DownloadManager {
                             }
                         }
                     }
-                }.executeOnExecutor(Executors.newFixedThreadPool(10), new Void[0]);
+                }.executeOnExecutor(saveExecutor, new Void[0]);
             }
         });
     }
@@ -167,11 +170,15 @@ public class DownloadManager {
     private boolean saveResponse(Response  response, String fileNames, ProgressListener progressListener, int type) {
         // A non-2xx status or a missing body writes nothing.
         if (response == null || response.body() == null || !response.isSuccessful()) {
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
             return false;
         }
 
         // This also sets saveDir, so the getSaveDir calls below use the directory just prepared.
         if (!prepareDirectory()) {
+            response.body().close();
             return false;
         }
 
@@ -197,7 +204,7 @@ public class DownloadManager {
             while ((count = inputStream.read(buffer)) != -1) {
                 downloaded += count;
                 outputStream.write(buffer, 0, count);
-                if (progressListener != null) {
+                if (progressListener != null && finalLength > 0) {
 
                     // Percentage of bytes received so far; 2048 of 8192 bytes gives 25.0.
                     progressListener.onProgress(downloaded * 1.0f / finalLength * 100);
