@@ -48,7 +48,7 @@ public class DownloadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return download((String[]) params);
+        return download();
     }
 
     @Override
@@ -76,10 +76,10 @@ public class DownloadTask extends AsyncTask {
         } else if (downloaded > savedOffset) {
             downloadStatus = STATUS_CONTINUE;
             flag = true;
-        } else if (downloaded <= savedOffset) {
-            downloadStatus = STATUS_PAUSED;
         } else if (totalLength == -1) {
             downloadStatus = STATUS_UNKNOWN;
+        } else if (downloaded <= savedOffset) {
+            downloadStatus = STATUS_PAUSED;
         }
         return flag;
     }
@@ -109,6 +109,10 @@ public class DownloadTask extends AsyncTask {
                     // For 206 this covers only the remaining range; it is -1 when the server sends
                     // no length.
                     this.totalLength = conn.getContentLength();
+                    if (conn.getResponseCode() == 200 && downloaded > 0) {
+                        outputStream.close();
+                        outputStream = new FileOutputStream(tempFile, false);
+                    }
                     inputStream = new BufferedInputStream(conn.getInputStream());
 
                 } else {
