@@ -12,9 +12,9 @@ import java.util.concurrent.TimeUnit;
 public class Downloader {
 
     /**
-     * Static, so every Downloader shares it; each start listener that fires replaces it.
+     * Set by this instance's start listener once its task has written data.
      */
-    private static FileDownloader downloader;
+    private volatile FileDownloader downloader;
 
 
     private Downloader(FileDownloader fileDownloader) {
@@ -25,7 +25,9 @@ public class Downloader {
         // Each call builds its own pool: 10 core threads, up to 50, idle extras kept 10 seconds,
         // queue of 100.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(10, 50, 10, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(100));
+        executor.allowCoreThreadTimeOut(true);
         final DownloadTask task = new DownloadTask(filePath, urlDownload);
+        final Downloader instance = new Downloader(null);
         // Once the first bytes are written, process the growing temp file on a separate thread
         task.setStartListener(new DownloadTask.StartListener() {
             @Override
@@ -33,27 +35,31 @@ public class Downloader {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        downloader = new FileDownloader(new File(filePath + ".temp"), task);
-                        downloader.setActive(true);
-                        downloader.setName(name);
-                        downloader.execute();
+                        FileDownloader fileDownloader = new FileDownloader(new File(filePath + ".temp"), task);
+                        instance.downloader = fileDownloader;
+                        fileDownloader.setActive(true);
+                        fileDownloader.setName(name);
+                        fileDownloader.execute();
                         // Runs on the worker thread, not the UI thread.
-                        listener.onComplete(downloader.getResult());
+                        listener.onComplete(fileDownloader.getResult());
                     }
                 }).start();
 
             }
         });
         task.executeOnExecutor(executor, new String[0]);
-        return new Downloader(downloader);
+        return instance;
     }
 
     public void pause(){
-        downloader.execute();
+        FileDownloader current = downloader;
+        if (current != null) {
+            current.setActive(false);
+        }
     }
 
     public void stop(){
-        // Stays null until some task has written its first chunk.
+        // Stays null until this task has written its first chunk.
         if (downloader != null) {
 
             downloader.stop();
