@@ -58,10 +58,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
         } else if (this.downloaded > this.lastDownloaded) {
             this.status = 1;
             return true;
-        } else if (this.downloaded <= this.lastDownloaded) {
-            this.status = 2;
         } else if (this.totalLength == -1) {
             this.status = 4;
+        } else if (this.downloaded <= this.lastDownloaded) {
+            this.status = 2;
         }
         return false;
     }
@@ -81,6 +81,11 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
                 connection.setRequestProperty("Range", "bytes=" + fileSize + "-");
                 connection.connect();
                 if (connection.getResponseCode() == 200 || connection.getResponseCode() == 206) {
+                    if (connection.getResponseCode() == 200 && fileSize > 0) {
+                        // The full body was sent, so the stored part is replaced rather than extended.
+                        fos.close();
+                        fos = new FileOutputStream(f, false);
+                    }
                     this.totalLength = connection.getContentLength();
                     bis = new BufferedInputStream(connection.getInputStream());
                     byte[] data = new byte[65536];
