@@ -6,15 +6,13 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Starts downloads; a downloader instance keeps no state of its own and works through the static
- * worker field.
+ * Starts downloads; each downloader instance holds the worker of its own download.
  */
 public class Downloader {
     /**
-     * Static, so every instance shares it, and each download that gets data replaces it. cancel()
-     * therefore reaches only the most recently created worker.
+     * Set once this instance's download gets data. cancel() reaches only this download's worker.
      */
-    private static DownloadWorker worker;
+    private volatile DownloadWorker worker;
 
     public interface FinishListener {
         void onFinished(String str);
@@ -28,6 +26,8 @@ public class Downloader {
         // A new pool is made on every call: 10 core threads, up to 50, extra threads idle out
         // after 10 s, and the queue holds 100 tasks.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(10, 50, 10L, TimeUnit.SECONDS, new LinkedBlockingDeque(100));
+        executor.allowCoreThreadTimeOut(true);
+        final Downloader downloader = new Downloader(null);
         final DownloadTask task = new DownloadTask(path, url);
         task.setListener(new DownloadTask.ProgressListener() {
             @Override
@@ -37,19 +37,19 @@ public class Downloader {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Downloader.worker = new DownloadWorker(new File(path + ".temp"), task);
-                        Downloader.worker.setEnabled(true);
-                        Downloader.worker.setExpected(expected);
-                        Downloader.worker.process();
-                        listener.onFinished(Downloader.worker.getResult());
+                        final DownloadWorker w = new DownloadWorker(new File(path + ".temp"), task);
+                        downloader.worker = w;
+                        w.setEnabled(true);
+                        w.setExpected(expected);
+                        w.process();
+                        listener.onFinished(w.getResult());
                     }
                 }).start();
             }
         });
         task.executeOnExecutor(executor, new String[0]);
-        // The worker is assigned later on another thread, so here the field holds null or a worker
-        // from an earlier call.
-        return new Downloader(worker);
+        // The worker is assigned later on another thread, so here the field still holds null.
+        return downloader;
     }
 
     public void cancel() {
