@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ExecutorHelper {
 
-    ThreadPoolExecutor executor;
+    volatile ThreadPoolExecutor executor;
     private int corePoolSize;
     private int maximumPoolSize;
 
@@ -45,13 +45,17 @@ public class ExecutorHelper {
     }
 
     public void execute(Runnable runnable) {
-        ensureExecutor();
-        executor.execute(runnable);
+        synchronized (ExecutorHelper.class) {
+            ensureExecutor();
+            executor.execute(runnable);
+        }
     }
 
     public Future submit(Runnable runnable) {
-        ensureExecutor();
-        return executor.submit(runnable);
+        synchronized (ExecutorHelper.class) {
+            ensureExecutor();
+            return executor.submit(runnable);
+        }
     }
 
     public void remove(Runnable runnable) {
@@ -60,8 +64,10 @@ public class ExecutorHelper {
     }
 
     public void shutdown() {
-        if (executor != null) {
-            executor.shutdown();
+        synchronized (ExecutorHelper.class) {
+            if (executor != null) {
+                executor.shutdown();
+            }
         }
     }
 }
