@@ -351,6 +351,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, PurchaseListener 
 
     private fun buildCourseCategories() {
         allCourseList = ArrayList()
+        courseData.clear()
         val resultList = localBean?.result
         var categoriesList: MutableList<CategoriesBean>? = null
         if (resultList != null) {
@@ -401,7 +402,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, PurchaseListener 
 
         // randomBean is replaced only when categories were found. Otherwise any earlier pick
         // stays, and the title and thumbnail calls accept a null randomBean.
-        if (categoriesList != null && categoriesList.size >= 1) {
+        if (categoriesList != null && categoriesList.size >= 1 && courseData.isNotEmpty()) {
             courseData.shuffle()
             randomBean = courseData[0]
         }
@@ -727,15 +728,16 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, PurchaseListener 
         Thread(Runnable {
             try {
                 val uri = Uri.parse(courseList[currentCourseIndex - 1].music_url)
-                mTimeMediaPlayer = MediaPlayer.create(activity, uri)
-                mTimeMediaPlayer?.setOnPreparedListener { mp ->
-                    if (null != activity)
-                        activity!!.runOnUiThread {
-                            requireView().findViewById<TextView>(R.id.course_time).text = String.format(getString(R.string.course_item_time_unit),
-                                    Math.ceil((mp.duration / 1000 / 60).toDouble()).toInt())
-                        }
+                // The player only measures the track, so it is released once the duration is read.
+                val mp = MediaPlayer.create(activity, uri)
+                if (mp != null) {
+                    val duration = mp.duration
+                    mp.release()
+                    if (null != activity) activity!!.runOnUiThread {
+                        if (view != null) requireView().findViewById<TextView>(R.id.course_time).text = String.format(getString(R.string.course_item_time_unit),
+                                Math.ceil(duration / 1000.0 / 60).toInt())
+                    }
                 }
-                mTimeMediaPlayer?.prepareAsync()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -816,7 +818,7 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, PurchaseListener 
             val starSent = SettingsStore.getCurrentCourseIndex()
             // Ignores player events that do not belong to the current day's course:
             // getRepeatCount() must equal that course's id.
-            if (event.getRepeatCount() != courseList[starSent - 1].id) return
+            if (starSent - 1 !in courseList.indices || event.getRepeatCount() != courseList[starSent - 1].id) return
             var sent = SettingsStore.getCurrentCourseDoneIndex()
 
             // Counts a day only once. After the increment the done index equals the course index,
