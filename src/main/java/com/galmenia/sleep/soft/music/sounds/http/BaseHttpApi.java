@@ -102,12 +102,21 @@ public abstract class BaseHttpApi {
             public void onResponse(final Call call, final Response response) throws IOException {
                 final boolean isSuccess = response.isSuccessful();
                 final String result;
-                if (isSuccess && response.body() != null) {
-                    // string() reads the body fully and can be called once. The text is kept for
-                    // both caching and parsing.
-                    result = response.body().string();
-                } else {
-                    result = "";
+                try {
+                    if (isSuccess && response.body() != null) {
+                        // string() reads the body fully and can be called once. The text is kept for
+                        // both caching and parsing.
+                        result = response.body().string();
+                    } else {
+                        result = "";
+                    }
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                } finally {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                 }
 
                 // Only non-empty bodies from successful responses are cached. The write runs on
