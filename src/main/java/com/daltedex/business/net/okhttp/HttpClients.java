@@ -55,7 +55,14 @@ public final class HttpClients {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
-                callback.onResponse(response.code(), body == null ? "" : body.string());
+                String text;
+                try {
+                    text = body == null ? "" : body.string();
+                } catch (IOException e) {
+                    callback.onError(e);
+                    return;
+                }
+                callback.onResponse(response.code(), text);
             }
         });
     }

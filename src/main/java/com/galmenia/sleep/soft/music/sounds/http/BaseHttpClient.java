@@ -129,7 +129,17 @@ public abstract class BaseHttpClient {
                 final boolean successful = response.isSuccessful();
                 // The body stream can be read only once, so it is read here on the OkHttp thread
                 // before the hand-off. Non-2xx replies and null bodies give "".
-                final String body = successful && response.body() != null ? response.body().string() : "";
+                final String body;
+                try {
+                    body = successful && response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                } finally {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
+                }
                 // The write runs on its own thread so main-thread delivery is not delayed. Any
                 // non-empty 2xx body is cached, including one whose envelope later reports
                 // failure.
