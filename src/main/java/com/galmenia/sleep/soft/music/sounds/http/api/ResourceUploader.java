@@ -64,6 +64,9 @@ public class ResourceUploader extends BaseHttpClient {
         if (resources == null) {
             return;
         }
+        // The collected beans leave the map now, so counts recorded while the request is
+        // pending start new entries for the next batch.
+        pendingResources.clear();
         Map<String, Object> uploadResourceBean = new HashMap<>();
         // The whole batch is sent under the single key "data".
         uploadResourceBean.put("data", resources);
@@ -71,16 +74,16 @@ public class ResourceUploader extends BaseHttpClient {
             @Override
             public void onSuccess() {
                 Log.e("dev8", "==onSuccess==");
-                // Clearing after success keeps the same counts from being sent twice.
-                release();
+                // The sent counts were taken out of the map at collection, so they are not sent twice.
+                EventBus.getDefault().unregister(ResourceUploader.this);
             }
 
             @Override
             public void onError(SMException e) {
                 Log.e("dev8", "=getErrorCode===\n" + e.getErrorCode());
-                // On failure the gathered counts are cleared as well, not kept for another
+                // On failure the gathered counts are dropped as well, not kept for another
                 // attempt.
-                release();
+                EventBus.getDefault().unregister(ResourceUploader.this);
             }
         }, "");
     }
