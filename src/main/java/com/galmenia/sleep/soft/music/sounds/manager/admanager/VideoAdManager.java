@@ -166,6 +166,10 @@ public class VideoAdManager
                                 // STATE_LOADED goes out before the material is read, so
                                 // STATE_FAILED can follow it when none is available.
                                 listener.onState(STATE_LOADED);
+                                if (material != null)
+                                {
+                                    bbase.getMediationBridge().destroyMaterial(material);
+                                }
                                 material = bbase.getMediationBridge().fetchIncentiveMaterial(placementId);
                                 if (material != null)
                                 {
