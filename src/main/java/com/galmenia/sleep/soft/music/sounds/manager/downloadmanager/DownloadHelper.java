@@ -35,6 +35,7 @@ public class DownloadHelper {
     private final static String DIR_NAME = "/SLEEP_MUSIC/";
     private static DownloadHelper instance;
     private static String saveDir;
+    private static final java.util.concurrent.Executor SAVE_EXECUTOR = Executors.newFixedThreadPool(10);
     /**
      * Allows one minute to connect and two minutes per read or write.
      */
@@ -135,7 +136,7 @@ public class DownloadHelper {
                             }
                         }
                     }
-                }.executeOnExecutor(Executors.newFixedThreadPool(10), new Void[]{});
+                }.executeOnExecutor(SAVE_EXECUTOR, new Void[]{});
             }
         });
     }
@@ -144,8 +145,14 @@ public class DownloadHelper {
         // Returns false without writing anything for a missing body, a non-2xx status or no usable
         // save dir.
         if (response == null || response.body() == null) return false;
-        if (!response.isSuccessful()) return false;
-        if (ensureSaveDir() == false) return false;
+        if (!response.isSuccessful()) {
+            response.close();
+            return false;
+        }
+        if (ensureSaveDir() == false) {
+            response.close();
+            return false;
+        }
         bbase.log(TAG, "save file name: " + fileName);
         InputStream is = null;
         FileOutputStream fos = null;
@@ -156,13 +163,12 @@ public class DownloadHelper {
             byte[] buf = new byte[4096];
             int len = 0;
             long current = 0;
-            // contentLength() is -1 when the length is unknown, which makes the reported
-            // percentage negative.
+            // contentLength() is -1 when the length is unknown; progress is then not reported.
             long totalLength = response.body().contentLength();
             while ((len = is.read(buf)) != -1) {
                 current += len;
                 fos.write(buf, 0, len);
-                if (progressListener != null) {
+                if (progressListener != null && totalLength > 0) {
                     // E.g. 2048 of 8192 bytes gives 25.
                     progressListener.onProgress(1f * current / totalLength * 100);
                 }
