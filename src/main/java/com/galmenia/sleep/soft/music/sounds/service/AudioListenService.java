@@ -224,6 +224,7 @@ public class AudioListenService extends CompatServiceV2 {
                 // 0 means the primary timer uses playDuration. The value stays in the field for
                 // later prepares.
                 initDuration = intent.getIntExtra("SERVICE_INIT_DURATION", 0);
+                MusicsBean playing = currentMusic;
                 if (!TextUtils.isEmpty(type)) {
                     if (type.equals("NORMAL_PLAY")) {
                         currentMusic = PlayerStore.getInstance().getCurrentMusic();
@@ -237,9 +238,9 @@ public class AudioListenService extends CompatServiceV2 {
                 }
                 if (currentMusic != null) {
                     PlayerStore.getInstance().setCurrentMusic(currentMusic);
-                    // Only NORMAL_PLAY tears down the player and timers. Other types resume an
-                    // existing player rather than loading the newly picked track.
-                    startPlayback(type.equals("NORMAL_PLAY"));
+                    // NORMAL_PLAY, or a pick of another track, tears down the player and timers.
+                    // Otherwise the existing player resumes.
+                    startPlayback("NORMAL_PLAY".equals(type) || (playing != null && playing.getId() != currentMusic.getId()));
                 }
             } else if (action.equals("BGM_PAUSE")) {
                 boolean removeNotification = intent.getBooleanExtra("NOTIFICATION_REMOVE", false);
@@ -284,6 +285,8 @@ public class AudioListenService extends CompatServiceV2 {
         tickHandler.removeCallbacks(tickRunnable);
         EventBus.getDefault().unregister(this);
         if (phoneStateReceiver != null) unregisterReceiver(phoneStateReceiver);
+        TelephonyManager phoneManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (phoneManager != null) phoneManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         audioManager.abandonAudioFocus(audioFocusListener);
         PlayerServiceController.getInstance(this).deactivatePlayer();
         if (bluetoothReceiver != null) unregisterReceiver(bluetoothReceiver);
@@ -355,6 +358,11 @@ public class AudioListenService extends CompatServiceV2 {
         PreferenceStore.getInstance().putBoolean("IS_BGM_PLAYING", true);
         if (initialPlay) {
             tickHandler.removeCallbacks(tickRunnable);
+
+            if (downloader != null) {
+                downloader.stop();
+                downloader = null;
+            }
 
             if (secondaryTimer != null) {
                 secondaryTimer.cancel();
@@ -437,6 +445,7 @@ public class AudioListenService extends CompatServiceV2 {
     }
 
     private void downloadAndPlay(final String path) {
+        final MediaPlayer player = mediaPlayer;
         downloader = Downloader.start2(currentMusic.getMusic_url(), path, "127.0.0.1", new Downloader.CompleteListener() {
             @Override
             public void onComplete(String result) {
@@ -445,9 +454,9 @@ public class AudioListenService extends CompatServiceV2 {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // The player may have been stopped or the service destroyed while
-                        // downloading.
-                        if (mediaPlayer == null) {
+                        // The player may have been stopped, replaced or the service destroyed
+                        // while downloading.
+                        if (mediaPlayer == null || mediaPlayer != player) {
                             return;
                         }
                         try {
@@ -456,6 +465,9 @@ public class AudioListenService extends CompatServiceV2 {
                             mediaPlayer.prepareAsync();
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                            stopPlayback();
                         }
                     }
                 });
