@@ -167,6 +167,10 @@ public class CourseAudioListenService extends CompatServiceV2 {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        if (nextPlayer != null) {
+            nextPlayer.release();
+            nextPlayer = null;
+        }
         if (primaryTimer != null) {
             primaryTimer.cancel();
             primaryTimer = null;
@@ -179,6 +183,10 @@ public class CourseAudioListenService extends CompatServiceV2 {
         EventBus.getDefault().unregister(this);
         if (phoneStateReceiver != null)
             unregisterReceiver(phoneStateReceiver);
+        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (tm != null) {
+            tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         audioManager.abandonAudioFocus(focusListener);
         PlayerServiceController.getInstance(this).deactivateCourse();
         if (bluetoothReceiver != null)
@@ -298,7 +306,14 @@ public class CourseAudioListenService extends CompatServiceV2 {
         // The main player is prepared first; only after it is ready does nextPlayer start
         // preparing the same track.
         mediaPlayer.setOnPreparedListener(player -> prepareNextPlayer());
+        if (nextPlayer != null) {
+            nextPlayer.release();
+        }
         nextPlayer = new MediaPlayer();
+        nextPlayer.setOnErrorListener((player, what, extra) -> {
+            startMainPlayerUntimed();
+            return true;
+        });
         // The second player is only prepared to read the track duration for the timers.
         nextPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -347,17 +362,21 @@ public class CourseAudioListenService extends CompatServiceV2 {
 
     /**
      * Streams the track through Downloader with a local address and plays the url it reports. The
-     * callback runs on the main thread and does nothing if the player was released meanwhile, for
-     * example by onDestroy.
+     * callback runs on the main thread and does nothing if the player was released or replaced
+     * meanwhile, for example by onDestroy.
      */
     private void prepareCachedSource(final String name) {
+        if (cacheProxy != null) {
+            cacheProxy.stop();
+        }
+        final MediaPlayer player = mediaPlayer;
         cacheProxy = Downloader.start2(music.getMusic_url(), name, "127.0.0.1", new Downloader.CompleteListener() {
             @Override
             public void onComplete(final String url) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mediaPlayer == null) {
+                        if (mediaPlayer == null || mediaPlayer != player) {
                             return;
                         }
 
@@ -570,7 +589,20 @@ public class CourseAudioListenService extends CompatServiceV2 {
                 nextPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                startMainPlayerUntimed();
             }
+        }
+    }
+
+    private void startMainPlayerUntimed() {
+        if (mediaPlayer == null) {
+            return;
+        }
+        mediaPlayer.setVolume(volume, volume);
+        mediaPlayer.setLooping(true);
+        mediaPlayer.start();
+        if (SoundPlayer.autoPlay) {
+            SoundPlayer.getInstance().restart();
         }
     }
 
