@@ -39,8 +39,8 @@ import java.util.Random;
 
 public class NotificationService extends CompatServiceV2 {
     /**
-     * Shared by the music and push notifications, so updateTime edits whichever of the two was
-     * built last.
+     * Holds the music notification only; push notifications use their own builder, so updateTime
+     * always edits the playback notification.
      */
     private static NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
@@ -75,6 +75,8 @@ public class NotificationService extends CompatServiceV2 {
         // While a sound mix is active, only the sound mix service may show or refresh this
         // notification.
         if (TextUtils.equals("soundmix", PlayerStore.getInstance().getMixName()) && !TextUtils.equals("/V_SOUND_MIX_SERVICE", from))
+            return;
+        if (musicsBean == null && !TextUtils.equals("/V_SOUND_MIX_SERVICE", from))
             return;
 
         if (TextUtils.equals(from, "/V_MUSIC_SERVICE")) {
@@ -158,9 +160,8 @@ public class NotificationService extends CompatServiceV2 {
         }
         launcherIntent.putExtra("need_refresh", false);//不刷新
         launcherIntent.putExtra("from_notification", true);
-        // Request code 0 is also used for the PlayerActivity intent in showPushNotification. With
-        // FLAG_UPDATE_CURRENT, whichever is built later replaces the extras of the other's
-        // PendingIntent.
+        // Push notifications use their own ids as request codes, so this PendingIntent keeps its
+        // own extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, launcherIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder.setSmallIcon(R.drawable.noti_icon);
@@ -283,6 +284,8 @@ public class NotificationService extends CompatServiceV2 {
         normalView.setTextViewText(R.id.content, String.format(getResources().getString(R.string.notification_content), musicBean.getTitle()));
         bigView.setTextViewText(R.id.content, String.format(getResources().getString(R.string.notification_content), musicBean.getTitle()));
 
+        // The push keeps its own builder, so the playback notification's builder is left as it is.
+        NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             notificationBuilder = new NotificationCompat.Builder(this, PUSH_CHANNEL_ID);
         } else {
@@ -313,7 +316,7 @@ public class NotificationService extends CompatServiceV2 {
         intent.putExtra("frome_scene_push", style);
 
         // The frome_scene_push extra tells PlayerActivity which push style opened it.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         normalView.setOnClickPendingIntent(R.id.begin, pendingIntent);
         bigView.setOnClickPendingIntent(R.id.begin, pendingIntent);
@@ -359,13 +362,16 @@ public class NotificationService extends CompatServiceV2 {
     }
 
     /**
-     * Hides the push shown under the given id: the latest push as the foreground notification, an
-     * earlier one by its id.
+     * Hides the push shown under the given id: the latest push as the foreground notification when
+     * no playback notification is shown, otherwise by its id.
      */
     public void removePushNotification(int id) {
-        if (id == notifyId) {
+        if (id == notifyId && !isForeground) {
             removeNotification();
         } else {
+            // The playback notification takes the foreground back before the latest push goes.
+            if (id == notifyId)
+                startForeground(NOTIFICATION_ID, notificationBuilder.build());
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
         }
     }
