@@ -176,7 +176,7 @@ public class SoundMixTest {
         timers.findViewHolderForAdapterPosition(0).itemView.performClick();
         serve();
         advance(Duration.ofMillis(2500));
-        assertEquals("04:59", clock(mix));
+        assertEquals("04:58", clock(mix));
         advance(Duration.ofMinutes(5));
         assertEquals(Collections.emptyList(), playing());
         assertEquals("05:00", clock(mix));

@@ -160,6 +160,7 @@ public class SoundMixListenService extends CompatServiceV2 {
             String action = intent.getAction();
             if (TextUtils.isEmpty(action)) {
                 super.onGetIntent(intent);
+                return;
             }
 
             if ("BGM_START".equals(action)) {
@@ -169,9 +170,9 @@ public class SoundMixListenService extends CompatServiceV2 {
                 initDuration = intent.getIntExtra("SERVICE_INIT_DURATION", 0);
                 mixTracks = PlayerStore.getInstance().getCourseItems();
                 if (mixTracks != null) {
-                    // SERVICE_PLAY_TYPE must be present. "NORMAL_PLAY" starts a fresh timer; any
-                    // other value keeps and resumes the current one.
-                    startMix(value.equals("NORMAL_PLAY"));
+                    // "NORMAL_PLAY" starts a fresh timer; any other or a missing value keeps and
+                    // resumes the current one.
+                    startMix("NORMAL_PLAY".equals(value));
                 }
             } else if ("BGM_PAUSE".equals(action)) {
                 boolean removeNotification = intent.getBooleanExtra("NOTIFICATION_REMOVE", false);
@@ -200,6 +201,17 @@ public class SoundMixListenService extends CompatServiceV2 {
         EventBus.getDefault().unregister(this);
         if (phoneReceiver != null) {
             unregisterReceiver(phoneReceiver);
+            TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null) {
+                tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+        }
+        for (TrackPlayTask task : trackTasks) {
+            PlayerController.getInstance().remove(task);
+        }
+        trackTasks.clear();
+        for (MediaPlayer trackPlayer : trackPlayers) {
+            trackPlayer.release();
         }
         audioManager.abandonAudioFocus(audioFocusListener);
         PlayerServiceController.getInstance(this).deactivateSoundMix();
@@ -278,6 +290,7 @@ public class SoundMixListenService extends CompatServiceV2 {
             trackTasks.add(task);
             PlayerController.getInstance().add(task);
         }
+        progressHandler.removeCallbacks(progressUpdater);
         progressHandler.postDelayed(progressUpdater, 1000);
         if (sr) {
             if (initDuration > 0) {
@@ -395,7 +408,7 @@ public class SoundMixListenService extends CompatServiceV2 {
         switch (event.getCount()) {
 
             case 1:
-                int removeIndex = 0;
+                int removeIndex = -1;
                 for (int i = 0; i < trackTasks.size(); ++i) {
                     if (event.getItem().getMusic().getId() == trackTasks.get(i).getTrackId()) {
                         PlayerController.getInstance().remove(trackTasks.get(i));
@@ -408,7 +421,9 @@ public class SoundMixListenService extends CompatServiceV2 {
                 }
                 // The task is removed after the loop, so indexes do not shift while the list is
                 // scanned.
-                trackTasks.remove(removeIndex);
+                if (removeIndex >= 0) {
+                    trackTasks.remove(removeIndex);
+                }
                 break;
             case 0:
 
