@@ -79,6 +79,10 @@ public class SoundPlayer {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (instance.mediaPlayer != null) {
+                instance.mediaPlayer.release();
+                instance.mediaPlayer = null;
+            }
         }
     }
 
