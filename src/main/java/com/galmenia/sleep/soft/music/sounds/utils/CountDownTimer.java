@@ -65,7 +65,7 @@ public class CountDownTimer {
                     if (listener != null) {
                         listener.onFinish();
                     }
-                } else if (millisLeft < countdownInterval) {
+                } else if (millisLeft < countdownInterval || countdownInterval <= 0) {
                     // no tick, just delay until done
                     millisRemaining = 0;
                     sendMessageDelayed(obtainMessage(MSG_TICK), millisLeft);
@@ -101,6 +101,7 @@ public class CountDownTimer {
         cancelled = false;
         stopTimeMillis = SystemClock.elapsedRealtime() + millisInFuture;
         paused = false;
+        handler.removeMessages(MSG_TICK);
         handler.sendMessage(handler.obtainMessage(MSG_TICK));
     }
 
@@ -109,6 +110,7 @@ public class CountDownTimer {
      */
     public final synchronized void cancel() {
         if (handler != null) {
+            cancelled = true;
             paused = false;
             handler.removeMessages(MSG_TICK);
         }
@@ -167,6 +169,7 @@ public class CountDownTimer {
         cancelled = false;
         paused = false;
         stopTimeMillis = SystemClock.elapsedRealtime() + millisInFuture;
+        handler.removeMessages(MSG_TICK);
         handler.sendMessage(handler.obtainMessage(MSG_TICK));
     }
 
