@@ -47,8 +47,7 @@ public class FileIoUtils {
         // The save directory is joined to fileName with no separator added. If writing fails, the
         // partly written file is deleted.
         File file = new File(DownloadHelper.getInstance().getSaveDir() + fileName);
-        try {
-            FileOutputStream stream = new FileOutputStream(file);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             OutputStreamWriter output = new OutputStreamWriter(stream);
             output.write(content);
             output.close();
@@ -68,8 +67,7 @@ public class FileIoUtils {
     public static String readFileText(String path) {
         File file = new File(path);
         String ret = "";
-        try {
-            FileInputStream stream = new FileInputStream(file);
+        try (FileInputStream stream = new FileInputStream(file)) {
             ret = FileIoUtils.readStream(stream);
             stream.close();
         } catch (FileNotFoundException e) {
