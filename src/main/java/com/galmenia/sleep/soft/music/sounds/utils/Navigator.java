@@ -100,8 +100,9 @@ public class Navigator {
     }
 
     /**
-     * Same as playMusicListWithDuration but without the duration extra. Ad entries are also
-     * stripped from the caller's list.
+     * Like playMusicListWithDuration but without the duration extra. Ad entries are also
+     * stripped from the caller's list, and the position moves down by one for each ad removed
+     * before it.
      */
     public static void playMusicList(Context context, ArrayList<MusicsBean> tempList, int position, MusicsBean musicBean) {
         if (context != null) {
@@ -112,6 +113,9 @@ public class Navigator {
                     boolean isAd = tempList.get(i).isAd();
                     if (isAd) {
                         tempList.remove(i);
+                        if (i < position) {
+                            position--;
+                        }
                         // re-check the element that moved into this slot
                         i--;
                     }
@@ -294,7 +298,6 @@ public class Navigator {
                 intent = new Intent(activity, NewSMPremiumPurchaseActivity.class);
             }
             if (intent != null) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("/K_PRODUCT_ID", productId);
                 intent.putExtra("/K_WHICH_ENTRANCE", whichEntrance);
                 activity.startActivityForResult(intent, 100);
@@ -319,7 +322,6 @@ public class Navigator {
                 intent = new Intent(activity, PremiumPurchaseActivity.class);
             }
             if (intent != null) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("/K_PRODUCT_ID", productId);
                 intent.putExtra("/K_WHICH_ENTRANCE", whichEntrance);
                 intent.putExtra("/K_WHICH_MUSIC_ENTRANCE", enterMusic);
