@@ -170,7 +170,7 @@ public class PlayerServiceController {
             // update stays a no-op.
             if (iBinder instanceof NotificationService.LocalBinder) {
                 service = ((NotificationService.LocalBinder) iBinder).getService();
-                service.showMusicNotification(PlayerStore.getInstance().isShuffle(), "/V_MUSIC_SERVICE");
+                service.showMusicNotification(playerActive, "/V_MUSIC_SERVICE");
             }
         }
 
