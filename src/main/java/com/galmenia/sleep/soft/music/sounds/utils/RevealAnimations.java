@@ -200,8 +200,8 @@ public class RevealAnimations {
 
                 radius = (int) Math.sqrt(diffX * diffX + diffY * diffY) + 1;
             } else {
-                cx = (view.getLeft() + view.getRight()) / 2;
-                cy = (view.getTop() + view.getBottom()) / 2;
+                cx = view.getWidth() / 2;
+                cy = view.getHeight() / 2;
 
                 width = view.getWidth();
                 height = view.getHeight();
