@@ -15,10 +15,9 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 public class RoundedCornersCrop extends CenterCrop {
 
     /**
-     * This is static, so every constructor call changes the radius for all instances, including
-     * ones created earlier.
+     * Each instance keeps its own radius, set by its constructor.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundedCornersCrop(Context context, int px) {
         super(context);
@@ -42,7 +41,7 @@ public class RoundedCornersCrop extends CenterCrop {
         return getClass().getName() + Math.round(radius); // Remember, this is the key.
     }
 
-    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
