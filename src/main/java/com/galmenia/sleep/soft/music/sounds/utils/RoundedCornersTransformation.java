@@ -15,10 +15,9 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 public class RoundedCornersTransformation extends CenterCrop {
 
     /**
-     * Static, so the most recently constructed instance sets the radius for all instances and for
-     * getId.
+     * Per instance, so each transformation keeps its own radius for drawing and for getId.
      */
-    private static float cornerRadius;
+    private float cornerRadius;
 
     public RoundedCornersTransformation(Context context) {
         this(context, 10);
@@ -36,7 +35,7 @@ public class RoundedCornersTransformation extends CenterCrop {
         return roundBitmap(pool, toTransform);
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
 
         if (source == null) return null;
         // The pool may return null, in which case a new bitmap of the same size is allocated.
