@@ -105,6 +105,9 @@ public class ZoomAnimationUtils {
      * it at once.
      */
     public static void animateBackground(View view, Drawable background, long startDelay, long duration) {
+        if (background != null) {
+            background.setAlpha(0);
+        }
         view.setBackground(background);
         ObjectAnimator fade = ObjectAnimator.ofInt(background, "alpha", 0, 255);
         fade.setStartDelay(startDelay);
