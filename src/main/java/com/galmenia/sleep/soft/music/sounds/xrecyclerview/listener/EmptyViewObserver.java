@@ -55,21 +55,21 @@ public class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
         if (wrapAdapter != null) {
-            wrapAdapter.notifyItemRangeInserted(positionStart, itemCount);
+            wrapAdapter.notifyItemRangeInserted(positionStart + wrapAdapter.getHeadersCount() + 1, itemCount);
         }
     }
 
     @Override
     public void onItemRangeChanged(int positionStart, int itemCount) {
         if (wrapAdapter != null) {
-            wrapAdapter.notifyItemRangeChanged(positionStart, itemCount);
+            wrapAdapter.notifyItemRangeChanged(positionStart + wrapAdapter.getHeadersCount() + 1, itemCount);
         }
     }
 
     @Override
     public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
         if (wrapAdapter != null) {
-            wrapAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
+            wrapAdapter.notifyItemRangeChanged(positionStart + wrapAdapter.getHeadersCount() + 1, itemCount, payload);
         }
     }
 
@@ -77,7 +77,7 @@ public class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
         if (wrapAdapter != null) {
-            wrapAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+            wrapAdapter.notifyItemRangeRemoved(positionStart + wrapAdapter.getHeadersCount() + 1, itemCount);
         }
     }
 

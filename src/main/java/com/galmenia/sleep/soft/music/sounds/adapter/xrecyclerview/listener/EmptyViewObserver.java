@@ -59,15 +59,15 @@ public class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
     }
 
     /**
-     * Range callbacks are passed to the wrapper as they are and never toggle the empty view; only
-     * onChanged does that.
+     * Range callbacks are passed to the wrapper shifted past the refresh header and the headers,
+     * and never toggle the empty view; only onChanged does that.
      */
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
         if (adapter == null) {
             return;
         }
-        adapter.notifyItemRangeInserted(positionStart, itemCount);
+        adapter.notifyItemRangeInserted(positionStart + adapter.getHeadersCount() + 1, itemCount);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
         if (adapter == null) {
             return;
         }
-        adapter.notifyItemRangeChanged(positionStart, itemCount);
+        adapter.notifyItemRangeChanged(positionStart + adapter.getHeadersCount() + 1, itemCount);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
         if (adapter == null) {
             return;
         }
-        adapter.notifyItemRangeChanged(positionStart, itemCount, payload);
+        adapter.notifyItemRangeChanged(positionStart + adapter.getHeadersCount() + 1, itemCount, payload);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class EmptyViewObserver extends RecyclerView.AdapterDataObserver {
         if (adapter == null) {
             return;
         }
-        adapter.notifyItemRangeRemoved(positionStart, itemCount);
+        adapter.notifyItemRangeRemoved(positionStart + adapter.getHeadersCount() + 1, itemCount);
     }
 
     /**
