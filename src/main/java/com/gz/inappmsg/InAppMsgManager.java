@@ -171,9 +171,9 @@ public class InAppMsgManager {
         PopupBean bean = getValidPopupData();
         if (bean != null && bean.getTagList() != null && bean.getTagList().size() > 0
                 && bean.getShowTimes() != null && bean.getShowTimes().size() > 0) {
-            // Stores the configured limit itself, not an incremented count. Example: limit 3 is
-            // stored as 3, and 3 > 3 is false, so the same tag shows once.
-            setShowTimes(bean.getTagList().get(0), bean.getShowTimes().get(0));
+            // Stores an incremented count. Example: with limit 3 the tag shows while the stored
+            // count is 0, 1 or 2.
+            setShowTimes(bean.getTagList().get(0), getShowTimes(bean.getTagList().get(0)) + 1);
         }
     }
 
