@@ -33,6 +33,7 @@ public class DialogActivity extends AppCompatActivity {
         // Looks the popup up again instead of reading it from the intent.
         PopupBean data = InAppMsgManager.getInstance().getValidPopupData();
         if (data == null || data.getImageList() == null || data.getImageList().size() <= 0) {
+            finish();
             return;
         }
 
