@@ -90,6 +90,12 @@ public class FavoritesTest {
         removeAsThePlayerDoes(repository, track(102, "Ocean Waves", "ocean"));
         assertEquals(Arrays.asList("My Favorites"), texts(favourites));
         assertEquals(View.GONE, main.findViewById(R.id.music_collect_layout_new_id).getVisibility());
+
+        // A free track (pay type 0) is found among the favourites as well.
+        MusicsBean free = track(104, "Birds", "birds");
+        free.setPay_type(0);
+        addAsThePlayerDoes(repository, free, 3000L);
+        assertTrue(repository.containsMusic(free));
     }
 
     @Test

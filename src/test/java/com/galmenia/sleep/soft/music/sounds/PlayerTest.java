@@ -138,6 +138,13 @@ public class PlayerTest {
         tap(player.findViewById(R.id.iv_favor_pause_btn));
         deliverStarts();
         assertTrue(mediaPlayer().isPlaying());
+
+        // A start request without a play type resumes the track too.
+        tap(player.findViewById(R.id.iv_favor_pause_btn));
+        deliverStarts();
+        app.startService(new Intent(app, AudioListenService.class).setAction("BGM_START"));
+        deliverStarts();
+        assertTrue(mediaPlayer().isPlaying());
     }
 
     @Test
@@ -263,6 +270,15 @@ public class PlayerTest {
         assertEquals(102, ((MusicsBean) player.getIntent().getSerializableExtra(PlayerActivity.EXTRA_MUSIC_BEAN)).getId());
         waitForPlayback();
         assertTrue(source(), source().endsWith("/Ocean%20Waves.mp3.temp"));
+
+        // A list of a single track opens as well.
+        VerticalModel single = new VerticalModel(1);
+        single.title = "Ocean";
+        single.datas = new ArrayList<>();
+        single.datas.add((MusicsBean) player.getIntent().getSerializableExtra(PlayerActivity.EXTRA_MUSIC_BEAN));
+        Navigator.openPlayerList(main, single);
+        Activity shown = open(shadowOf(main).getNextStartedActivity());
+        assertTrue(AppRunner.visibleTexts(shown.getWindow().getDecorView()).contains("Ocean Waves"));
     }
 
     @Test
@@ -293,6 +309,13 @@ public class PlayerTest {
         deliverStarts();
         assertTrue(playing.isPlaying());
         assertTrue(playing == mediaPlayer());
+
+        // A push shown during playback leaves the playback notification as it is.
+        PlayerServiceController.getInstance(app).showPushMessage("noon_push");
+        advance(1000);
+        texts = AppRunner.visibleTexts(notificationView());
+        assertEquals("Rain", texts.get(0));
+        assertTrue(texts.toString(), texts.get(1).matches("44:\\d\\d"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galmenia.sleep.soft.music.sounds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -60,6 +62,7 @@ public class RemindersTest {
     private static final long DAY = 24 * 60 * MINUTE;
 
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
     private Application app;
     private NotificationService service;
 
@@ -82,6 +85,7 @@ public class RemindersTest {
     @After
     public void restore() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
         SettingsTest.remoteValue("noon_push", "");
         for (String key : new String[]{"Notification_Sleep_Music_New_On", "Notification_Wake_Up_Music_On"}) {
             PreferenceStore.getInstance().putBoolean(key, false);
@@ -146,6 +150,22 @@ public class RemindersTest {
         readAs(System.currentTimeMillis(), 20, 30);
         minuteTick();
         assertEquals(Arrays.asList("Calm before bed", "Take a noon break"), pushTitles());
+    }
+
+    @Test
+    public void remindersComeAlsoWhereTheLocaleWritesOtherDigits() throws Exception {
+        Locale.setDefault(new Locale("ar"));
+        SettingsTest.remoteValue("noon_push", "true");
+        AppRunner.launch();
+        readAs(System.currentTimeMillis(), 13, 0);
+        minuteTick();
+        assertEquals(1, pushes().size());
+
+        PreferenceStore.getInstance().putBoolean("Notification_Sleep_Music_New_On", true);
+        PreferenceStore.getInstance().putString("Notification_Time_Sleep_Music_New_On", "22:00");
+        readAs(System.currentTimeMillis(), 22, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(PollingDaemon.POLLING_INTERVAL_MILLIS, TimeUnit.MILLISECONDS);
+        assertNotNull(SettingsTest.takeStarted(app, SMCommonDialogActivity.class));
     }
 
     @Test
