@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 8: the Course tab, a course module, and the course player with its background sound,
+ * The Course tab, a course module, and the course player with its background sound,
  * volume dialog and end (the reward dialog of the course plan).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 15: favourites kept in Room (MusicRoomDB through MusicRepositoryImpl) and shown by
+ * Favourites kept in Room (MusicRoomDB through MusicRepositoryImpl) and shown by
  * MyFavoritesActivity, reached from the Music tab's favourites row and the Me tab.
  */
 @RunWith(RobolectricTestRunner.class)

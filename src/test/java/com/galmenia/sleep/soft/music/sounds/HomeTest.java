@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The Home tab (issue 7) with the new homepage switched on through the remote config: the served
+ * The Home tab with the new homepage switched on through the remote config: the served
  * course data and its cache, the daily, scene, course-plan and premium cards, the promo banner, the
  * top-music grid and the switch buttons.
  */

@@ -55,7 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The Music tab (jobs 4 and 16): what it shows from the content server and where its taps lead. */
+/** The Music tab: what it shows from the content server and where its taps lead. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicTabTest {
     /** The server's category_type 1 classes except "Quick Relaxation", which feeds the four icons. */

@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Playing a track (issue 5): the player screen opened from the Music tab, the audio service it
+ * Playing a track: the player screen opened from the Music tab, the audio service it
  * starts, the track's source, the sleep timer, the favourite, the play list and interruptions, the
  * player list screen, and the playback notification.
  */

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Premium and billing (jobs 23-26) from the start, on the billing stand-in (unpaid unless a test
+ * Premium and billing from the start, on the billing stand-in (unpaid unless a test
  * sets a purchase) and the ad stand-in (no fill).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class PremiumTest {
         FirebaseRemoteConfig.getInstance().activateFetched();
     }
 
-    /** Job 23: a locked Music-tab track opens the screen Navigator picks, with prices; buying ends unpaid. */
+    /** A locked Music-tab track opens the screen Navigator picks, with prices; buying ends unpaid. */
     @Test
     public void lockedTrackOpensThePurchaseScreenWithPricesAndBuyingEndsUnpaid() throws Exception {
         Activity main = AppRunner.launch();
@@ -127,7 +127,7 @@ public class PremiumTest {
         assertEquals(NewPremiumCenterActivity.class.getName(), nextName(main));
     }
 
-    /** Job 23: the other purchase screens open from their routes and show prices. */
+    /** The other purchase screens open from their routes and show prices. */
     @Test
     public void theOtherPurchaseScreensShowPrices() throws Exception {
         Activity main = AppRunner.launch();
@@ -164,7 +164,7 @@ public class PremiumTest {
         assertShows(older.get(), "$3.99", "$5.99");
     }
 
-    /** Job 24: restore finds nothing while nothing is bought; with a purchase it turns VIP on and the gates open. */
+    /** Restore finds nothing while nothing is bought; with a purchase it turns VIP on and the gates open. */
     @Test
     public void restoreTurnsVipOnOnlyForAPurchaseAndThenTheGatesOpen() throws Exception {
         Activity main = AppRunner.launch();
@@ -204,7 +204,7 @@ public class PremiumTest {
         assertEquals(SoundMixActivity.class.getName(), tapMix(main, "Night Storm"));
     }
 
-    /** Job 25: with no video to show, the unlock dialog says to try again and the track stays locked. */
+    /** With no video to show, the unlock dialog says to try again and the track stays locked. */
     @Test
     public void watchingAVideoWithoutAnAdSaysTryAgainAndTheTrackStaysLocked() throws Exception {
         Activity main = AppRunner.launch();
@@ -270,7 +270,7 @@ public class PremiumTest {
         assertTrue(last, last.contains("sku=breeze_premium_monthly_7day_freetrial"));
     }
 
-    /** Job 26: the billing SDK's BI reporter and requests, as the app's billing config sets them up. */
+    /** The billing SDK's BI reporter and requests, as the app's billing config sets them up. */
     @Test
     public void billingBiEventsAndRequestsReachTheirEnds() throws Exception {
         AppRunner.server();

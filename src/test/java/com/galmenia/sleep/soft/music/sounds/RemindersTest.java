@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Reminders (job 18): the pushes at 13:00 and 20:30, their snooze buttons, and the times set in
+ * Reminders: the pushes at 13:00 and 20:30, their snooze buttons, and the times set in
  * the notification settings that the polling daemon reaches. The wall clock can't be moved here;
  * the code reads it in the default time zone, which each test sets so that "now" reads as the
  * minute it needs.

@@ -78,7 +78,7 @@ import org.robolectric.util.ReflectionHelpers;
 import vip.frendy.khttp.UploadKtKt;
 
 /**
- * The business SDK's parts (jobs 27-32) on their stand-ins: ad slots that never fill, the usage
+ * The business SDK's parts on their stand-ins: ad slots that never fill, the usage
  * counts sent to the content server, the in-app popup from the remote config, push messages, the
  * exit cover and the khttp upload; then the ad limits and the activation they rest on.
  */

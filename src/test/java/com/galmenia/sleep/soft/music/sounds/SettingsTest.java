@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Me tab, the settings page, the dialog screens, the web page, the update prompt and the A/B
- * and test screens (jobs 8, 17, 19-22), each reached from the app's start.
+ * and test screens, each reached from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

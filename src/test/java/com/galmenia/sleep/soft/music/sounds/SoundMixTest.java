@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The sound mix (jobs 13 and 14): the mixes list from the content server, a mix's tracks playing in
+ * The sound mix: the mixes list from the content server, a mix's tracks playing in
  * SoundMixListenService (one MediaPlayer per track), picking sounds, volume, play/pause, the timer
  * and saving a mix to the favourites.
  */
@@ -95,7 +95,7 @@ public class SoundMixTest {
     }
 
     /**
-     * Job 14: the Music tab's mixes row lists the server's mix categories (offline, the panel whose
+     * The Music tab's mixes row lists the server's mix categories (offline, the panel whose
      * refresh loads them); a mix opens its screen.
      */
     @Test
@@ -120,7 +120,7 @@ public class SoundMixTest {
         assertEquals(402, open.getIntExtra(SoundMixActivity.EXTRA_SOUND_ID, -1));
     }
 
-    /** Job 13: a featured mix loaded from /column/content plays each of its tracks, looping. */
+    /** A featured mix loaded from /column/content plays each of its tracks, looping. */
     @Test
     public void featuredMixPlaysItsTracks() throws Exception {
         Activity mix = openMix("Rainy Forest");
@@ -129,7 +129,7 @@ public class SoundMixTest {
         assertEquals("45:00", clock(mix));
     }
 
-    /** Job 13: a new mix from the Music tab plays each sound picked, the first through a start, the next added. */
+    /** A new mix from the Music tab plays each sound picked, the first through a start, the next added. */
     @Test
     public void createdMixPlaysThePickedSounds() throws Exception {
         Activity mix = createMix();
@@ -140,7 +140,7 @@ public class SoundMixTest {
     }
 
     /**
-     * Job 13: a sound's volume bar sets its own player's volume; pause stops every track and play
+     * A sound's volume bar sets its own player's volume; pause stops every track and play
      * restarts them at their volumes; a sound's circle pauses that sound alone.
      */
     @Test
@@ -166,7 +166,7 @@ public class SoundMixTest {
     }
 
     /**
-     * Job 13: the sleep timer counts down the chosen time and stops the mix at its end, after which
+     * The sleep timer counts down the chosen time and stops the mix at its end, after which
      * play starts it again; "no timer" needs VIP.
      */
     @Test
@@ -195,7 +195,7 @@ public class SoundMixTest {
     }
 
     /**
-     * Job 13: a mix saved under a name (one is needed) is kept in tb_soundmix and listed by My
+     * A mix saved under a name (one is needed) is kept in tb_soundmix and listed by My
      * Favorites until collect removes it.
      */
     @Test
