@@ -11,19 +11,19 @@ import java.util.Map;
 public class d
 
         extends AdAction {
-    private static final String a_4 = d.class.getSimpleName();
+    private static final String TAG = d.class.getSimpleName();
 
-    private final Context b_3;
-    private final String c;
-    private final Map<String, String> e;
-    private final Uri d;
+    private final Context context;
+    private final String token;
+    private final Map<String, String> data;
+    private final Uri uri;
 
     public d(Context context, String token, Uri uri, Map<String, String> data) {
         super();
-        this.b_3 = context;
-        this.c = token;
-        this.d = uri;
-        this.e = data;
+        this.context = context;
+        this.token = token;
+        this.uri = uri;
+        this.data = data;
     }
 
     @Override
@@ -34,14 +34,14 @@ public class d
     @Override
     public void execute() {
         // Runs before the link is opened, so it still happens if opening fails.
-        logAction(b_3, c, e);
+        logAction(context, token, data);
         try {
             // The target comes from the "link" query parameter. Any exception while reading or
             // opening it is only logged with the full uri.
-            String url = d.getQueryParameter("link");
-            UrlOpener.open(b_3, Uri.parse(url), c);
+            String url = uri.getQueryParameter("link");
+            UrlOpener.open(context, Uri.parse(url), token);
         } catch (Exception e) {
-            Log.d(a_4, "Failed to open link url: " + d.toString(), e);
+            Log.d(TAG, "Failed to open link url: " + uri.toString(), e);
         }
     }
 
