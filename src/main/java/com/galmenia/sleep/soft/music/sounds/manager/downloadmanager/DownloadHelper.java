@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +36,7 @@ public class DownloadHelper {
     private final static String DIR_NAME = "/SLEEP_MUSIC/";
     private static DownloadHelper instance;
     private static String saveDir;
-    private static final java.util.concurrent.Executor SAVE_EXECUTOR = Executors.newFixedThreadPool(10);
+    private static final Executor SAVE_EXECUTOR = Executors.newFixedThreadPool(10);
     /**
      * Allows one minute to connect and two minutes per read or write.
      */
