@@ -300,7 +300,7 @@ public class Navigator {
             if (intent != null) {
                 intent.putExtra("/K_PRODUCT_ID", productId);
                 intent.putExtra("/K_WHICH_ENTRANCE", whichEntrance);
-                activity.startActivityForResult(intent, 100);
+                activity.startActivityForResult(intent, NewSMPremiumPurchaseActivity.PURCHASE_REQUEST_CODE);
             }
         }
     }
@@ -327,7 +327,7 @@ public class Navigator {
                 intent.putExtra("/K_WHICH_MUSIC_ENTRANCE", enterMusic);
                 intent.putExtra("extra_music_bean", musicBean);
                 intent.putExtra("extra_music_list", tempList);
-                activity.startActivityForResult(intent, 100);
+                activity.startActivityForResult(intent, NewSMPremiumPurchaseActivity.PURCHASE_REQUEST_CODE);
             }
         }
     }
