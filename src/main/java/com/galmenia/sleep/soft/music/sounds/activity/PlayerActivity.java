@@ -280,25 +280,7 @@ public class PlayerActivity extends BaseAnimActivity {
             isCardFlipped = false;
         }
 
-        // Ads on this page are shown only to non-VIP users and only while GlobalSwitch is off. The
-        // A/B mode decides whether the ad view is visible.
-        if (!VipStatus.isVip() && mADView != null) {
-            if (!GlobalSwitch.isEnabled()) {
-                switch (AbTestConfig.getInstance().getPlayerPageADFrequency()) {
-                    case DEFAULT:
-                        mADView.setVisibility(View.GONE);
-                        break;
-                    case SINGLE_ONE:
-                    case EVERY_TEN_SECONDS:
-                        mADView.setVisibility(View.VISIBLE);
-                        PlayPageGGMgr.INSTANCE.startGG(mADView);
-                        break;
-                    default:
-                        break;
-                }
-
-            }
-        }
+        restartPlayPageAd();
 
         PlayPageGGMgr.INSTANCE.setSwitchListener(new Callback2() {
             @Override
@@ -850,6 +832,10 @@ public class PlayerActivity extends BaseAnimActivity {
         updateControlLayouts(show);
     }
 
+    /**
+     * Ads on this page are shown only to non-VIP users and only while GlobalSwitch is off. The
+     * A/B mode decides whether the ad view is visible.
+     */
     private void restartPlayPageAd() {
         if (!VipStatus.isVip() && mADView != null && !GlobalSwitch.isEnabled()) {
             switch (AbTestConfig.getInstance().getPlayerPageADFrequency()) {
