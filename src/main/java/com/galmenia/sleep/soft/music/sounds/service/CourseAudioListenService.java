@@ -311,7 +311,7 @@ public class CourseAudioListenService extends CompatServiceV2 {
         }
         nextPlayer = new MediaPlayer();
         nextPlayer.setOnErrorListener((player, what, extra) -> {
-            startMainPlayerUntimed();
+            startMainPlayer();
             return true;
         });
         // The second player is only prepared to read the track duration for the timers.
@@ -330,12 +330,7 @@ public class CourseAudioListenService extends CompatServiceV2 {
                 // nextPlayer has served its purpose once the duration is read. The main player
                 // loops, so the primary timer, not the end of the track, ends the session.
                 nextPlayer.release();
-                mediaPlayer.setVolume(volume, volume);
-                mediaPlayer.setLooping(true);
-                mediaPlayer.start();
-                if (SoundPlayer.autoPlay) {
-                    SoundPlayer.getInstance().restart();
-                }
+                startMainPlayer();
             }
         });
         if (music == null || TextUtils.isEmpty(music.getTitle())) {
@@ -589,12 +584,15 @@ public class CourseAudioListenService extends CompatServiceV2 {
                 nextPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
-                startMainPlayerUntimed();
+                startMainPlayer();
             }
         }
     }
 
-    private void startMainPlayerUntimed() {
+    /**
+     * Starts the main player looping. When the measuring player fails, it plays without timers.
+     */
+    private void startMainPlayer() {
         if (mediaPlayer == null) {
             return;
         }
