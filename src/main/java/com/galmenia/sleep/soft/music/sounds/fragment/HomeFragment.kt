@@ -84,7 +84,6 @@ class HomeFragment : LazyLoadFragment(), View.OnClickListener, PurchaseListener 
     var itemAdapter: MusicItemAdapter? = null
     var entity: MusicItemEntity? = null
     var mInorItemClick: MusicItemAdapter.MusicClickListener? = null
-    var mTimeMediaPlayer: MediaPlayer? = null
 
     private var requestDao: SoundApi? = null
     private var localBean: SoundListBean? = null

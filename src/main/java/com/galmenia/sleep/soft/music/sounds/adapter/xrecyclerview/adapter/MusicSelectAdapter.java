@@ -40,13 +40,6 @@ import java.util.List;
  */
 public class MusicSelectAdapter extends BaseQuickAdapter<MusicsBean, BaseViewHolder> {
 
-    /**
-     * One flag is shared by all rows. Binding any row or cancelling a download clears it. On
-     * success a download checks its own row's spinner instead, so a cancelled download finishes
-     * without selecting anything.
-     */
-    private boolean isPending = false;
-
     private ColorDrawable placeholderDrawable;
 
     private OnSelectionChangedListener listener;
@@ -108,9 +101,6 @@ public class MusicSelectAdapter extends BaseQuickAdapter<MusicsBean, BaseViewHol
         } else {
             selectedState.setVisibility(View.INVISIBLE);
         }
-        // This is cleared on every bind.
-        isPending = false;
-
         // The handler reads the store again when the tap happens instead of using isSelected from
         // bind time.
         imgLock.setOnClickListener(v -> {
@@ -162,13 +152,11 @@ public class MusicSelectAdapter extends BaseQuickAdapter<MusicsBean, BaseViewHol
                             }
                         }
                     } else {
-                        // A second tap while loading hides the spinner and clears isPending. The
-                        // download is not stopped.
+                        // A second tap while loading hides the spinner, so the download selects
+                        // nothing on success. The download is not stopped.
                         if (loading_layout.getVisibility() == View.VISIBLE) {
                             loading_layout.setVisibility(View.GONE);
-                            isPending = false;
                         } else {
-                            isPending = true;
                             if (PlayerStore.getInstance().getCourseMusics().size() < 3) {
                                 loading_layout.setVisibility(View.VISIBLE);
                                 // The file is saved under the title plus ".mp3".
