@@ -75,7 +75,7 @@ public class ResourceUploader extends BaseHttpClient {
             public void onSuccess() {
                 Log.e("dev8", "==onSuccess==");
                 // The sent counts were taken out of the map at collection, so they are not sent twice.
-                EventBus.getDefault().unregister(ResourceUploader.this);
+                release();
             }
 
             @Override
@@ -83,7 +83,7 @@ public class ResourceUploader extends BaseHttpClient {
                 Log.e("dev8", "=getErrorCode===\n" + e.getErrorCode());
                 // On failure the gathered counts are dropped as well, not kept for another
                 // attempt.
-                EventBus.getDefault().unregister(ResourceUploader.this);
+                release();
             }
         }, "");
     }
@@ -227,12 +227,10 @@ public class ResourceUploader extends BaseHttpClient {
     }
 
     /**
-     * Unregisters only this instance, but clears the shared map for every instance. After this,
-     * playback events are no longer counted here.
+     * Unregisters only this instance. After this, playback events are no longer counted here.
      */
     public void release() {
         EventBus.getDefault().unregister(this);
-        pendingResources.clear();
     }
 
     /**
