@@ -76,7 +76,6 @@ public class MaterialManager {
             callFailure(callback);
             return;
         }
-        loader.setMaterialId(getEnterMaterial().getDavinciId());
 
         // The callbacks are set again on every call and read the fields when the event fires, so a
         // callback swapped with setCallback() after loadMaterial() still gets the result.
