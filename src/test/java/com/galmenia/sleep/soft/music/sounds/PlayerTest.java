@@ -46,6 +46,7 @@ import com.galmenia.sleep.soft.music.sounds.manager.repository.MusicRepositoryIm
 import com.galmenia.sleep.soft.music.sounds.service.AudioListenService;
 import com.galmenia.sleep.soft.music.sounds.service.CourseAudioListenService;
 import com.galmenia.sleep.soft.music.sounds.service.NotificationService;
+import com.galmenia.sleep.soft.music.sounds.ui.RippleBackground;
 import com.galmenia.sleep.soft.music.sounds.utils.Navigator;
 import com.galmenia.sleep.soft.music.sounds.utils.PlayerServiceController;
 import com.galmenia.sleep.soft.music.sounds.utils.PlayerStore;
@@ -166,6 +167,14 @@ public class PlayerTest {
         tap(player.findViewById(R.id.iv_favor_pause_btn));
         waitForPlayback();
         assertNotSame(ended, mediaPlayer());
+
+        // The timer wheel, opened and confirmed, leaves the ripple with the circles it had.
+        RippleBackground ripple = player.findViewById(R.id.rippleBackground);
+        assertTrue(ripple.isRippling());
+        int circles = ripple.getChildCount();
+        tap(player.findViewById(R.id.iv_favor_time_setting));
+        tap(player.findViewById(R.id.play_select_view));
+        assertEquals(circles, ripple.getChildCount());
     }
 
     @Test

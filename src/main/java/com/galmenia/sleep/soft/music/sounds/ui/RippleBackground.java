@@ -119,6 +119,11 @@ public class RippleBackground extends RelativeLayout {
         animatorSet.setInterpolator(new DecelerateInterpolator());
 
         animators = new ArrayList<>();
+        // The circles of an earlier start are replaced, not added to.
+        for (RippleCircle oldCircle : rippleCircles) {
+            removeView(oldCircle);
+        }
+        rippleCircles.clear();
         for (int i = 0; i < rippleCount; i++) {
             RippleCircle rippleCircle = new RippleCircle(getContext());
             addView(rippleCircle, layoutParams);
