@@ -69,7 +69,8 @@ fun ClickNode.toClickRecord(sessionId: String): ClickRecord {
         clickType = clickType,
         clickTarget = clickTarget,
         eventTime = TimeUtil.currentTime(),
-        duration = System.currentTimeMillis())
+        // A click is a moment: it lasts no time.
+        duration = 0L)
 }
 
 
