@@ -22,20 +22,21 @@ public class DownloadService extends IntentService {
         if (intent != null) {
             final String action_name = intent.getAction();
 
-            // Both branches read the URL from the "action_name" extra. Only the type passed on
-            // differs: 1 for this action, 0 otherwise. A missing or empty URL is ignored.
+            // Both branches read the URL from the "action_name" extra and save under its last path
+            // part. Only the type passed on differs: 1 for this action, 0 otherwise. A missing or
+            // empty URL is ignored.
             if ("DOWNLOAD_MUSIC_ACTION".equals(action_name)){
                 String action_value = intent.getStringExtra("action_name");
 
                 if (!TextUtils.isEmpty(action_value)) {
-                    DownloadManager.getInstance().download(action_value, "test", null, 1);
+                    DownloadManager.getInstance().download(action_value, action_value.substring(action_value.lastIndexOf('/') + 1), null, 1);
                 }
             } else {
                 String action_value = intent.getStringExtra("action_name");
                 Log.i("DownloadService", "onHandleIntent: " + action_value);
 
                 if (!TextUtils.isEmpty(action_value)) {
-                    DownloadManager.getInstance().download(action_value, "test", null, 0);
+                    DownloadManager.getInstance().download(action_value, action_value.substring(action_value.lastIndexOf('/') + 1), null, 0);
                 }
             }
         }

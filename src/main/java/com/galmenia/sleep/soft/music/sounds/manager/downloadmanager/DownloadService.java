@@ -27,17 +27,17 @@ public class DownloadService extends IntentService {
         Log.i("DownloadService", "onHandleIntent: ");
         if (intent != null) {
             if (ACTION_DOWNLOAD_MUSIC.equals(intent.getAction())) {
-                // The "action_name" extra is the URL handed to download; a missing or empty extra
-                // does nothing.
+                // The "action_name" extra is the URL handed to download, saved under the URL's last
+                // path part; a missing or empty extra does nothing.
                 final String action_name = intent.getStringExtra("action_name");
                 if (!TextUtils.isEmpty(action_name)) {
-                    DownloadHelper.getInstance().download(action_name, "test", null, DownloadHelper.TYPE_MUSIC);
+                    DownloadHelper.getInstance().download(action_name, action_name.substring(action_name.lastIndexOf('/') + 1), null, DownloadHelper.TYPE_MUSIC);
                 }
             } else {
                 final String action_name = intent.getStringExtra("action_name");
                 Log.i("DownloadService", "onHandleIntent: " + action_name);
                 if (!TextUtils.isEmpty(action_name)) {
-                    DownloadHelper.getInstance().download(action_name, "test", null, DownloadHelper.TYPE_VIDEO);
+                    DownloadHelper.getInstance().download(action_name, action_name.substring(action_name.lastIndexOf('/') + 1), null, DownloadHelper.TYPE_VIDEO);
                 }
             }
 
