@@ -72,9 +72,9 @@ public class Navigator {
     }
 
     /**
-     * Removes ad entries from tempList in place, so the caller's own list changes too. Position is
-     * passed exactly as given. For example, [song, ad, song] with position 2 becomes [song, song]
-     * with position still 2.
+     * Removes ad entries from tempList in place, so the caller's own list changes too. The position
+     * moves down by one for each ad removed before it. For example, [song, ad, song] with position
+     * 2 becomes [song, song] with position 1.
      */
     public static void playMusicListWithDuration(Context context, ArrayList<MusicsBean> tempList, int position, MusicsBean musicBean, int duration) {
         if (context != null) {
@@ -85,6 +85,9 @@ public class Navigator {
                     boolean isAd = tempList.get(i).isAd();
                     if (isAd) {
                         tempList.remove(i);
+                        if (i < position) {
+                            position--;
+                        }
                         // re-check the element that moved into this slot
                         i--;
                     }
