@@ -2,6 +2,8 @@ package com.daltedex.business.func.privacy;
 
 import com.daltedex.business.bbase;
 import com.daltedex.tark.privacy.RegionUrls;
+import com.daltedex.tark.serverlocating.ServerLocator;
+import com.daltedex.tark.serverlocating.ServerRegion;
 
 /**
  * Opens the app's privacy policy or user agreement for the user's region in a custom tab.
@@ -24,7 +26,14 @@ public class PrivacyDialog {
     }
 
     private static String regionUrl(RegionUrls urls) {
-        return urls == null ? null : urls.getOther();
+        if (urls == null) {
+            return null;
+        }
+        int region = ServerLocator.getRegion(true);
+        if (region == ServerRegion.EU.getRegion()) {
+            return urls.getEEA();
+        }
+        return region == ServerRegion.CHINA.getRegion() ? urls.getCN() : urls.getOther();
     }
 
     public void showPrivacyPolicy() {
